@@ -1,0 +1,31 @@
+package app.camera
+
+import android.view.View
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageProxy
+import io.flutter.util.ViewUtils
+import java.net.InetAddress
+import okhttp3.Authenticator
+import okhttp3.Dns
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
+
+/**
+ * One object serving four callback interfaces. analyze drops every frame, and the other members
+ * delegate to static helpers.
+ */
+class DefaultCallbacks : ImageAnalysis.Analyzer, ViewUtils.ViewVisitor, Authenticator, Dns {
+    override fun analyze(image: ImageProxy) {}
+    override fun lookup(hostname: String): MutableList<InetAddress> {
+        return Dns.a(hostname)
+    }
+
+    override fun authenticate(route: Route?, response: Response): Request? {
+        return Authenticator.b(route, response)
+    }
+
+    override fun run(view: View): Boolean {
+        return ViewUtils.a(view)
+    }
+}

@@ -1,0 +1,10 @@
+package com.gb.jalrotor
+
+import android.content.DialogInterface
+
+/**
+ * Shared dialog callback that does nothing with the dialog it receives.
+ */
+private object NoOpDialogCallback : (DialogInterface) -> Unit {
+    override fun invoke(dialog: DialogInterface) {}
+}

@@ -1,0 +1,17 @@
+package com.gb.jalrotor
+
+import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
+import org.jetbrains.anko.AndroidAlertBuilder
+
+/**
+ * Button handlers for the Xmf change prompt; both need the activity.
+ */
+class XmfChangeAlert(private val activity: MainActivity) : (AlertBuilder<DialogInterface>) -> Unit {
+    override fun invoke(alert: AlertBuilder<DialogInterface>) {
+        // The cast throws ClassCastException for any other AlertBuilder implementation.
+        val builder = alert as AndroidAlertBuilder
+        builder.c("确定", XmfChangeConfirm(activity))
+        builder.b("取消", XmfChangeCancel(activity))
+    }
+}

@@ -1,0 +1,52 @@
+package com.gb.jalrotor.album
+
+import android.content.Context
+import android.view.View
+import androidx.appcompat.widget.PopupMenu
+import com.gb.jalrotor.AppHolder
+import com.gb.jalrotor.MyApplication
+import com.gb.jalrotor.R
+
+class BigImgActionListener(val activity: BigImgActivity, private val action: Int) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Action 0 closes the screen, 1 opens the popup menu, and any other value dismisses the
+        // guide for good.
+        when (action) {
+            0 -> {
+                activity.finish()
+            }
+            1 -> {
+                val context = activity.mCtx
+                // The popup is anchored to the clicked view, so v must not be null here.
+                val popupMenu = PopupMenu(context, v!!)
+                val menuInflater = popupMenu.menuInflater
+                menuInflater.inflate(R.menu.del, popupMenu.menu)
+                val findItem = popupMenu.menu.findItem(R.id.share_interface_3d)
+                val appHolder: AppHolder = MyApplication.appHolder
+                // Each share item stays hidden unless its flag in the "DATA" preferences is true;
+                // a missing key counts as false.
+                findItem.isVisible = appHolder.getSharedPreferences("DATA", Context.MODE_PRIVATE)
+                    .getBoolean("TAG_IS_SHOW_3D_INTERFACE", false)
+                val findItem2 = popupMenu.menu.findItem(R.id.share_interface_2d)
+                findItem2.isVisible = appHolder.getSharedPreferences("DATA", Context.MODE_PRIVATE)
+                    .getBoolean("TAG_IS_SHOW_2D_INTERFACE", false)
+                // 菜单项点击处理
+                popupMenu.setOnMenuItemClickListener(
+                    androidx.camera.camera2.internal.compat.workaround.a_2(
+                        12,
+                        activity
+                    )
+                )
+                popupMenu.show()
+            }
+            else -> {
+                activity.getGuideImageView().visibility = View.GONE
+                // Storing false means later visits to the big-image screen no longer need the
+                // guide.
+                MyApplication.appHolder.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit()
+                    .putBoolean("TAG_NEED_GUIDE_IN_BIGIMG", false).apply()
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.gb.jalrotor.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class ActivityLpChooserBinding implements ViewBinding {
+  @Override
+  public final View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,13 @@
+package com.gb.jalrotor.net
+
+import com.bumptech.glide.e
+import com.gb.jalrotor.MyApplication
+
+/**
+ * Omitting channel calls e.h on construction; a null result throws there.
+ */
+data class ChargeCodeInfo(
+    var code: String,
+    var channel: String = e.h(MyApplication.getInstance().applicationContext)!!
+) {
+}

@@ -1,0 +1,44 @@
+package com.gb.jalrotor.utils
+
+import android.content.Context
+import android.view.View
+import kotlin.jvm.internal.Ref
+
+/**
+ * action 0 shares to the session; any other value shares to the timeline. resultRef and the
+ * clicked view are passed through.
+ */
+class ShareClickListener(
+    private val context: Context,
+    private val title: String,
+    private val desc: String,
+    private val linkText: String,
+    private val resultRef: Ref.ObjectRef<*>,
+    private val action: Int
+) :
+    View.OnClickListener {
+    override fun onClick(view: View) {
+        when (action) {
+            0 -> {
+                ShareUtilsShare11.shareWebPageToSession(
+                    context,
+                    title,
+                    desc,
+                    linkText,
+                    resultRef,
+                    view
+                )
+            }
+            else -> {
+                ShareUtilsShare11.shareWebPageToTimeline(
+                    context,
+                    title,
+                    desc,
+                    linkText,
+                    resultRef,
+                    view
+                )
+            }
+        }
+    }
+}
