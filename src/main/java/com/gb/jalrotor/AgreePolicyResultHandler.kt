@@ -5,7 +5,7 @@ import android.view.View
 
 import com.wellavia.common.policy.UserAgreeView
 
-private class AgreePolicyResultHandler(
+class AgreePolicyResultHandler(
         private val activity: MainActivity,
         private val agreeView: UserAgreeView
 ) : (Boolean) -> Unit {

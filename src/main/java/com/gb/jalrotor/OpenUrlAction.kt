@@ -3,7 +3,7 @@ package com.gb.jalrotor
 import android.content.Intent
 import android.net.Uri
 
-private class OpenUrlAction(private val activity: MainActivity) : (String?) -> Unit {
+class OpenUrlAction(private val activity: MainActivity) : (String?) -> Unit {
     override fun invoke(url: String?) {
         activity.startActivity(
                 Intent(Intent.ACTION_VIEW, Uri.parse(url ?: "")).apply {

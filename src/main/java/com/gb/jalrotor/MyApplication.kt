@@ -1,0 +1,59 @@
+package com.gb.jalrotor
+
+import android.app.Application
+import android.content.Context
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+/** The Application of the manifest; its callers reach it under several static names. */
+class MyApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    /** SDKs start only after consent (AgreePolicyResultHandler). */
+    fun sdkHelper() = Companion
+
+    companion object {
+        lateinit var instance: MyApplication
+            @JvmName("instanceProperty") get
+
+        @JvmStatic
+        fun instance(): MyApplication = instance
+
+        @JvmStatic
+        fun getInstance(): MyApplication = instance
+
+        @JvmStatic
+        fun initSdks(): Application = instance
+
+        val context: Context
+            @JvmName("contextProperty") get() = instance
+
+        @JvmStatic
+        fun context(): Context = instance
+
+        @JvmStatic
+        fun getContext(): Context = instance
+
+        val app: Application
+            @JvmName("appProperty") get() = instance
+
+        @JvmStatic
+        fun getApp(): Application = instance
+
+        val appContext: Context
+            get() = instance
+
+        val appHolder = AppHolder()
+
+        val instanceDelegate = object : ReadWriteProperty<AppHolder, MyApplication> {
+            override fun getValue(thisRef: AppHolder, property: KProperty<*>) = instance
+            override fun setValue(thisRef: AppHolder, property: KProperty<*>, value: MyApplication) {
+                instance = value
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.gb.jalrotor
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import android.os.Looper
+import java.io.File
+
+/**
+ * The start command (README): starts MyApplication and the launcher MainActivity in Robolectric as
+ * Android does, prints what the screen shows and writes PNGs of the window under target/.
+ * First start shows the consent view; the run then agrees, as a user would, and shows the main screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStart {
+
+    @Test
+    fun start() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        show(activity, "start-1-consent")
+        activity.findViewById<View>(R.id.bt_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        show(activity, "start-2-main")
+    }
+
+    private fun show(activity: MainActivity, name: String) {
+        val root = activity.window.decorView
+        println("== screen: $name")
+        printTexts(root, "")
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val file = File("target/$name.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== picture: ${file.absolutePath}")
+    }
+
+    private fun printTexts(view: View, indent: String) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotBlank()) {
+            println("$indent${if (view is Button || view.isClickable) "[button] " else ""}${view.text}")
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i), "$indent  ")
+    }
+}
