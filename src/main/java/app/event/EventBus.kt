@@ -19,7 +19,7 @@ object EventBus {
     @Synchronized
     fun register(listener: EventListener2?) {
         // A listener joins the list of each id it declares, at most once per id.
-        listener?.eventIds()?.forEach { what ->
+        listener?.getEventIds()?.forEach { what ->
             listeners.get(what)?.also {
                 if (!it.contains(listener)) {
                     it += listener
@@ -34,7 +34,7 @@ object EventBus {
 
     @Synchronized
     fun unregister(listener: EventListener2?) {
-        listener?.eventIds()?.forEach { what ->
+        listener?.getEventIds()?.forEach { what ->
             listeners.get(what)?.removeLastOccurrence(listener)
         }
     }

@@ -12,7 +12,7 @@ import android.util.Log
 import android.view.View
 import com.gb.jalrotor.album.BigImgActivity
 import com.gb.jalrotor.utils.ImageUtil
-import navigation.ActivityLauncher
+import launcher.ActivityLauncher
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date

@@ -3,7 +3,7 @@ package com.jalrotor.user;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import event.EventDispatcher;
+import app.event.EventBus;
 
 import com.gb.jalrotor.MyApplication;
 
@@ -17,6 +17,6 @@ public final class DuanYuSwitchListener implements CompoundButton.OnCheckedChang
         // handlers read the new value.
         edit.putBoolean("TAG_IS_SHOW_DUANYU", isChecked);
         edit.apply();
-        EventDispatcher.INSTANCE.dispatch(6);
+        EventBus.INSTANCE.dispatch(6);
     }
 }

@@ -6,7 +6,7 @@ import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.net.TokenResponse
 import com.gb.jalrotor.net.WeChatLoginResponse
 import com.google.gson.Gson
-import event.EventDispatcher
+import app.event.EventBus
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -45,7 +45,7 @@ class LoginCallback(private val loginActivity: LoginActivity,private val action:
                         DialogPrefsUtil.saveUid(DialogPrefsUtil.defaultPrefs(), userInfo.uid)
                         DialogPrefsUtil.saveToken(DialogPrefsUtil.defaultPrefs(), userInfo.t)
                         runOnUiThread(androidx.core.content.res.a_2(9,this, "登录成功"))
-                        EventDispatcher.dispatch(1)
+                        EventBus.dispatch(1)
                         finish()
                     } else {
                         Log.e(LoginActivity.config.tagName, "登陆失败3 " + (response.body() as WeChatLoginResponse?)?.code)

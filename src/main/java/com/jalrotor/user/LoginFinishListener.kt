@@ -8,13 +8,13 @@ class LoginFinishListener(private val activity: LoginActivity) : EventListener2 
     /**
      * Only code 12 is subscribed, so handleEvent must test the same code.
      */
-    override fun getEventCodes(): IntArray {
+    override fun getEventIds(): IntArray {
         return intArrayOf(
             12
             );
     }
 
-    override fun handleEvent(action: Int, vararg args: Any?) {
+    override fun onEventReceived(action: Int, vararg args: Any?) {
         if(12 == action){
             activity.finish();
         }

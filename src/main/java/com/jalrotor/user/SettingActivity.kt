@@ -21,7 +21,7 @@ import com.gb.jalrotor.utils.SessionUtils
 import com.gb.jalrotor.utils.UserState
 import com.gb.jalrotor.view.UpdateTip
 
-import events.AppEvents
+import app.event.EventBus
 import statusbar.StatusBarHelper
 
 import kotlinx.coroutines.CoroutineScope
@@ -228,7 +228,7 @@ class SettingActivity : AppCompatActivity() {
                         apply()
                     }
 
-                    AppEvents.send(13)
+                    EventBus.dispatch(13)
                 }
                 negativeButton(android.R.string.no) {
                     // Changing isChecked here fires the switch's change listener again.

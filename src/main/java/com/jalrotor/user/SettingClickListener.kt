@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.View
 import app.event.EventBus
-import app.launcher.ActivityLauncher
+import launcher.ActivityLauncher
 import app.util.DialogPrefsUtil
 import com.gb.jalrotor.utils.DivinationTables
 import com.gb.jalrotor.utils.SessionUtils

@@ -21,7 +21,7 @@ import com.gb.jalrotor.utils.ImageUtil
 import com.gb.jalrotor.utils.LocationUtils
 import com.gb.jalrotor.utils.WeChatShareUtils
 import com.gb.jalrotor.view.ImageView.PhotoView
-import events.AppEvents
+import app.event.EventBus
 import statusbar.StatusBarHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -217,7 +217,7 @@ class BigImgActivity : AppCompatActivity() {
                             // and finish and toast need it.
                             withContext(Dispatchers.Main) {
                                 if (issucc) {
-                                    AppEvents.post(4)
+                                    EventBus.dispatch(4)
                                     finish()
                                 }
                                 // Shown on both outcomes; on success it appears after finish has

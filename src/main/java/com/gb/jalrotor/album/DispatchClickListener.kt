@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.gb.jalrotor.duanyu.ZiVH
 import com.gb.jalrotor.view.UpdateTip
 import update.DownloadTask
-import util.ActivityLauncher
+import launcher.ActivityLauncher
 
 @Suppress("DuplicatedCode")
 class DispatchClickListener(

@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import navigation.ActivityLauncher
+import launcher.ActivityLauncher
 import statusbar.StatusBarHelper
 import taskaction.TaskStarter
 

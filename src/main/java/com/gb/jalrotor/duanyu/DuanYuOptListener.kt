@@ -9,7 +9,7 @@ import com.gb.jalrotor.utils.DuanYuDataLoader
 import com.gb.jalrotor.utils.SessionUtils
 import app.util.DialogPrefsUtil
 import launcher.ActivityLauncher
-import notify.ChangeNotifier
+import app.event.EventBus
 
 /**
  *@function 处理条目选择相关
@@ -46,7 +46,7 @@ class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
                 sharedPreferences.edit {
                     putLong("DEFAULT_DUANYU_ID", record.id)
                 }
-                ChangeNotifier.notifyChanged(3)
+                EventBus.dispatch(3)
                 //刷新
                 duanYuActivity.mAdapter.notifyDataSetChanged()
                 //上报事件-更改断语

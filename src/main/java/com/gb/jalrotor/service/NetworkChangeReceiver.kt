@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import apk.ApkLibraryHelper
-import app.event.AppEventCenter
+import app.event.EventBus
 import com.gb.jalrotor.utils.DivinationTables
 import com.gb.jalrotor.utils.SessionUtils
 import network.NetworkUtils
@@ -26,7 +26,7 @@ class NetworkChangeReceiver: BroadcastReceiver() {
                 ApkLibraryHelper.loadUserInfo(context, false)
             }
         }else {
-            AppEventCenter.dispatch(8)
+            EventBus.dispatch(8)
             Log.i("GBGBGBMainActivity", "receiver 网络断了")
         }
 

@@ -13,7 +13,7 @@ import android.util.Log
 import androidx.core.app.NotificationCompat
 import androidx.core.content.edit
 import app.callback.ApiCallback
-import app.event.EventDispatcher
+import app.event.EventBus
 import app.task.ConfigOrderCallback
 import app.task.TaskInfoCallback
 import app.util.DialogPrefsUtil
@@ -77,7 +77,7 @@ class TaskIntentService : IntentService("taskIntentService") {
 
                 // Event 9 is sent only after every value above is written, so listeners read the
                 // new config.
-                EventDispatcher.dispatch(9)
+                EventBus.dispatch(9)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -163,7 +163,7 @@ class TaskIntentService : IntentService("taskIntentService") {
                 ) {
                     DuanYuDataLoader.initSanYuanDuanYu(context)
                 }
-                EventDispatcher.dispatch(3)
+                EventBus.dispatch(3)
             }
         } else if (action == ACTION_UPLOAD_DUANYU) {
             /**
@@ -204,7 +204,7 @@ class TaskIntentService : IntentService("taskIntentService") {
             }
             // Event 5 is sent only if at least one cached image was moved.
             if(hasChanges) {
-                EventDispatcher.dispatch(5)
+                EventBus.dispatch(5)
             }
         } else if (action == ACTION_FETCH_CONFIG) {
             // 请求配置

@@ -10,7 +10,7 @@ import com.jalrotor.user.WebActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import navigation.ActivityLauncher
+import launcher.ActivityLauncher
 import java.io.File
 import kotlin.math.PI
 import kotlin.math.abs
