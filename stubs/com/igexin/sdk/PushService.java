@@ -1,0 +1,14 @@
+// Stand-in for the Getui push SDK's PushService (the SDK is not served by any registry): the
+// service that holds the push connection. Here there is no connection; PushCloud delivers.
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PushService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
