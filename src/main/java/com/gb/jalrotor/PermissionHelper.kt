@@ -61,3 +61,13 @@ fun MainActivity.requestCameraPermission(){
         )
     }
 }
+
+object PermissionHelper {
+    val LOCATION_PERMISSIONS get() = com.gb.jalrotor.LOCATION_PERMISSIONS
+    val STORAGE_PERMISSIONS get() = com.gb.jalrotor.STORAGE_PERMISSIONS
+    val CAMERA_PERMISSIONS get() = com.gb.jalrotor.CAMERA_PERMISSIONS
+
+    fun requestLocationPermission(activity: MainActivity) = activity.requestLocationPermission()
+
+    fun requestCameraPermission(activity: MainActivity) = activity.requestCameraPermission()
+}

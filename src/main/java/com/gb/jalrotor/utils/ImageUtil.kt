@@ -21,6 +21,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
 
+object ImageUtil {
 /**
  * A file-scheme URI is deleted straight from disk, and any other URI goes through the
  * ContentResolver. Returns true only if the file was removed or at least one row was deleted. Any
@@ -302,4 +303,5 @@ fun readImageRotation(path: String): Int {
     }
 
     return degree
+}
 }

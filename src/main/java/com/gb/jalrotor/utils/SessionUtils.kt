@@ -40,6 +40,9 @@ object SessionUtils {
         return DivinationTables.vipInfo
     }
 
+    val vipInfo: VipInfo?
+        @JvmName("vipInfoProperty") get() = getVipInfo()
+
     fun isLoggedIn(): Boolean {
         // The test channel counts as logged in regardless of TAG_UID.
         return isTestChannel() || !TextUtils.isEmpty(

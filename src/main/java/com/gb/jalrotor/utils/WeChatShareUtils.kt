@@ -16,6 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import java.io.ByteArrayOutputStream
 import kotlin.jvm.internal.Ref
 
+object WeChatShareUtils {
 fun shareImageToWeChat(context: Context, path: String, to: Int) {
 
     val bitmap = BitmapFactory.decodeFile(path)
@@ -65,4 +66,5 @@ fun shareImageWithScope(mCtx: BigImgActivity, imgPath: Uri, scope: CoroutineScop
         mCtx,
         ShareUtilsShare3(mCtx, imgPath, scope, resultRef)
     ).show()
+}
 }
