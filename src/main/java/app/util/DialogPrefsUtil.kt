@@ -6,27 +6,27 @@ import androidx.core.content.edit
 import com.gb.jalrotor.MyApplication
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
-import org.jetbrains.anko.a_2
-import org.jetbrains.anko.c
-import org.jetbrains.anko.e
+import org.jetbrains.anko.AlertBuilder
+import org.jetbrains.anko.AndroidAlertBuilder
+import org.jetbrains.anko.AnkoContextImpl
 
 /**
  * The title is applied only when non-null, but the message is always set, even to null; block runs
  * last, so it can override both.
  */
-fun createAlertWithTitle(context: Context, message: CharSequence?, title: CharSequence?, block: (c.() -> Unit)?): c {
-    return c(context).apply {
-        title?.let { a.setTitle(it) }
-        a.setMessage(message)
+fun createAlertWithTitle(context: Context, message: CharSequence?, title: CharSequence?, block: (AndroidAlertBuilder.() -> Unit)?): AndroidAlertBuilder {
+    return AndroidAlertBuilder(context).apply {
+        title?.let { this.title = it }
+        this.message = message
         block?.invoke(this)
     }
 }
 
-fun createDialog(context: Context, block: c.() -> Unit): c {
-    return c(context).apply(block)
+fun createDialog(context: Context, block: AndroidAlertBuilder.() -> Unit): AndroidAlertBuilder {
+    return AndroidAlertBuilder(context).apply(block)
 }
 
-fun createTipAlert(context: Context, message: String): c {
+fun createTipAlert(context: Context, message: String): AndroidAlertBuilder {
     return createAlertWithTitle(context, message, "提示", null)
 }
 
@@ -38,13 +38,13 @@ fun  newProxy(type: Class<*>, handler: InvocationHandler?): Any? {
     return if (handler != null) type.cast(Proxy.newProxyInstance(object {}.javaClass.classLoader, arrayOf(type), handler)) else null
 }
 
-fun a_2.setCustomView(block: e.() -> Unit) {
-    // The cast throws ClassCastException unless the receiver is a c.
-    val dialog = this as c
-    val ctx = dialog.b
-    val viewManager = e(ctx, ctx).apply(block)
-    val view = viewManager.a ?: throw IllegalStateException("View was not set previously")
-    dialog.a.setView(view)
+fun AlertBuilder<*>.setCustomView(block: AnkoContextImpl<Context>.() -> Unit) {
+    // The cast throws ClassCastException unless the receiver is an AndroidAlertBuilder.
+    val dialog = this as AndroidAlertBuilder
+    val ctx = dialog.ctx
+    val viewManager = AnkoContextImpl(ctx, ctx).apply(block)
+    val view = viewManager.view ?: throw IllegalStateException("View was not set previously")
+    dialog.customView = view
 }
 
 fun SharedPreferences.getDefaultDuanyuId(): Long {
@@ -93,4 +93,27 @@ fun SharedPreferences.setCurrentLpIcon(value: Int) {
 
 fun SharedPreferences.setUid(value: String?) {
     this.edit { putString("TAG_UID", value) }
+}
+
+/** The object form most callers use; every name for the prefs here means the "DATA" ones. */
+object DialogPrefsUtil {
+    @get:JvmName("dataPrefs")
+    val dataPrefs: SharedPreferences get() = app.util.getDataPrefs()
+    fun getDataPrefs() = app.util.getDataPrefs()
+    fun prefs() = app.util.getDataPrefs()
+    fun getPreferences() = app.util.getDataPrefs()
+    fun defaultPrefs() = app.util.getDataPrefs()
+    fun createAlertWithTitle(context: Context, message: CharSequence?, title: CharSequence?, block: (AndroidAlertBuilder.() -> Unit)?) =
+        app.util.createAlertWithTitle(context, message, title, block)
+    fun createDialog(context: Context, block: AndroidAlertBuilder.() -> Unit) = app.util.createDialog(context, block)
+    fun setCustomView(builder: AlertBuilder<*>, block: AnkoContextImpl<Context>.() -> Unit) = builder.setCustomView(block)
+    fun getDefaultDuanyuId(prefs: SharedPreferences) = prefs.getDefaultDuanyuId()
+    fun setCurrentLpIcon(prefs: SharedPreferences, value: Int) = prefs.setCurrentLpIcon(value)
+    fun setCurrentLpIconPath(prefs: SharedPreferences, path: String?) = prefs.setCurrentLpIconPath(path)
+    fun setJwtToken(prefs: SharedPreferences, token: String?) = prefs.setJwtToken(token)
+    fun saveToken(prefs: SharedPreferences, token: String?) = prefs.setJwtToken(token)
+    fun setUid(prefs: SharedPreferences, uid: String?) = prefs.setUid(uid)
+    fun saveUid(prefs: SharedPreferences, uid: String?) = prefs.setUid(uid)
+    fun setActInfoFromPush(prefs: SharedPreferences, info: String?) = prefs.setActInfoFromPush(info)
+    fun resetActInfoFromPushShowTs(prefs: SharedPreferences) = prefs.resetActInfoFromPushShowTs()
 }

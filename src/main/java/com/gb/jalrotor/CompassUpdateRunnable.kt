@@ -215,8 +215,8 @@ class CompassUpdateRunnable @JvmOverloads constructor(
                         "预览实景需要获取相机权限，授予软件对应权限后即可正常使用。",
                         "提示", cameraPermissionAction(activity)
                     )
-                    dialog.e(false)
-                    dialog.f()
+                    dialog.isCancelable = false
+                    dialog.show()
                 }
             }
         }

@@ -12,7 +12,7 @@ class GpsNeverAskAgainAlert(private val activity: MainActivity) : (AlertBuilder<
     override fun invoke(alert: AlertBuilder<DialogInterface>) {
         // The cast throws ClassCastException for any other AlertBuilder implementation.
         val builder = alert as AndroidAlertBuilder
-        builder.c("去开启", GpsNeverAskAgainSettings(activity))
-        builder.a(android.R.string.cancel, GpsNeverAskAgainCancel)
+        builder.positiveButton("去开启", GpsNeverAskAgainSettings(activity))
+        builder.negativeButton(android.R.string.cancel, GpsNeverAskAgainCancel)
     }
 }

@@ -11,7 +11,7 @@ class GpsRationaleAlert(private val activity: MainActivity) : (AlertBuilder<Dial
     override fun invoke(alert: AlertBuilder<DialogInterface>) {
         // The cast throws ClassCastException for any other AlertBuilder implementation.
         val builder = alert as AndroidAlertBuilder
-        builder.c("再次申请", GpsRationaleRequest(activity))
-        builder.b("暂不开启", GpsRationaleCancel)
+        builder.positiveButton("再次申请", GpsRationaleRequest(activity))
+        builder.negativeButton("暂不开启", GpsRationaleCancel)
     }
 }

@@ -51,7 +51,7 @@ class MainUiRunnable(val activity: MainActivity, val action: Int) : Runnable {
                     activity.dialogContext,
                     "您未开启存储权限,将无法保存拍照图片！如果需要拍照功能请点击下方 '去开启' 按钮！",
                     "提示", storagePermissionAction(activity)
-                ).f()
+                ).show()
             }
             3 -> {
                 Toast.makeText(activity, "当前gps信号较差，暂未获取到位置信息！", Toast.LENGTH_SHORT)

@@ -11,7 +11,7 @@ class RationaleAlert(private val activity: MainActivity) : (AlertBuilder<DialogI
     override fun invoke(alert: AlertBuilder<DialogInterface>) {
         // The cast throws ClassCastException for any other AlertBuilder implementation.
         val builder = alert as AndroidAlertBuilder
-        builder.c("再次申请", RationaleRequest(activity))
-        builder.b("暂不开启", RationaleCancel)
+        builder.positiveButton("再次申请", RationaleRequest(activity))
+        builder.negativeButton("暂不开启", RationaleCancel)
     }
 }

@@ -11,7 +11,7 @@ class ShowCameraAlert(private val activity: MainActivity) : (AlertBuilder<Dialog
     override fun invoke(alert: AlertBuilder<DialogInterface>) {
         // The cast throws ClassCastException for any other AlertBuilder implementation.
         val builder = alert as AndroidAlertBuilder
-        builder.c("确定", ShowCameraConfirm(activity))
-        builder.b("取消", ShowCameraCancel(activity))
+        builder.positiveButton("确定", ShowCameraConfirm(activity))
+        builder.negativeButton("取消", ShowCameraCancel(activity))
     }
 }

@@ -17,6 +17,6 @@ class ShowLocationTestAlert(
     override fun invoke(alert: AlertBuilder<DialogInterface>) {
         // The view gets the same Ref object, not its current value.
         AlertViewHelper.setCustomView(alert, LocationTestView(activity, dialogInterface))
-        (alert as AndroidAlertBuilder).e(false)
+        (alert as AndroidAlertBuilder).isCancelable = false
     }
 }

@@ -11,7 +11,7 @@ class StorageRationaleAlert(private val activity: MainActivity) : (AlertBuilder<
     override fun invoke(alert: AlertBuilder<DialogInterface>) {
         // The cast throws ClassCastException for any other AlertBuilder implementation.
         val builder = alert as AndroidAlertBuilder
-        builder.c("再次申请", StorageRationaleRequest(activity))
-        builder.b("暂不开启", StorageRationaleCancel)
+        builder.positiveButton("再次申请", StorageRationaleRequest(activity))
+        builder.negativeButton("暂不开启", StorageRationaleCancel)
     }
 }

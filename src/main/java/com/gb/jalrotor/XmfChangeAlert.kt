@@ -11,7 +11,7 @@ class XmfChangeAlert(private val activity: MainActivity) : (AlertBuilder<DialogI
     override fun invoke(alert: AlertBuilder<DialogInterface>) {
         // The cast throws ClassCastException for any other AlertBuilder implementation.
         val builder = alert as AndroidAlertBuilder
-        builder.c("确定", XmfChangeConfirm(activity))
-        builder.b("取消", XmfChangeCancel(activity))
+        builder.positiveButton("确定", XmfChangeConfirm(activity))
+        builder.negativeButton("取消", XmfChangeCancel(activity))
     }
 }

@@ -14,11 +14,11 @@ import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.R
 import com.gb.jalrotor.utils.SessionUtils
 import app.event.EventBus
-import helpers.alert
-import helpers.createTipAlert
-import helpers.setCurrentLpIcon
-import helpers.setCurrentLpIconPath
-import helpers.sharedPrefs
+import org.jetbrains.anko.alert
+import app.util.createTipAlert
+import app.util.setCurrentLpIcon
+import app.util.setCurrentLpIconPath
+import app.util.getDataPrefs
 import java.io.File
 import kotlinx.coroutines.e0_2
 import launcher.ActivityLauncher
@@ -233,7 +233,7 @@ class LpChooserActivity : AppCompatActivity() {
                     if (position == -1 ) {
                         SessionUtils.getVipInfo()?.let {
                             if (it.lt <= 0) {
-                                val tipAlert = this@LpChooserActivity.createTipAlert(
+                                val tipAlert = createTipAlert(this@LpChooserActivity,
                                     "使用最新版罗盘需要先开通会员"
                                 )
                                 tipAlert.positiveButton("去开通") {
@@ -247,7 +247,7 @@ class LpChooserActivity : AppCompatActivity() {
                                 return@yesButton
                             }
                         } ?: run {
-                            val tipAlert = this@LpChooserActivity.createTipAlert(
+                            val tipAlert = createTipAlert(this@LpChooserActivity,
                                 "使用最新版罗盘需要先开通会员"
                             )
                             tipAlert.positiveButton("去开通") {
@@ -268,8 +268,8 @@ class LpChooserActivity : AppCompatActivity() {
                     showLabel(position)
                     // Prefs are written before dispatch(7), so a listener that reads them on the
                     // event sees the new choice.
-                    sharedPrefs().setCurrentLpIcon(position) // 0 为默认，-1 为 VIP
-                    sharedPrefs().setCurrentLpIconPath("")
+                    getDataPrefs().setCurrentLpIcon(position) // 0 为默认，-1 为 VIP
+                    getDataPrefs().setCurrentLpIconPath("")
                     EventBus.dispatch(7)
                     Toast.makeText(
                         this@LpChooserActivity, "切换成功", Toast.LENGTH_LONG
@@ -285,8 +285,8 @@ class LpChooserActivity : AppCompatActivity() {
                     if (file.exists() && file.isFile && file.length() > 0) {
                         // The icon number from lpToIconIndex is stored, not the position. onCreate
                         // converts it back through iconIndexToLp.
-                        sharedPrefs().setCurrentLpIcon(lpToIconIndex[position]!!)
-                        sharedPrefs().setCurrentLpIconPath(path)
+                        getDataPrefs().setCurrentLpIcon(lpToIconIndex[position]!!)
+                        getDataPrefs().setCurrentLpIconPath(path)
                         EventBus.dispatch(7)
                         // Posted through a view so ProgressSwitcher runs on the main thread after
                         // the current click handling finishes.

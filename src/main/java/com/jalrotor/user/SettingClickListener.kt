@@ -22,9 +22,9 @@ class SettingClickListener(private val activity: SettingActivity, private val ac
             }
             2 ->{
                 val builder = DialogPrefsUtil.createDialog(activity.mCtx, CheckVersionDialogInit)
-                builder.e(true)
+                builder.isCancelable = true
                 // The dialog is stored in activity.dialog before CheckVersionTask is launched.
-                activity.dialog = builder.f()
+                activity.dialog = builder.show()
 
                 com.bumptech.glide.d_2.j(activity.scope, null, null, CheckVersionTask(activity, null), 3)
             }
@@ -47,7 +47,7 @@ class SettingClickListener(private val activity: SettingActivity, private val ac
                 // Only the confirmation dialog is shown here. LogoffDialogInit receives the
                 // activity.
                 DialogPrefsUtil.createAlertWithTitle(activity, "注销后账号数据无法找回，是否确定注销该账号？", "账号注销确认", LogoffDialogInit(activity))
-                    .f();
+                    .show();
             }
             6 ->{
                 val uri = Uri.parse("https://compass-app.example/user.html");

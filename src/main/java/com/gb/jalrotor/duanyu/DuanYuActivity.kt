@@ -145,8 +145,8 @@ class DuanYuActivity : AppCompatActivity() {
 
     fun showVipTip() {
         val alertDialog = AlertHelper.createTipAlert(this, "使用最新版断语需要先开通会员")
-        alertDialog.c("去开通") { ActivityLauncher.startActivity(this, ChargeActivity::class.java, emptyArray()) }
-        alertDialog.f()
+        alertDialog.positiveButton("去开通") { ActivityLauncher.startActivity(this, ChargeActivity::class.java, emptyArray()) }
+        alertDialog.show()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,12 +1,13 @@
 package com.gb.jalrotor.duanyu
 
-import org.jetbrains.anko.c
+import org.jetbrains.anko.AndroidAlertBuilder
+import org.jetbrains.anko.yesButton
 
 /**
  * Attaches the no-op listener, so this action does nothing extra.
  */
-object DuanYuOptRecordAlertSetup : (c) -> Unit {
-    override fun invoke(alert: c) {
-        alert.d(DuanYuOptRecordNoopListener)
+object DuanYuOptRecordAlertSetup : (AndroidAlertBuilder) -> Unit {
+    override fun invoke(alert: AndroidAlertBuilder) {
+        alert.yesButton(DuanYuOptRecordNoopListener)
     }
 }
