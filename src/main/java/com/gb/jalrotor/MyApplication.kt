@@ -2,6 +2,8 @@ package com.gb.jalrotor
 
 import android.app.Application
 import android.content.Context
+import com.gb.jalrotor.dao.record.MyObjectBox
+import io.objectbox.BoxStore
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
@@ -13,10 +15,18 @@ class MyApplication : Application() {
         instance = this
     }
 
+    /** The store, opened on first use under the files dir; the one an earlier instance opened is closed first. */
+    val boxStore: BoxStore by lazy {
+        openStore?.close()
+        MyObjectBox.builder().androidContext(this).build().also { openStore = it }
+    }
+
     /** SDKs start only after consent (AgreePolicyResultHandler). */
     fun sdkHelper() = Companion
 
     companion object {
+        private var openStore: BoxStore? = null
+
         lateinit var instance: MyApplication
             @JvmName("instanceProperty") get
 

@@ -20,9 +20,14 @@ public final class DuanYuItemRecordCursor extends Cursor<DuanYuItemRecord> {
         super(transaction, cursor, DuanYuItemRecord_.__INSTANCE, boxStore);
     }
 
+    @Override
+    protected final long getId(DuanYuItemRecord entity) {
+        return DuanYuItemRecord_.__ID_GETTER.getId(entity);
+    }
+
     // Writes the entity's properties and stores the returned id back on the entity
     @Override
-    public final long a(Object o) {
+    public final long put(DuanYuItemRecord o) {
         DuanYuItemRecord entity = (DuanYuItemRecord) o;
         String duanYuZiName = entity.getDuanYuZiName();
         // A property id of zero marks the slot empty, so null strings are skipped.
@@ -34,7 +39,7 @@ public final class DuanYuItemRecordCursor extends Cursor<DuanYuItemRecord> {
         String duanYuDesc = entity.getDuanYuDesc();
         int __duanYuDesc = duanYuDesc != null ? DuanYuItemRecordCursor.duanYuDescProp : 0;
         // Strings go in this first call, which must come before the call that returns the id.
-        Cursor.collect400000(this.b, 0, 1, __duanYuZiName, duanYuZiName, __duanYuFangWei, duanYuFangWei, __duanYuContent, duanYuContent, __duanYuDesc, duanYuDesc);
+        Cursor.collect400000(cursor, 0, 1, __duanYuZiName, duanYuZiName, __duanYuFangWei, duanYuFangWei, __duanYuContent, duanYuContent, __duanYuDesc, duanYuDesc);
         Long dyCreateTime = entity.getDyCreateTime();
         int __dyCreateTime = dyCreateTime != null ? DuanYuItemRecordCursor.dyCreateTimeProp : 0;
         Long dyUpdateTime = entity.getDyUpdateTime();
@@ -42,7 +47,7 @@ public final class DuanYuItemRecordCursor extends Cursor<DuanYuItemRecord> {
         long __id = entity.getId();
         // Checking the id rather than the Long avoids unboxing null. The returned id is the stored
         // one.
-        long id = Cursor.collect004000(this.b, __id, 2, DuanYuItemRecordCursor.duanYuIdProp, entity.getDuanYuId(), __dyCreateTime, __dyCreateTime != 0 ? dyCreateTime.longValue() : 0, __dyUpdateTime, __dyUpdateTime != 0 ? dyUpdateTime.longValue() : 0, DuanYuItemRecordCursor.duanYuZiTypeProp, entity.getDuanYuZiType());
+        long id = Cursor.collect004000(cursor, __id, 2, DuanYuItemRecordCursor.duanYuIdProp, entity.getDuanYuId(), __dyCreateTime, __dyCreateTime != 0 ? dyCreateTime.longValue() : 0, __dyUpdateTime, __dyUpdateTime != 0 ? dyUpdateTime.longValue() : 0, DuanYuItemRecordCursor.duanYuZiTypeProp, entity.getDuanYuZiType());
         // Written back so the next put updates this row instead of adding one.
         entity.setId(id);
         return id;

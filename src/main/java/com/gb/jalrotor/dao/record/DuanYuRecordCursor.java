@@ -17,9 +17,14 @@ public final class DuanYuRecordCursor extends Cursor<DuanYuRecord> {
         super(transaction, cursor, DuanYuRecord_.__INSTANCE, boxStore);
     }
 
+    @Override
+    protected final long getId(DuanYuRecord entity) {
+        return DuanYuRecord_.__ID_GETTER.getId(entity);
+    }
+
     // Writes the entity's properties and stores the returned id back on the entity
     @Override
-    public final long a(Object o) {
+    public final long put(DuanYuRecord o) {
         DuanYuRecord entity = (DuanYuRecord) o;
         String dyName = entity.getDyName();
         // Null names get property id 0 and are left out.
@@ -33,7 +38,7 @@ public final class DuanYuRecordCursor extends Cursor<DuanYuRecord> {
         long __id = entity.getId();
         // This one call both opens and completes the put. Slots with property id 0 are not
         // written, and null Longs are never unboxed.
-        long id = Cursor.collect313311(this.b, __id, 3, __dyName, dyName, __dyDesc, dyDesc, 0, null, 0, null, __dyCreateTime, __dyCreateTime != 0 ? dyCreateTime.longValue() : 0, __dyUpdateTime, __dyUpdateTime != 0 ? dyUpdateTime.longValue() : 0, DuanYuRecordCursor.typeProp, entity.getType(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        long id = Cursor.collect313311(cursor, __id, 3, __dyName, dyName, __dyDesc, dyDesc, 0, null, 0, null, __dyCreateTime, __dyCreateTime != 0 ? dyCreateTime.longValue() : 0, __dyUpdateTime, __dyUpdateTime != 0 ? dyUpdateTime.longValue() : 0, DuanYuRecordCursor.typeProp, entity.getType(), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         // Written back so a later put of this entity updates its row.
         entity.setId(id);
         return id;
