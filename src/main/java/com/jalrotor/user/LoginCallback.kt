@@ -66,7 +66,7 @@ class LoginCallback(private val loginActivity: LoginActivity,private val action:
                         val tokenResponseData = (response.body() as TokenResponse?)?.data!!
                         // `access_token` and `openid` are appended as-is without URL encoding.
                         // `lang=zh_CN` is fixed.
-                        val requestUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + tokenResponseData.access_token + "&openid=" + tokenResponseData.openid + "&lang=zh_CN"
+                        val requestUrl = MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE).getString("TAG_WX_API_HOST", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=" + tokenResponseData.access_token + "&openid=" + tokenResponseData.openid + "&lang=zh_CN"
                         // A new client is built per request. `callTimeout` caps the whole call at
                         // 30 s, on top of the 30 s read and connect limits.
                         val okHttpClient = OkHttpClient.Builder().callTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).connectTimeout(30, TimeUnit.SECONDS).build()

@@ -38,6 +38,10 @@ class Net {
 
         var apiService: Server = retrofit.create(Server::class.java)
 
+        /** The form most callers use. */
+        @JvmName("apiServiceOf")
+        fun getApiService(): Server = apiService
+
         private fun intercept(chain: Interceptor.Chain): Response {
             val original = chain.request()
             val newRequestBuilder = original.newBuilder()
