@@ -50,12 +50,15 @@ mkdir -p "$classes"
 shopt -s nullglob
 for aar in "$dir"/*.aar; do
   d=${aar%.aar}
+  # unpacked by an earlier build, and its classes are still there
+  [ "$d/.unpacked" -nt "$aar" ] && [ -d "$classes/META-INF" ] && continue
   rm -rf "$d" && mkdir -p "$d"
   (cd "$d" && "$jar" xf "$aar")
   [ -d "$d/res" ] && aapt2_to_aapt1 "$d/res"
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
     (cd "$classes" && "$jar" xf "$j")
   done
+  touch "$d/.unpacked"
 done
 rm -f "$classes/META-INF/MANIFEST.MF"
 [ "$mode" = main ] || exit 0
