@@ -12,12 +12,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.RuntimeEnvironment
+import appserver.AppServer
+import android.content.Context
 import android.os.Looper
 import java.io.File
 
 /**
  * The start command (README): starts MyApplication and the launcher MainActivity in Robolectric as
  * Android does, prints what the screen shows and writes PNGs of the window under target/.
+ * The app server stand-in runs on a loopback port and the TAG_DOMAIN pref points the app at it.
  * First start shows the consent view; the run then agrees, as a user would, and shows the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,6 +30,19 @@ class AppStart {
 
     @Test
     fun start() {
+        val server = AppServer()
+        val base = server.start()
+        RuntimeEnvironment.getApplication().getSharedPreferences("DATA", Context.MODE_PRIVATE).edit()
+                .putString("TAG_DOMAIN", base).putString("TAG_WX_API_HOST", base).commit()
+        println("== app server stand-in: $base")
+        try {
+            run()
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun run() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         show(activity, "start-1-consent")
