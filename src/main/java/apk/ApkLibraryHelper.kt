@@ -4,36 +4,35 @@ import android.content.Context
 import android.util.Log
 import app.task.ActionRunnable
 import com.bumptech.glide.load.EncodeStrategy
-import com.bumptech.glide.load.engine.j0_2
-import com.bumptech.glide.load.resource.bitmap.z_2
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.ResourceEncoder
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.resource.bytes.BytesResource
 import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
+import com.bumptech.glide.manager.Lifecycle
+import com.bumptech.glide.manager.LifecycleListener
+import com.bumptech.glide.util.ByteBufferUtil
 import com.gb.jalrotor.duanyu.DuanYuActivity
 import com.gb.jalrotor.duanyu.DuanYuDetailActivity
 import com.gb.jalrotor.service.TaskIntentService
 import com.jalrotor.user.LoginActivity
 import cursor.CursorFactory
-import decoder.ByteBufferHolder
 import java.io.Closeable
 import java.io.File
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.HashSet
 import java.util.regex.Pattern
+import java.util.zip.ZipEntry
 import java.util.zip.ZipFile
 import lifecycle.CustomWebChromeClient
 import lifecycle.CustomWebViewClient
-import lifecycle.ResourceEncoder
-import lifecycle.Target
-import listener.TargetListener
-import load.Options
-import load.ResourceTranscoder
 import log.Logger
 import provider.LoadPathProvider
 import util.ArrayRange
-import util.GifUtils
-import zip.ZipEntryHolder
 
-class ApkLibraryHelper(var kind: Int) : ResourceTranscoder<GifDrawable, ByteArray>, TargetListener, CustomWebChromeClient, CustomWebViewClient, ResourceEncoder<GifDrawable>, LoadPathProvider, CursorFactory {
+open class ApkLibraryHelper(var kind: Int) : ResourceTranscoder<GifDrawable, ByteArray>, Lifecycle, CustomWebChromeClient, CustomWebViewClient, ResourceEncoder<GifDrawable>, LoadPathProvider, CursorFactory {
     /**
      * An i1 outside the listed set falls back to kind 11.
      */
@@ -50,19 +49,19 @@ class ApkLibraryHelper(var kind: Int) : ResourceTranscoder<GifDrawable, ByteArra
 
     }
 
-    override fun onStart(target: Target) {
+    override fun addListener(target: LifecycleListener) {
         target.onStart()
     }
 
-    override fun onStop(target: Target) {
+    override fun removeListener(target: LifecycleListener) {
 
     }
 
-    override fun onLoadCleared(resource: Any?) {
+    fun onLoadCleared(resource: Any?) {
 
     }
 
-    override fun getTagName(): String {
+    val tagName: String get() {
 
         // Only kinds 17, 18 and 20 have their own tag. Every other kind, including the fallback
         // 11, gets the login tag.
@@ -83,11 +82,10 @@ class ApkLibraryHelper(var kind: Int) : ResourceTranscoder<GifDrawable, ByteArra
         }
     }
 
-    override fun transcode(input: j0_2<GifDrawable>, options: Options): j0_2<ByteArray>? {
-        var gifDrawable: GifDrawable = input.c() as GifDrawable
+    override fun transcode(input: Resource<GifDrawable>, options: Options): Resource<ByteArray>? {
+        var gifDrawable: GifDrawable = input.get()
 
-        val buffer: ByteBuffer = (gifDrawable.a.a.a as ByteBufferHolder).byteBuffer.asReadOnlyBuffer()
-        val bufferRef = GifUtils.bufferRef
+        val buffer: ByteBuffer = gifDrawable.buffer.asReadOnlyBuffer()
         val range: ArrayRange? = if (!buffer.isReadOnly && buffer.hasArray()) {
             ArrayRange(buffer.array(), buffer.arrayOffset(), buffer.limit())
         } else {
@@ -104,7 +102,7 @@ class ApkLibraryHelper(var kind: Int) : ResourceTranscoder<GifDrawable, ByteArra
             readOnlyBuffer.position(0)
             readOnlyBuffer[data]
         }
-        return z_2(data)
+        return BytesResource(data)
     }
 
     override fun getEncodeStrategy(options: Options): EncodeStrategy {
@@ -112,11 +110,11 @@ class ApkLibraryHelper(var kind: Int) : ResourceTranscoder<GifDrawable, ByteArra
         return EncodeStrategy.SOURCE
     }
 
-    override fun encode(data: j0_2<GifDrawable>, file: File, options: Options): Boolean {
-        val gifDrawable = data.c() as GifDrawable
+    override fun encode(data: Resource<GifDrawable>, file: File, options: Options): Boolean {
+        val gifDrawable = data.get()
         var result: Boolean = false
         try {
-            GifUtils.writeToFile((gifDrawable.a.a.a as ByteBufferHolder).byteBuffer.asReadOnlyBuffer(), file)
+            ByteBufferUtil.toFile(gifDrawable.buffer.asReadOnlyBuffer(), file)
             result = true
         } catch (e: IOException) {
             // 5 is Log.WARN. A failed write logs only when that tag allows warnings, and it always
@@ -193,7 +191,7 @@ class ApkLibraryHelper(var kind: Int) : ResourceTranscoder<GifDrawable, ByteArra
         }
 
 
-        fun findLibraryEntry(context: Context, cabis: Array<String>, libraryName: String, logger: Logger): ZipEntryHolder? {
+        fun findLibraryEntry(context: Context, cabis: Array<String>, libraryName: String, logger: Logger): Pair<ZipFile, ZipEntry>? {
             val apkPaths = getApkPaths(context)
             for (apkPath in apkPaths) {
                 var apkFile: ZipFile? = null
@@ -228,7 +226,7 @@ class ApkLibraryHelper(var kind: Int) : ResourceTranscoder<GifDrawable, ByteArra
                         if (entry != null) {
                             // The ZipFile stays open inside the returned holder, and closing it
                             // becomes the caller's job.
-                            return ZipEntryHolder(21, apkFile, entry)
+                            return Pair(apkFile, entry)
                         }
                     }
                     ++tries

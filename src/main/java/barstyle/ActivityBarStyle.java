@@ -4,12 +4,13 @@ import android.graphics.Bitmap;
 
 import java.security.MessageDigest;
 
-import load.KeyDigestUpdater;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * One stateless object acts as the activity bar style, bitmap source and cache-key updater.
  */
-public class ActivityBarStyle implements BarStyle, com.bumptech.glide.load.engine.bitmap_recycle.e, KeyDigestUpdater {
+public class ActivityBarStyle implements BarStyle, BitmapPool, Option.CacheKeyUpdater<Object> {
 
     public static ActivityBarStyle instance;
 
@@ -23,9 +24,17 @@ public class ActivityBarStyle implements BarStyle, com.bumptech.glide.load.engin
         return "com.zackratos.ultimatebarx.ultimatebarx_activity_navigation_bar";
     }
 
+    @Override
+    public long getMaxSize() {
+        return 0;
+    }
+
+    @Override
+    public void setSizeMultiplier(float sizeMultiplier) {}
+
     // Bitmaps are not pooled; returned ones are recycled right away.
     @Override
-    public void a(Bitmap bitmap) {
+    public void put(Bitmap bitmap) {
         bitmap.recycle();
     }
 
@@ -33,7 +42,7 @@ public class ActivityBarStyle implements BarStyle, com.bumptech.glide.load.engin
      * Always allocates a new bitmap; nothing is reused between calls.
      */
     @Override
-    public Bitmap b(int width, int height, Bitmap.Config config) {
+    public Bitmap get(int width, int height, Bitmap.Config config) {
         return Bitmap.createBitmap(width, height, config);
     }
 
@@ -42,7 +51,7 @@ public class ActivityBarStyle implements BarStyle, com.bumptech.glide.load.engin
     public void update(byte[] keyBytes, Object value, MessageDigest digest) {}
 
     @Override
-    public Bitmap d(int width, int height, Bitmap.Config config) {
+    public Bitmap getDirty(int width, int height, Bitmap.Config config) {
         return Bitmap.createBitmap(width, height, config);
     }
 
@@ -50,8 +59,8 @@ public class ActivityBarStyle implements BarStyle, com.bumptech.glide.load.engin
      * Both callbacks do nothing, since no bitmaps are kept.
      */
     @Override
-    public void f(int level) {}
+    public void trimMemory(int level) {}
 
     @Override
-    public void g() {}
+    public void clearMemory() {}
 }

@@ -13,11 +13,26 @@ import android.view.WindowManager
 
 import androidx.core.content.edit
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e
+import com.bumptech.glide.load.Encoder
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.Options
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.engine.cache.DiskCache
 import com.bumptech.glide.load.engine.i0_2
 import com.bumptech.glide.load.engine.l_2
+import com.bumptech.glide.load.model.FileLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
+import com.bumptech.glide.load.model.StringLoader
+import com.bumptech.glide.load.model.UnitModelLoader
+import com.bumptech.glide.load.model.UrlUriLoader
+import com.bumptech.glide.load.model.stream.UrlLoader
+import com.bumptech.glide.load.resource.bitmap.Downsampler
 import com.bumptech.glide.load.resource.bitmap.d0_2
-import com.bumptech.glide.load.resource.bitmap.n_2
+import com.bumptech.glide.util.ByteBufferUtil
+import com.bumptech.glide.util.pool.FactoryPools
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.net.ConfigResponse
 import com.gb.jalrotor.net.InitObjResponse
@@ -31,34 +46,16 @@ import java.nio.ByteBuffer
 
 import statusbar.StatusBarStyle
 
-import factory.InstanceFactory
-
-import cache.FileCache
-
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-import encode.CacheKey
-import encode.EncodeOptions
-import encode.FileEncoder
-
 import ui.StyleHandler
 
-import barconfig.BarBackground
+import app.model.IntTriple
 import barconfig.BarConfig
 
-import bytes.ByteBufferFiles
-
-import model.DelegatingLoader
-import model.FileLoader
-import model.Loader
-import model.LoaderFactory
 import model.LoaderProvider
-import model.MultiLoaderFactory
-import model.RemoteUrl
-import model.RemoteUrlLoader
-import model.SimpleLoader
 
 /**
  * Every when over mode sends unlisted values to its else branch, so new modes need a case in each
@@ -67,12 +64,12 @@ import model.SimpleLoader
 open class StatusBarHelper(
     var mode: Int = DEFAULT,
 ) : StatusBarStyle,
-    InstanceFactory,
-    FileCache,
-    LoaderFactory,
-    FileEncoder,
+    FactoryPools.Factory<Any>,
+    DiskCache,
+    ModelLoaderFactory<Any, Any>,
+    Encoder<Any>,
     LoaderProvider,
-    n_2,
+    Downsampler.DecodeCallbacks,
     d0_2,
     Callback<Any>,
     StyleHandler {
@@ -105,12 +102,12 @@ open class StatusBarHelper(
             // The two backgrounds are separate instances, so later changes to one never reach the
             // other.
             val config = BarConfig()
-            val background: BarBackground = BarBackground()
+            val background: IntTriple = IntTriple()
             background.first = -16777217
             background.second = -1
             background.third = -1
             config.background = background
-            val secondBackground: BarBackground = BarBackground()
+            val secondBackground: IntTriple = IntTriple()
             secondBackground.first = -16777217
             secondBackground.second = -1
             secondBackground.third = -1
@@ -126,21 +123,21 @@ open class StatusBarHelper(
             return config
         }
     }
-    override fun createResourceDecoder(): Any {
+    override fun create(): Any {
         return i0_2()
     }
 
-    override fun d(bitmap: Bitmap, pool: e?) {
+    override fun onDecodeComplete(pool: BitmapPool, bitmap: Bitmap) {
     }
 
     /**
-     * The object must be a ByteBuffer or null, or the cast throws before the try. Only an
+     * The object must be a ByteBuffer, or the cast throws before the try. Only an
      * IOException is caught and turned into false; other exceptions propagate.
      */
-    override fun encodeToFile(o: Any?, f: File?, options: EncodeOptions?): Boolean {
-        val data = o as ByteBuffer?
+    override fun encode(o: Any, f: File, options: Options): Boolean {
+        val data = o as ByteBuffer
         try {
-            ByteBufferFiles.writeToFile(data, f)
+            ByteBufferUtil.toFile(data, f)
             return true
         } catch (e: IOException) {
             Log.isLoggable("ByteBufferEncoder", Log.DEBUG)
@@ -150,56 +147,68 @@ open class StatusBarHelper(
     /**
      * Always null, so no key ever gets a cache file from this helper.
      */
-    override fun getCacheFile(key: CacheKey?): File? {
+    override fun get(key: Key): File? {
         return null
     }
 
-    override fun onResourceReady(key: CacheKey?, resource: l_2?) {
+    override fun put(key: Key, writer: DiskCache.Writer) {
     }
 
-    override fun j() {
+    override fun delete(key: Key) {
     }
 
-    override fun createModelLoader(fromFlutterAsset: MultiLoaderFactory): Loader {
-        // Modes 19 to 21 and the else branch all wrap a Uri or RemoteUrl loader built by the
-        // factory; they differ in source and output type and in the int passed to
-        // DelegatingLoader.
+    override fun clear() {
+    }
+
+    override fun onResourceReady(key: Key?, resource: l_2?) {
+    }
+
+    override fun onObtainBounds() {
+    }
+
+    override fun teardown() {
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun build(fromFlutterAsset: MultiModelLoaderFactory): ModelLoader<Any, Any> {
+        // Modes 19 to 21 and the else branch all wrap a Uri or GlideUrl loader built by the
+        // factory; they differ in source and output type and in the class that wraps it.
         return when (mode) {
-            13 -> FileLoader(0, com.baidu.b.a.a_2(6, this))
-            14 -> FileLoader(0, com.baidu.b.a.a_2(7, this))
-            16 -> SimpleLoader(0)
-            19 -> DelegatingLoader(
+            13 -> FileLoader.StreamFactory().build(fromFlutterAsset)
+            14 -> FileLoader.FileDescriptorFactory().build(fromFlutterAsset)
+            16 -> UnitModelLoader.getInstance<Any>()
+            19 -> StringLoader(
                 fromFlutterAsset.build(
                     Uri::class.java,
                     AssetFileDescriptor::class.java
-                ), 0
+                )
             )
-            20 -> DelegatingLoader(
+            20 -> StringLoader(
                 fromFlutterAsset.build(
                     Uri::class.java,
                     ParcelFileDescriptor::class.java
-                ), 0
+                )
             )
-            21 -> DelegatingLoader(
+            21 -> StringLoader(
                 fromFlutterAsset.build(
                     Uri::class.java,
                     InputStream::class.java
-                ), 0
-            )
-            // Mode 22 and the else branch build the same RemoteUrl-to-InputStream loader but wrap
-            // it in different classes.
-            22 -> RemoteUrlLoader(
-                fromFlutterAsset.build(
-                    RemoteUrl::class.java, InputStream::class.java
                 )
             )
-            else -> DelegatingLoader(
+            // Mode 22 and the else branch build the same GlideUrl-to-InputStream loader but wrap
+            // it in different classes.
+            22 -> UrlLoader(
                 fromFlutterAsset.build(
-                    RemoteUrl::class.java,
-                    InputStream::class.java
-                ), 1
+                    GlideUrl::class.java, InputStream::class.java
+                )
             )
-        }
+            else -> UrlUriLoader(
+                fromFlutterAsset.build(
+                    GlideUrl::class.java,
+                    InputStream::class.java
+                )
+            )
+        } as ModelLoader<Any, Any>
     }
 
 
@@ -212,8 +221,8 @@ open class StatusBarHelper(
             0 -> Log.e(TAG, "info load fail " + t.message)
             1 -> Log.i(TAG, t.message.toString())
             2 -> Log.i(TAG, t.message.toString())
-            3 -> Log.i(TaskIntentService.defaultConfig.logTag(), t.message.toString())
-            else -> Log.i(TaskIntentService.defaultConfig.logTag(), t.message.toString())
+            3 -> Log.i(TaskIntentService.defaultConfig.tagName, t.message.toString())
+            else -> Log.i(TaskIntentService.defaultConfig.tagName, t.message.toString())
         }
     }
 
@@ -260,7 +269,7 @@ open class StatusBarHelper(
             }
             // Same handling as mode 1, but logs under the tag from the service config.
             3 -> if (response.isSuccessful) {
-                val TAG: String? = TaskIntentService.defaultConfig.logTag()
+                val TAG: String? = TaskIntentService.defaultConfig.tagName
                 Log.i(TAG, response.body().toString())
                 val resp: InitObjResponse? = response.body() as InitObjResponse?
                 if (resp != null) {
@@ -271,14 +280,14 @@ open class StatusBarHelper(
                     }
                 }
             } else {
-                val TAG: String? = TaskIntentService.defaultConfig.logTag()
+                val TAG: String? = TaskIntentService.defaultConfig.tagName
                 Log.w(TAG, response.code().toString())
             }
             else -> if (response.isSuccessful) {
-                val TAG: String? = TaskIntentService.defaultConfig.logTag()
+                val TAG: String? = TaskIntentService.defaultConfig.tagName
                 val b = response.body().toString()
             } else {
-                val TAG: String? = TaskIntentService.defaultConfig.logTag()
+                val TAG: String? = TaskIntentService.defaultConfig.tagName
                 Log.w(TAG, response.code().toString())
             }
         }

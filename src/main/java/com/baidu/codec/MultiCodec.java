@@ -3,7 +3,14 @@ package com.baidu.codec;
 import android.util.Base64;
 import android.util.Log;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.i_2;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.model.DataUrlLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.util.pool.FactoryPools;
 
 import blockcrypt.CipherState;
 import blockcrypt.PaddingHelper;
@@ -11,9 +18,8 @@ import blockcrypt.PaddingHelper;
 import cipher.StreamCipher;
 
 import digest.DigestContainer;
-import digest.DigestPool;
 
-import io.objectbox.flatbuffers.h_2;
+import io.objectbox.flatbuffers.FlexBuffers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -28,23 +34,11 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Arrays;
+import java.util.BitSet;
 
 import javax.crypto.IllegalBlockSizeException;
 
 import keyparams.KeyParams;
-
-import load.DataEncoder;
-import load.EncodeOptions;
-
-import model.DataLoader;
-import model.Loader;
-import model.LoaderFactory;
-import model.LoaderRegistry;
-import model.UrlDataDecoder;
-
-import modelwrap.WrappingLoader;
-
-import pools.InstanceFactory;
 
 import transform.ByteTransform;
 
@@ -52,7 +46,7 @@ import transform.ByteTransform;
  * The type picks the behaviour and the payload's class, and each cast below assumes the type and
  * payload match.
  */
-public final class MultiCodec implements ByteTransform, UrlDataDecoder, LoaderFactory, DataEncoder, InstanceFactory {
+public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecoder, ModelLoaderFactory, Encoder, FactoryPools.Factory {
     public final int type;
     public Object payload;
     public MultiCodec(int type) {
@@ -98,11 +92,11 @@ public final class MultiCodec implements ByteTransform, UrlDataDecoder, LoaderFa
 
     public MultiCodec() {
         this.type = 10;
-        this.payload = new DigestPool(this);
+        this.payload = FactoryPools.threadSafe(10, this);
     }
 
     @Override
-    public Object createDigest() {
+    public Object create() {
         try {
             // Every Java platform must support SHA-256, so the checked exception is wrapped.
             return new DigestContainer(MessageDigest.getInstance("SHA-256"));
@@ -132,13 +126,28 @@ public final class MultiCodec implements ByteTransform, UrlDataDecoder, LoaderFa
         }
     }
 
+    @Override
+    public Object decode(String url) {
+        return decodeDataUrl(url);
+    }
+
+    @Override
+    public void close(Object data) throws IOException {
+        ((InputStream) data).close();
+    }
+
+    @Override
+    public Class getDataClass() {
+        return InputStream.class;
+    }
+
     public byte[] process(byte[] input){
         try {
             switch (type){
                 case 0:{
                     // The state starts as 40 set bits. The result is its first 5 bytes.
-                    BitArray md5 = new BitArray(40);
-                    md5.setRange(0, 40, true);
+                    BitSet md5 = new BitSet(40);
+                    md5.set(0, 40, true);
                     int newParamsLen = ((DigestStep[])payload).length + 1;
                     // One 5-byte slot is reserved per step, plus one more. For a 10-byte input and
                     // 4 steps, this gives 10 + 25 = 35.
@@ -158,13 +167,13 @@ public final class MultiCodec implements ByteTransform, UrlDataDecoder, LoaderFa
                         // The length passed grows by 5 per step. With 10 input bytes, step 0 gets
                         // 15 and step 3 gets 30.
                         int bytelen = input.length + (i + 1) * 5;
-                        BitArray paramsDigest = bean.compute(output, bytelen);
+                        BitSet paramsDigest = bean.compute(output, bytelen);
                         int idx = bean.offset;
                         int len = bean.length;
                         int type = bean.mode;
                         // Only bits offset to offset+length-1 change. Mode 3 is and-not, 2 is or,
                         // 0 is and, and any other mode is xor.
-                        BitArray impDatas = md5.slice(idx, idx + len);
+                        BitSet impDatas = md5.get(idx, idx + len);
                         if (type == 3) {
                             impDatas.andNot(paramsDigest);
                         } else if (type == 2) {
@@ -298,24 +307,28 @@ public final class MultiCodec implements ByteTransform, UrlDataDecoder, LoaderFa
     }
 
     @Override
-    public Loader create(LoaderRegistry request){
-        // Type 9 hands its inner codec to a DataLoader, and every other type wraps the payload,
-        // which must be a MultiCodec.
+    public ModelLoader build(MultiModelLoaderFactory request){
+        // Type 9 hands its inner codec to a DataUrlLoader, and every other type wraps the payload,
+        // which must be a MultiCodec, the same way.
         switch (type){
             case 9:
-                return new DataLoader(1, (MultiCodec)payload);
+                return new DataUrlLoader((MultiCodec)payload);
             default:
-                return new WrappingLoader((MultiCodec)payload);
+                return new DataUrlLoader((MultiCodec)payload);
         }
     }
 
     @Override
-    public final boolean writeToFile(Object data, File file, EncodeOptions options) {
+    public void teardown() {
+    }
+
+    @Override
+    public final boolean encode(Object data, File file, Options options) {
         InputStream stream = (InputStream)data;
         boolean success = false;
         // The buffer requested with 65536 is handed back to the same payload in finally, even on
         // failure.
-        byte[] buffer = (byte[])((i_2)payload).c(byte[].class, 65536);
+        byte[] buffer = ((ArrayPool)payload).get(65536, byte[].class);
         OutputStream os = null;
         try {
             os = new FileOutputStream(file);
@@ -337,16 +350,14 @@ public final class MultiCodec implements ByteTransform, UrlDataDecoder, LoaderFa
                 } catch (IOException ignored) {
                 }
             }
-            ((i_2)payload).g(buffer);
+            ((ArrayPool)payload).put(buffer);
         }
         return success;
     }
 
-    public final io.objectbox.flatbuffers.c getItem(int i) {
-        // Indices at or past the count return the constant rather than a new item.
-        return i >= ((h_2)payload).d ?
-                io.objectbox.flatbuffers.c.d :
-                new io.objectbox.flatbuffers.c(((h_2)payload).a, io.objectbox.flatbuffers.j_2.a(((h_2)payload).a,  ((h_2)payload).b + i *  ((h_2)payload).c, ((h_2)payload).c), 1);
+    public final FlexBuffers.Reference getItem(int i) {
+        // Indices at or past the count return the null reference rather than a new item.
+        return ((FlexBuffers.Vector)payload).get(i);
     }
 
     @Override
@@ -356,9 +367,9 @@ public final class MultiCodec implements ByteTransform, UrlDataDecoder, LoaderFa
                 StringBuilder b = new StringBuilder();
                 b.append('[');
                 // No separator follows the last item, and a count of zero gives "[]".
-                for (int i = 0; i < ((h_2)payload).d; i++) {
-                    ((h_2) payload).b(i).k(b);
-                    if (i != ((h_2) payload).d - 1) {
+                for (int i = 0; i < ((FlexBuffers.Vector)payload).size(); i++) {
+                    b.append(((FlexBuffers.Vector) payload).get(i));
+                    if (i != ((FlexBuffers.Vector) payload).size() - 1) {
                         b.append(", ");
                     }
                 }

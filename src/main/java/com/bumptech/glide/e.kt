@@ -1,3 +1,6 @@
+// k and m stand for kotlinx-coroutines internals, which are reached under these suppressions.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package com.bumptech.glide
 
 import android.content.Context
@@ -16,8 +19,6 @@ import com.gb.jalrotor.utils.DivinationTables
 
 import compat.WindowApi29
 
-import holder.TaggedPair
-
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.security.MessageDigest
@@ -31,11 +32,13 @@ import java.util.HashMap
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 
+import kotlinx.coroutines.CancellableContinuationImpl
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.internal.u_2
-import kotlinx.coroutines.m1_2
-import kotlinx.coroutines.p_2
-import kotlinx.coroutines.s1
+import kotlinx.coroutines.getOrCreateCancellableContinuation
+import kotlinx.coroutines.internal.Segment
+import kotlinx.coroutines.internal.SegmentOrClosed
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -46,8 +49,8 @@ object e {
 
     /** Creates a new job without a parent. */
     @JvmStatic
-    fun a(): m1_2 {
-        return m1_2(null)
+    fun a(): CompletableJob {
+        return Job(null)
     }
 
     /** Returns the colon-separated SHA1 of the app's signing certificate followed by ";" and the package name. */
@@ -182,11 +185,12 @@ object e {
 
     /** Throws the job's cancellation exception if the context holds a job that is no longer active. */
     @JvmStatic
+    @OptIn(InternalCoroutinesApi::class)
     fun f(context: CoroutineContext) {
         val job = context[Job]
         if (job != null && !job.isActive) {
             // An inactive job makes the caller stop with that job's exception rather than return.
-            throw (job as s1).B()
+            throw job.getCancellationException()
         }
     }
 
@@ -211,7 +215,7 @@ object e {
             // Any failure reading the APK path counts as having no path, which yields "official".
             apkPath = null
         }
-        var channelInfo: TaggedPair? = null
+        var channelInfo: Pair<String?, HashMap<String, String>>? = null
         if (!TextUtils.isEmpty(apkPath)) {
             val file = File(apkPath)
             var map: HashMap<String, String>? = null
@@ -234,12 +238,12 @@ object e {
                 val channel = map.get("channel")
                 // The channel is taken out so the map keeps only the other entries.
                 map.remove("channel")
-                channelInfo = TaggedPair(22, channel, map)
+                channelInfo = Pair(channel, map)
             }
         }
         // "official" is returned only when no map was built. A map without a "channel" key returns
         // null.
-        return if (channelInfo == null) "official" else channelInfo.first as String?
+        return if (channelInfo == null) "official" else channelInfo.first
     }
 
     @JvmStatic
@@ -265,75 +269,22 @@ object e {
 
     /** Reuses the cancellable continuation held by a dispatched continuation, or creates a new one. */
     @JvmStatic
-    fun <T> k(continuation: Continuation<T>): kotlinx.coroutines.h_2<T> {
-        if (continuation !is kotlinx.coroutines.internal.h_2<*>) {
-            return kotlinx.coroutines.h_2(1, continuation)
-        }
-        var reusable: kotlinx.coroutines.h_2<*>? = null
-        // The loop claims the slot by storing the claimed marker. A reusable continuation already
-        // held there is taken in the same step.
-        claim@ while (true) {
-            val updater = kotlinx.coroutines.internal.h_2.h
-            val state = updater.get(continuation)
-            val claimed = kotlinx.coroutines.internal.a_2.c
-            // An empty slot is claimed directly, and with nothing to reuse a new continuation is
-            // created at the end.
-            if (state == null) {
-                updater.set(continuation, claimed)
-                break
-            }
-            if (state is kotlinx.coroutines.h_2<*>) {
-                do {
-                    // The compare-and-set is retried while the slot still holds the same
-                    // continuation. If another thread changed it, the outer loop reads it again.
-                    if (updater.compareAndSet(continuation, state, claimed)) {
-                        reusable = state
-                        break@claim
-                    }
-                } while (updater.get(continuation) === state)
-                continue
-            }
-            // The claimed marker or a Throwable is read again. Any other value is an inconsistent
-            // state.
-            if (state !== claimed && state !is Throwable) {
-                throw IllegalStateException("Inconsistent state $state")
-            }
-        }
-        var result: kotlinx.coroutines.h_2<T>? = null
-        if (reusable != null) {
-            val stateUpdater = kotlinx.coroutines.h_2.g
-            val state = stateUpdater.get(reusable)
-            // A reusable whose state carries a non-null d is detached and not returned, so a new
-            // continuation is created instead.
-            if (state is p_2 && state.d != null) {
-                reusable.q()
-            } else {
-                // reset the decision and the state so the continuation can be used again
-                kotlinx.coroutines.h_2.f.set(reusable, 536870911)
-                stateUpdater.set(reusable, kotlinx.coroutines.b_2.a)
-                @Suppress("UNCHECKED_CAST")
-                result = reusable as kotlinx.coroutines.h_2<T>
-            }
-            if (result != null) {
-                return result
-            }
-        }
-        // A new continuation is created whenever nothing could be reused.
-        return kotlinx.coroutines.h_2(2, continuation)
+    fun <T> k(continuation: Continuation<T>): CancellableContinuationImpl<T> {
+        return getOrCreateCancellableContinuation(continuation)
     }
 
     @JvmStatic
-    fun l(value: Any?): u_2<*> {
-        // The d_2.a sentinel means no segment is present. Any other value is cast to a segment.
-        if (value === kotlinx.coroutines.internal.d_2.a) {
+    fun l(value: Any?): Segment<*> {
+        // The closed marker means no segment is present. Any other value is cast to a segment.
+        if (m(value)) {
             throw IllegalStateException("Does not contain segment")
         }
-        return value as u_2<*>
+        return value as Segment<*>
     }
 
     @JvmStatic
     fun m(value: Any?): Boolean {
-        return value === kotlinx.coroutines.internal.d_2.a
+        return SegmentOrClosed<Nothing>(value).isClosed
     }
 
     /** Lays the content out behind the system bars and sets light status and navigation bar icons. */

@@ -2,12 +2,12 @@ package com.gb.jalrotor
 
 import androidx.core.content.ContextCompat
 
-import model.BarStyle
+import barconfig.BarConfig
 import app.model.IntTriple
 
-private class NavigationBarStyle(private val activity: MainActivity) : (BarStyle) -> Unit {
-    override fun invoke(navigationBar: BarStyle) {
-        navigationBar.light = false
+private class NavigationBarStyle(private val activity: MainActivity) : (BarConfig) -> Unit {
+    override fun invoke(navigationBar: BarConfig) {
+        navigationBar.lightMode = false
         navigationBar.enabled = true
         // The first three assignments are overwritten below. Only the invalid_forecolor color,
         // with -1 and -1, is kept.

@@ -1,14 +1,14 @@
 package com.gb.jalrotor
 
-import model.BarStyle
+import barconfig.BarConfig
 import app.model.IntTriple
 
 /**
  * Sets an enabled, non-light status bar with background (0, -1, -1).
  */
-object StatusBarLightStyle : (BarStyle) -> Unit {
-    override fun invoke(statusBar: BarStyle) {
-        statusBar.light = false
+object StatusBarLightStyle : (BarConfig) -> Unit {
+    override fun invoke(statusBar: BarConfig) {
+        statusBar.lightMode = false
         statusBar.enabled = true
 
         val background = IntTriple().apply {

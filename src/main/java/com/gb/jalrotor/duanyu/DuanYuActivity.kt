@@ -13,6 +13,7 @@ import androidx.camera.camera2.internal.compat.workaround.a_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import apk.ApkLibraryHelper
 import com.gb.jalrotor.DispatchClickListener
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.R
@@ -30,7 +31,8 @@ import statusbar.StatusBarHelper
 import taskaction.TaskStarter
 
 class DuanYuActivity : AppCompatActivity() {
-    companion object {
+    // The companion is the ApkLibraryHelper of kind 17, whose tag is this TAG.
+    companion object : ApkLibraryHelper(17) {
         val TAG: String = DuanYuActivity::class.java.simpleName
     }
 

@@ -1,0 +1,4 @@
+package cursor
+
+/** Marks a cursor factory; it declares nothing of its own. */
+interface CursorFactory

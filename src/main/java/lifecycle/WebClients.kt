@@ -1,0 +1,7 @@
+package lifecycle
+
+/** Marks a web chrome client; it declares nothing of its own. */
+interface CustomWebChromeClient
+
+/** Marks a web view client; it declares nothing of its own. */
+interface CustomWebViewClient

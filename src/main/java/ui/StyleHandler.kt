@@ -1,0 +1,4 @@
+package ui
+
+/** Marks a handler of bar styles; it declares nothing of its own. */
+interface StyleHandler
