@@ -11,6 +11,7 @@ object ActivityLauncher {
             AnkoInternals.internalStartActivity(context, activity, params)
 
     @JvmStatic
+    @JvmName("startWith")
     fun start(context: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) =
             AnkoInternals.internalStartActivity(context, activity, params)
 
@@ -19,6 +20,7 @@ object ActivityLauncher {
             start(context, activity, params)
 
     @JvmStatic
+    @JvmName("startActivityWith")
     fun startActivity(context: Context, activity: Class<out Activity>, params: Array<out Pair<String, Any?>>) =
             start(context, activity, params)
 
