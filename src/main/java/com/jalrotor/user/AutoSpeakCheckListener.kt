@@ -12,7 +12,7 @@ class AutoSpeakCheckListener(private val activity: SettingActivity) : CompoundBu
     override fun onCheckedChanged(compoundButton: CompoundButton?, isChecked: Boolean) {
         // The dialog is shown only after activity.initialized is true.
         if (isChecked && activity.initialized) {
-          DialogPrefsUtil.createDialog(activity, AutoSpeakDialogInit(activity)).show();
+          DialogPrefsUtil.createDialog(activity, SettingActivity.AutoSpeakAlert(activity)).show();
         }
 
         // Turning off saves false and dispatches 13 at once. Turning on saves nothing here.

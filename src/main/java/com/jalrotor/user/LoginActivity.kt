@@ -1,5 +1,6 @@
 package com.jalrotor.user
 
+import apk.ApkLibraryHelper
 import app.util.DialogPrefsUtil
 import android.app.AlertDialog
 import android.content.Intent
@@ -177,10 +178,14 @@ class LoginActivity : AppCompatActivity() {
     companion object {
         val TAG: String = LoginActivity::class.java.simpleName
 
-        //登录失败时在主线程提示用户
-        fun showLoginFailure(activity: LoginActivity) {
+        /** What the login callbacks log under: the tag of this screen. */
+        val config = ApkLibraryHelper(11)
+
+        //登录失败时在主线程关闭加载对话框并提示用户
+        fun onLoginFailed(activity: LoginActivity) {
             // Toasts must be shown on the main thread, and this may be called from another one.
             activity.runOnUiThread {
+                activity.loadingDialog?.dismiss()
                 Toast.makeText(activity, "登录失败,请稍后重试！", Toast.LENGTH_SHORT).show()
             }
         }

@@ -2,6 +2,7 @@ package com.jalrotor.user
 
 import android.content.Context
 import android.util.Log
+import android.widget.Toast
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.net.TokenResponse
 import com.gb.jalrotor.net.WeChatLoginResponse
@@ -19,8 +20,8 @@ import app.util.DialogPrefsUtil
  * `action` 0 handles the app login result. Any other value handles the WeChat token reply, which
  * leads to the userinfo request and then to the app login.
  */
-class LoginCallback(private val loginActivity: LoginActivity,private val action:Int): Callback<Any> {
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+class LoginCallback<T>(private val loginActivity: LoginActivity,private val action:Int): Callback<T> {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         when(action){
             0-> with(loginActivity){
                 Log.e(LoginActivity.config.tagName, "登录失败1 " + t.message)
@@ -33,7 +34,7 @@ class LoginCallback(private val loginActivity: LoginActivity,private val action:
         }
     }
 
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         when(action){
             0->with(loginActivity){
                 if (response.isSuccessful) {
@@ -44,7 +45,7 @@ class LoginCallback(private val loginActivity: LoginActivity,private val action:
                         // `finish()`, so both are stored by the time either runs.
                         DialogPrefsUtil.saveUid(DialogPrefsUtil.defaultPrefs(), userInfo.uid)
                         DialogPrefsUtil.saveToken(DialogPrefsUtil.defaultPrefs(), userInfo.t)
-                        runOnUiThread(androidx.core.content.res.a_2(9,this, "登录成功"))
+                        runOnUiThread { Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show() }
                         EventBus.dispatch(1)
                         finish()
                     } else {

@@ -18,7 +18,7 @@ import com.gb.jalrotor.R
 import com.gb.jalrotor.net.AppVersionRequest
 import com.gb.jalrotor.net.Net
 import com.gb.jalrotor.utils.SessionUtils
-import com.gb.jalrotor.utils.UserState
+import com.gb.jalrotor.utils.DivinationTables
 import com.gb.jalrotor.view.UpdateTip
 
 import app.event.EventBus
@@ -174,7 +174,21 @@ class SettingActivity : AppCompatActivity() {
         // dialog does nothing.
         val dialog = alert {
             positiveButton("我要注销") {
-                val dialog1 = alert("注销后账号数据无法找回，是否确定注销该账号？", "账号注销再次确认") {
+                val dialog1 = alert("注销后账号数据无法找回，是否确定注销该账号？", "账号注销再次确认", LogoffDialogInit(this@SettingActivity))
+                dialog1.show()
+            }
+            negativeButton("取消") {}
+        }
+        dialog.show()
+    }
+
+    /**
+     * A builder block for the confirm dialog: "我确定注销" asks the server to delete the account,
+     * then clears the login and opens LoginActivity; "取消" does nothing.
+     */
+    class LogoffDialogInit(private val activity: SettingActivity) : (AlertBuilder<*>) -> Unit {
+        override fun invoke(p1: AlertBuilder<*>) = with(activity) {
+            p1.apply {
                     positiveButton("我确定注销") {
                         scope.launch {
                             val r = withContext(Dispatchers.IO) {
@@ -192,12 +206,12 @@ class SettingActivity : AppCompatActivity() {
                                 if (r?.isSuccessful == true) {
                                     r.body()?.apply {
                                         if (code == 0) {
-                                            UserState.vipInfo
+                                            DivinationTables.vipInfo
                                             // The login is cleared before LoginActivity opens.
                                             SessionUtils.clearLogin()
                                             startActivity<LoginActivity>()
                                         } else {
-                                            Toast.makeText(this@SettingActivity, "注销失败，请稍后重试或联系客服解决！", Toast.LENGTH_LONG).show()
+                                            Toast.makeText(this@with, "注销失败，请稍后重试或联系客服解决！", Toast.LENGTH_LONG).show()
                                         }
                                     }
                                 }
@@ -205,12 +219,9 @@ class SettingActivity : AppCompatActivity() {
                         }
                     }
                     negativeButton("取消") {}
-                }
-                dialog1.show()
             }
-            negativeButton("取消") {}
+            Unit
         }
-        dialog.show()
     }
 
     /**

@@ -21,12 +21,8 @@ class SettingClickListener(private val activity: SettingActivity, private val ac
                 ActivityLauncher.start(activity, LpChooserActivity::class.java);
             }
             2 ->{
-                val builder = DialogPrefsUtil.createDialog(activity.mCtx, CheckVersionDialogInit)
-                builder.isCancelable = true
-                // The dialog is stored in activity.dialog before CheckVersionTask is launched.
-                activity.dialog = builder.show()
-
-                com.bumptech.glide.d_2.j(activity.scope, null, null, CheckVersionTask(activity, null), 3)
+                // The waiting dialog is stored in activity.dialog before the check is launched.
+                activity.checkVerison()
             }
             3 ->{
                 // every fourth tap sends event 11
@@ -46,7 +42,7 @@ class SettingClickListener(private val activity: SettingActivity, private val ac
             5 ->{
                 // Only the confirmation dialog is shown here. LogoffDialogInit receives the
                 // activity.
-                DialogPrefsUtil.createAlertWithTitle(activity, "注销后账号数据无法找回，是否确定注销该账号？", "账号注销确认", LogoffDialogInit(activity))
+                DialogPrefsUtil.createAlertWithTitle(activity, "注销后账号数据无法找回，是否确定注销该账号？", "账号注销确认", SettingActivity.LogoffDialogInit(activity))
                     .show();
             }
             6 ->{
