@@ -2,6 +2,12 @@ package com.gb.jalrotor
 
 import android.app.Application
 import android.content.Context
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import com.gb.jalrotor.push.WellaViaIntentService
+import com.gb.jalrotor.push.WellaViaPushService
+import com.gb.jalrotor.service.NetworkChangeReceiver
+import com.igexin.sdk.PushManager
 import com.gb.jalrotor.dao.record.MyObjectBox
 import io.objectbox.BoxStore
 import kotlin.properties.ReadWriteProperty
@@ -24,6 +30,8 @@ class MyApplication : Application() {
     /** SDKs start only after consent (AgreePolicyResultHandler). */
     fun sdkHelper() = Companion
 
+    private var sdksStarted = false
+
     companion object {
         private var openStore: BoxStore? = null
 
@@ -36,8 +44,16 @@ class MyApplication : Application() {
         @JvmStatic
         fun getInstance(): MyApplication = instance
 
+        /** Starts the push SDK and the network watch once per process; returns the app. */
         @JvmStatic
-        fun initSdks(): Application = instance
+        fun initSdks(): Application = instance.apply {
+            if (!sdksStarted) {
+                sdksStarted = true
+                PushManager.getInstance().initialize(this, WellaViaPushService::class.java)
+                PushManager.getInstance().registerPushIntentService(this, WellaViaIntentService::class.java)
+                registerReceiver(NetworkChangeReceiver(), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+            }
+        }
 
         val context: Context
             @JvmName("contextProperty") get() = instance

@@ -34,7 +34,7 @@ class AppStart {
         val base = server.start()
         RuntimeEnvironment.getApplication().getSharedPreferences("DATA", Context.MODE_PRIVATE).edit()
                 .putString("TAG_DOMAIN", base).putString("TAG_WX_API_HOST", base)
-                .putString("TAG_ASSETS_HOST", base).commit()
+                .putString("TAG_ASSETS_HOST", base).putString("TAG_CONFIG_HOST", base).commit()
         println("== app server stand-in: $base")
         try {
             run()
