@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's own server (default host api.example, which can't be had here) and for the
  * two WeChat steps of the login (the code behind /api/weixinapi/gettokenbycode and WeChat's
- * /sns/userinfo, whose host LoginCallback reads from the pref TAG_WX_API_HOST).
+ * /sns/userinfo, whose host LoginCallback reads from the pref TAG_WX_API_HOST) and for the config
+ * file host (config.example, read from the pref TAG_CONFIG_HOST).
  * A small HTTP server on a loopback port (JDK com.sun.net.httpserver + Gson) answering the
  * endpoints of com.gb.jalrotor.net.Server from its own in-memory state: registered devices, a
  * version table with the update files it serves (Content-Length, Range, MD5), channels, activation
@@ -266,6 +267,8 @@ class AppServer(
                 )
             }
             "/api/compass/fetchConfig" -> gson.toJson(config + ("domain" to baseUrl))
+            // the config file the app reads first (its host: the pref TAG_CONFIG_HOST), as plain JSON
+            "/config.json", "/xjlp.json" -> return config + ("domain" to baseUrl)
             else -> throw ApiError(404, 404, "no such path $path")
         }
         return mapOf("code" to 0, "message" to "", "data" to data)

@@ -12,13 +12,13 @@ import app.util.getDefaultDuanyuId
 import com.bumptech.glide.d_2
 import com.bumptech.glide.f_2
 import com.gb.jalrotor.MyApplication
+import com.gb.jalrotor.dao.record.DuanYuItemRecord
 import com.gb.jalrotor.dao.record.DuanYuRecord
 import com.gb.jalrotor.net.Net
 import com.jalrotor.user.ChargeActivity
 import com.gb.jalrotor.utils.DuanYuDataLoader
 import com.gb.jalrotor.utils.ImageUtil
 import com.gb.jalrotor.utils.LocationUtils
-import io.objectbox.Cursor
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONArray
@@ -100,7 +100,7 @@ class ActionRunnable : Runnable {
                                 if (ssArray == null) ssArray = JSONArray()
                                 var bgArray = jsonObject.optJSONArray("bg")
                                 if (bgArray == null) bgArray = JSONArray()
-                                val duanyuList = mutableListOf<DuanYuRecord>()
+                                val duanyuList = mutableListOf<DuanYuItemRecord>()
                                 val duanyuRecord = DuanYuRecord()
                                 duanyuRecord.dyCreateTime = System.currentTimeMillis()
                                 duanyuRecord.dyName = "金锁玉关断语（系统）"
@@ -164,15 +164,15 @@ class ActionRunnable : Runnable {
                     }
                     "action_upload_duanyu" -> {
                         val id = getDataPrefs().getDefaultDuanyuId()
-                        // the record is read straight through the native cursor of the box
+                        // the record is read through a reader cursor of the box
                         val box = f_2.i()
-                        val cursor = box.readCursor()
-                        // The native read uses the record id from preferences.
+                        val cursor = box.reader()
+                        // The read uses the record id from preferences.
                         val entity = try {
-                            Cursor.nativeGetEntity(cursor.b, id)
+                            cursor.get(id)
                         } finally {
-                            // The cursor is released even when the native read throws.
-                            box.releaseCursor(cursor)
+                            // The cursor is released even when the read throws.
+                            box.releaseReader(cursor)
                         }
                         val record = entity as DuanYuRecord?
                         if (record == null || record.type == 0) return
@@ -191,7 +191,7 @@ class ActionRunnable : Runnable {
                         try {
                             // The timestamp makes each URL distinct, so a cache keyed on the URL
                             // cannot serve an earlier response.
-                            val url = URL("https://config.example/xjlp.json?t=" + System.currentTimeMillis())
+                            val url = URL(getDataPrefs().getString("TAG_CONFIG_HOST", "https://config.example") + "/xjlp.json?t=" + System.currentTimeMillis())
                             conn = url.openConnection() as HttpURLConnection
                             conn.connect()
                             conn.inputStream.use { inputStream ->

@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.core.content.res.b_2
 import app.event.EventBus
 import app.util.DialogPrefsUtil
+import com.gb.jalrotor.net.Net
 import org.json.JSONObject
 
 object AppConfig {
@@ -47,6 +48,8 @@ object AppConfig {
             DialogPrefsUtil.dataPrefs.edit().putString("TAG_SHOP_NAME", shopName).apply()
             DialogPrefsUtil.dataPrefs.edit().putString("TAG_SHOP_FM_URL", shopFmUrl).apply()
             DialogPrefsUtil.dataPrefs.edit().putString("TAG_SHOP_URL", shopUrl).apply()
+            // Calls made from here on go to the new domain.
+            Net.updateDoMain()
 
             EventBus.dispatch(9)
         } catch (e: Exception) {

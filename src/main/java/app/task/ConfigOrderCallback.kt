@@ -14,11 +14,11 @@ import retrofit2.Response
  * Mode 0 applies a config reply and never uses callback. Any other mode handles order creation and
  * always invokes callback once, passing data only when code is 0.
  */
-class ConfigOrderCallback(
+class ConfigOrderCallback<T>(
     val mode: Int,
     val callback: Any
-) : Callback<Any?> {
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+) : Callback<T> {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         when (mode) {
             0 -> {
                 if (response.isSuccessful) {
@@ -48,7 +48,7 @@ class ConfigOrderCallback(
         }
     }
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         when (mode) {
             // A config fetch failure is only logged and is not retried.
             0 -> Log.e(TaskIntentService.defaultConfig.tagName, "info load fail ${t.message}")

@@ -18,13 +18,13 @@ import retrofit2.Response
  */
 class TaskInfoCallback(
     val service: TaskIntentService
-) : Callback<Any?> {
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+) : Callback<VipInfoResponse> {
+    override fun onResponse(call: Call<VipInfoResponse>, response: Response<VipInfoResponse>) {
         service.userInfoRequested = false
         if (response.isSuccessful) {
             val oldInfo = DivinationTables.vipInfo
             SessionUtils.saveVipInfo((response.body() as VipInfoResponse?)?.data)
-            SessionUtils.vipInfo?.fromNet = true
+            SessionUtils.vipInfo?.isFromNet = true
 
             SessionUtils.vipInfo?.let { vip ->
                 if (vip.lt <= 0) {
@@ -39,10 +39,10 @@ class TaskInfoCallback(
                     var ibControlled: Long? = null
                     // When several records match, the last one wins.
                     for (record in records) {
-                        if (record.dyName == "甲氏风水断语(系统默认)" || record.dyName == "甲氏断语-老版（系统）") {
+                        if (record.dyName == "陈氏风水断语(系统默认)" || record.dyName == "陈氏断语-老版（系统）") {
                             defaultDisplay = record.id
                         }
-                        if (record.dyName == "甲氏风水断语（2022年）" || record.dyName == "甲氏断语-新版（系统）") {
+                        if (record.dyName == "陈氏风水断语（2022年）" || record.dyName == "陈氏断语-新版（系统）") {
                             ibControlled = record.id
                         }
                     }
@@ -71,7 +71,7 @@ class TaskInfoCallback(
         Log.i(TaskIntentService.defaultConfig.tagName, "info loaded ${response.code()} => ${response.body()}")
     }
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<VipInfoResponse>, t: Throwable) {
         // Cleared here too, so a failed request does not leave the flag set.
         service.userInfoRequested = false
         Log.e(TaskIntentService.defaultConfig.tagName, "info load fail ${t.message}")

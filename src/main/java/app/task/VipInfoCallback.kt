@@ -20,14 +20,14 @@ class VipInfoCallback(
     val context: Context,
     val retryCount: Int,
     val retry: Boolean
-) : Callback<Any?> {
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+) : Callback<VipInfoResponse> {
+    override fun onResponse(call: Call<VipInfoResponse>, response: Response<VipInfoResponse>) {
         // Cleared on every outcome, including failure.
         AppConfig.loading = false
         if (response.isSuccessful) {
             val before = DivinationTables.vipInfo
             SessionUtils.saveVipInfo((response.body() as VipInfoResponse?)?.data)
-            SessionUtils.vipInfo?.fromNet = true
+            SessionUtils.vipInfo?.isFromNet = true
 
             SessionUtils.vipInfo?.let { vip ->
                 if (vip.lt <= 0) {
@@ -43,10 +43,10 @@ class VipInfoCallback(
                     // A later record with a matching name overwrites an earlier match, so the last
                     // match wins.
                     for (record in records) {
-                        if (record.dyName == "甲氏风水断语(系统默认)" || record.dyName == "甲氏断语-老版（系统）") {
+                        if (record.dyName == "陈氏风水断语(系统默认)" || record.dyName == "陈氏断语-老版（系统）") {
                             defaultDisplay = record.id
                         }
-                        if (record.dyName == "甲氏风水断语（2022年）" || record.dyName == "甲氏断语-新版（系统）") {
+                        if (record.dyName == "陈氏风水断语（2022年）" || record.dyName == "陈氏断语-新版（系统）") {
                             ibControlled = record.id
                         }
                     }
@@ -86,7 +86,7 @@ class VipInfoCallback(
         Log.i("c", "info loaded ${response.code()} => ${response.body()}")
     }
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<VipInfoResponse>, t: Throwable) {
         AppConfig.loading = false
         Log.e("c", "info load fail ${t.message}")
         if (retry && retryCount > 0) {

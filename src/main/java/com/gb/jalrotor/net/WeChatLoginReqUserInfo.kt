@@ -7,4 +7,4 @@ import com.gb.jalrotor.MyApplication
  * The channel default is evaluated on each construction, and !! throws NullPointerException if
  * that call returns null.
  */
-data class WeChatLoginReqUserInfo(var openid:String,var nickname:String,var sex:Int,var province:String,var city:String,var country:String,var headimgurl:String,var unionid:String,var channel:String = e.h(MyApplication.initSdks().applicationContext)!!)
+data class WeChatLoginReqUserInfo(var openid:String,var nickname:String,var sex:Int,var province:String,var city:String,var country:String,var headimgurl:String,var unionid:String,var channel:String = e.h(MyApplication.getInstance().applicationContext)!!)

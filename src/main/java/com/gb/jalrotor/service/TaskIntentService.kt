@@ -35,9 +35,15 @@ class TaskIntentService : IntentService("taskIntentService") {
 
     /**
      * Each fetch appends a timestamp query to this URL so that no cached copy of the config is
-     * served.
+     * served. Its host is the pref TAG_CONFIG_HOST when set.
      */
-    val configUrl = "https://config.example/config.json"
+    val configUrl get() = DialogPrefsUtil.dataPrefs.getString("TAG_CONFIG_HOST", "https://config.example") + "/config.json"
+
+    /** The log tag of the service and of the callbacks of its requests. */
+    object defaultConfig {
+        const val tagName = TAG
+        fun logTag() = TAG
+    }
 
     companion object {
         const val PARAM_TASK_KEY_ACTION_TAG = "action_tag"
@@ -74,6 +80,8 @@ class TaskIntentService : IntentService("taskIntentService") {
                 DialogPrefsUtil.dataPrefs.edit { putString("TAG_SHOP_NAME", shopName) }
                 DialogPrefsUtil.dataPrefs.edit { putString("TAG_SHOP_FM_URL", fmUrl) }
                 DialogPrefsUtil.dataPrefs.edit { putString("TAG_SHOP_URL", shopUrl) }
+                // Calls made from here on go to the new domain.
+                Net.updateDoMain()
 
                 // Event 9 is sent only after every value above is written, so listeners read the
                 // new config.
@@ -126,24 +134,24 @@ class TaskIntentService : IntentService("taskIntentService") {
                 var hasSanYuan = false
                 // Each built-in set counts as present under either of its two names.
                 for (record in records) {
-                    if (TextUtils.equals("示例风水断语(系统默认)", record.name)
-                        || TextUtils.equals("示例断语-老版（系统）", record.name)
+                    if (TextUtils.equals("陈氏风水断语(系统默认)", record.dyName)
+                        || TextUtils.equals("陈氏断语-老版（系统）", record.dyName)
                     ) {
                         hasDefault = true
                     }
-                    if (TextUtils.equals("示例风水断语（2022年）", record.name)
-                        || TextUtils.equals("示例断语-新版（系统）", record.name)
+                    if (TextUtils.equals("陈氏风水断语（2022年）", record.dyName)
+                        || TextUtils.equals("陈氏断语-新版（系统）", record.dyName)
                     ) {
                         hasNew = true
                     }
-                    if (TextUtils.equals("其他断语(系统默认)", record.name)
-                        || TextUtils.equals("传统三元断语（系统）", record.name)
+                    if (TextUtils.equals("其他断语(系统默认)", record.dyName)
+                        || TextUtils.equals("传统三元断语（系统）", record.dyName)
                     ) {
                         hasSanYuan = true
                     }
                 }
                 if (!hasNew) {
-                    DuanYuDataLoader.initNewDuanYu(context)
+                    DuanYuDataLoader.importNewSystemDuanYu(context)
                 }
                 if (!hasDefault) {
                     val app = MyApplication.appContext
@@ -155,13 +163,13 @@ class TaskIntentService : IntentService("taskIntentService") {
                         app.getSharedPreferences("DATA", Context.MODE_PRIVATE)
                             .edit { putLong("SYSTEM_DUANYU_ID", 0L) }
                         Log.i("GBGBGBGB", "initDefaultDuanYu")
-                        DuanYuDataLoader.initDefaultDuanYu(context)
+                        DuanYuDataLoader.importSystemDuanYu(context)
                     }
                 }
                 if (!hasSanYuan && !MyApplication.appContext.getSharedPreferences("DATA", Context.MODE_PRIVATE)
                         .getBoolean("SYSTEM_DUANYU_SANYUAN_IS_DELETE", false)
                 ) {
-                    DuanYuDataLoader.initSanYuanDuanYu(context)
+                    DuanYuDataLoader.importTraditionalDuanYu(context)
                 }
                 EventBus.dispatch(3)
             }

@@ -29,6 +29,14 @@ public final class FileDownloader {
         this.context = context;
     }
 
+    public static FileDownloader getInstance() {
+        return instance;
+    }
+
+    public static void setInstance(FileDownloader fileDownloader) {
+        instance = fileDownloader;
+    }
+
     public final void download(String url, String savePath, String md5, DownloadProgressListener downloadProgressListener, int retryCount) {
         long length;
         long contentLength;
@@ -136,9 +144,11 @@ public final class FileDownloader {
                     }
                 }
                 // An unreadable file leaves fileMd5 null, which counts as a mismatch. A mismatch
-                // retries with one fewer attempt, or reports -100 once none remain.
+                // deletes the file, so the retry (one fewer attempt) downloads it again from zero
+                // bytes; -100 once none remain.
                 if (!md5.equals(fileMd5)) {
                     Log.e(TAG, "MD5不对重新下载！！！");
+                    downloadedFile.delete();
                     if (retryCount > 0) {
                         Log.i(TAG, "开始重试：" + retryCount);
                         this.currentUrl = "";

@@ -15,16 +15,23 @@ import androidx.fragment.app.DialogFragment
 import com.gb.jalrotor.ActionClickListener
 import com.gb.jalrotor.R
 import com.gb.jalrotor.album.DispatchClickListener
+import com.gb.jalrotor.utils.ApkInstallCallback
+import com.gb.jalrotor.utils.DownloadProgressListener
+import com.gb.jalrotor.utils.FileDownloader
+import app.update.UpdateTipTask
 
 /**
  * 升级提示框
  */
-class UpdateTip(private val downurl: String, private val md5: String, private val sizeMb: Int, private val versionCode: Int, private val content: String?, private val forceUpdate: Boolean) : DialogFragment() {
-    private var rootLayout: RelativeLayout? = null
+class UpdateTip(private val downurl: String, private val md5: String, private val sizeMb: Int, val versionCode: Int, private val content: String?, private val forceUpdate: Boolean) : DialogFragment() {
+    var rootLayout: RelativeLayout? = null
     private var progressBar: ProgressBar? = null
     private var progressText: TextView? = null
-    private var progressLayout: LinearLayout? = null
-    private var confirmButton: TextView? = null
+    var progressLayout: LinearLayout? = null
+    var confirmButton: TextView? = null
+
+    /** A forced update is downloaded whichever button is pressed. */
+    val needDownload get() = forceUpdate
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Use the Builder class for convenient dialog construction
@@ -56,5 +63,31 @@ class UpdateTip(private val downurl: String, private val md5: String, private va
         confirmButton!!.setOnClickListener(ActionClickListener(6, this))
         builder.setView(view)
         return builder.create()
+    }
+
+    /**
+     * Downloads the update to [path] (resuming a part already there, checking the MD5) and shows
+     * the progress; done, it closes and offers the install; failed, it offers a retry. Runs off the
+     * main thread.
+     */
+    fun startDownload(path: String) {
+        val act = requireActivity()
+        val downloader = FileDownloader.getInstance() ?: FileDownloader(act.applicationContext).also { FileDownloader.setInstance(it) }
+        downloader.download(downurl, path, md5, DownloadProgressListener { progress ->
+            act.runOnUiThread {
+                when (progress) {
+                    200 -> {
+                        UpdateTipTask(this, 0).run()
+                        ApkInstallCallback(act, path, true).onProgress(200)
+                    }
+                    -100 -> UpdateTipTask(this, 1).run()
+                    -200 -> UpdateTipTask(this, 2).run()
+                    else -> {
+                        progressBar!!.progress = progress
+                        progressText!!.text = "$progress%"
+                    }
+                }
+            }
+        }, 3)
     }
 }
