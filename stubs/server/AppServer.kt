@@ -158,6 +158,8 @@ class AppServer(
             try {
                 val path = ex.requestURI.path
                 val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
+                // --- asset host (compass-face images, banner; added by the charge helper): any .png path ---
+                if (path.endsWith(".png")) return serveFile(ex, png(path))
                 val version = versions.find { it.path == path }
                 if (version != null) return serveFile(ex, version.file)
                 val query = (ex.requestURI.rawQuery ?: "").split("&").filter { "=" in it }.associate {
@@ -269,6 +271,14 @@ class AppServer(
             else -> throw ApiError(404, 404, "no such path $path")
         }
         return mapOf("code" to 0, "message" to "", "data" to data)
+    }
+
+    // --- asset host (added by the charge helper) ---
+    /** A small PNG of one colour picked from [name]: what the asset host's images stand for. */
+    private fun png(name: String): ByteArray {
+        val img = java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 16) for (y in 0 until 16) img.setRGB(x, y, name.hashCode() and 0xFFFFFF)
+        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
     }
 
     /** The whole file, or from a `Range: bytes=N-` / `bytes=N-M` offset with 206. */

@@ -204,7 +204,7 @@ class ChargeActivity : AppCompatActivity() {
             //获取服务代理对象
             Net.getApiService()
                     //将RequestBody入参
-                    .fetchChannel(ChannelRequest(packageName = packageName))
+                    .fetchChannel(ChannelRequest(pkg = packageName))
                     //执行异步请求
                     .enqueue(ChargeCallback(activity,0))
         }
@@ -216,7 +216,7 @@ class ChargeActivity : AppCompatActivity() {
         scope.cancel()
     }
 
-    fun requestActiveCode(code: String?) {
+    fun requestActiveCode(code: String) {
         //获取服务代理对象
         Net.getApiService()
                 //将RequestBody入参

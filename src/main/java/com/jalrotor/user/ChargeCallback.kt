@@ -2,6 +2,7 @@ package com.jalrotor.user
 
 import android.text.TextUtils
 import android.util.Log
+import com.gb.jalrotor.net.ChannelInfoResponse
 import com.gb.jalrotor.net.InitObjResponse
 import com.gb.jalrotor.service.TaskIntentService
 import apk.ApkLibraryHelper
@@ -16,12 +17,11 @@ import retrofit2.Response
  * `action` 0 handles the channel info fetch. Any other value handles the result of a redeem
  * request.
  */
-class ChargeCallback(private val chargeActivity: ChargeActivity, private val action: Int): Callback<Any> {
-    override fun onFailure(call: Call<Any>, t: Throwable) {
+class ChargeCallback<T>(private val chargeActivity: ChargeActivity, private val action: Int): Callback<T> {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         when(action){
             0->with(chargeActivity){
                 Log.e(TaskIntentService.defaultConfig.tagName, "info load fail " + t.message)
-                scope.launch(Dispatchers.Main, block = ChargeActivityFetchChannelOnFailure())
             }
             else->with(chargeActivity){
                 // User feedback is posted through `runOnUiThread`, so it runs on the main thread
@@ -31,17 +31,17 @@ class ChargeCallback(private val chargeActivity: ChargeActivity, private val act
         }
 
     }
-    override fun onResponse(call: Call<Any>, response: Response<Any>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         when(action){
             0->with(chargeActivity){
-                scope.launch(Dispatchers.Main, block = ChargeActivityFetchChannelOnResponse(response,this))
+                scope.launch(Dispatchers.Main) { handleChannelResponse(response as Response<ChannelInfoResponse>) }
                 Log.i(TaskIntentService.defaultConfig.tagName, "info loaded " + response.code() + " => " + response.body())
             }
             else->with(chargeActivity){
                 if (response.isSuccessful) {
                     // A null body gives a null code, which counts as failure.
                     if ((response.body() as InitObjResponse?)?.code == 0) {
-                        ApkLibraryHelper.loadUserInfo(mCtx, false)
+                        ApkLibraryHelper.loadUserInfo(activity, false)
                         runOnUiThread(ActionRunnable(this, "兑换成功", true))
                         // `finish()` runs right after the success runnable is posted, not after it
                         // has run.

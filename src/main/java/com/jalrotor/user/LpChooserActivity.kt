@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.R
+import com.gb.jalrotor.utils.FileDownloader
 import com.gb.jalrotor.utils.SessionUtils
 import app.event.EventBus
 import org.jetbrains.anko.alert
@@ -20,7 +21,8 @@ import app.util.setCurrentLpIcon
 import app.util.setCurrentLpIconPath
 import app.util.getDataPrefs
 import java.io.File
-import kotlinx.coroutines.e0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import launcher.ActivityLauncher
 import org.jetbrains.anko.cancelButton
 import org.jetbrains.anko.yesButton
@@ -37,7 +39,7 @@ class LpChooserActivity : AppCompatActivity() {
     }
 
     lateinit var context: LpChooserActivity
-    val scope = e0_2.a(com.bumptech.glide.e.a())
+    val scope = CoroutineScope(com.bumptech.glide.e.a())
     /**
      * Index k is drawn into lpIcons[k], so this array must keep the same length and order as
      * lpIcons. The number in entry k's URL equals lpToIconIndex[k + 1]. For example, index 1 holds
@@ -84,8 +86,7 @@ class LpChooserActivity : AppCompatActivity() {
 
     /**
      * Maps a stored icon number to position + 1, and onCreate subtracts the 1. For example, 13 ->
-     * 3 -> label2, which matches lpToIconIndex[2] = 13. Both 12 and 16 map to 15, so either one
-     * restores label14.
+     * 3 -> label2, which matches lpToIconIndex[2] = 13.
      */
     val iconIndexToLp: HashMap<Int, Int> = hashMapOf(
         1 to 2,
@@ -102,7 +103,7 @@ class LpChooserActivity : AppCompatActivity() {
         10 to 13,
         11 to 14,
         12 to 15,
-        16 to 15,
+        16 to 16,
     )
 
     /**
@@ -218,6 +219,16 @@ class LpChooserActivity : AppCompatActivity() {
 
     }
 
+    /** The images' host; the pref TAG_ASSETS_HOST points it elsewhere (the server stand-in in a run). */
+    fun assetUrl(url: String): String {
+        val host = MyApplication.appHolder.getSharedPreferences("DATA", 0).getString("TAG_ASSETS_HOST", null)
+        return if (host == null) url else url.replace("https://assets.example", host)
+    }
+
+    /** The background job of changeLp (androidx.activity.f_2 type 4): fetches face [position] into [path]. */
+    fun download(position: Int, path: String) = FileDownloader(this)
+        .download(assetUrl(imageUrls[position - 1]), path, "", LpDownloadProgressListener(this, position, path), 0)
+
     /**
      * Runs only after the user confirms. 0 and -1 are the built-in choices, and any other position
      * needs a cached image file.
@@ -290,7 +301,7 @@ class LpChooserActivity : AppCompatActivity() {
                         EventBus.dispatch(7)
                         // Posted through a view so ProgressSwitcher runs on the main thread after
                         // the current click handling finishes.
-                        lpRow0.post(ProgressSwitcher(this@LpChooserActivity, position, 0))
+                        lpRow0.post(ProgressSwitchRunnable(this@LpChooserActivity, position, 0))
                     } else {
                         Toast.makeText(
                             this@LpChooserActivity, "正在后台下载...", Toast.LENGTH_LONG
@@ -320,7 +331,7 @@ class LpChooserActivity : AppCompatActivity() {
         val iv = (findViewById<ImageView>(R.id.imageview))
         val shopFmUrl = MyApplication.appHolder.getSharedPreferences("DATA", 0)
             .getString("TAG_SHOP_FM_URL", null)
-        Glide.with(context).load(shopFmUrl ?: "https://assets.example/common/res/mall/xzlp/fm.png").into(iv)
+        Glide.with(context).load(shopFmUrl ?: assetUrl("https://assets.example/common/res/mall/xzlp/fm.png")).into(iv)
 
         findViewById<RelativeLayout>(R.id.lp_back_button).setOnClickListener(
             LpChooserClickListener(0, this)
@@ -481,12 +492,11 @@ class LpChooserActivity : AppCompatActivity() {
         // Loops over the URL indices, so lpIcons must have at least as many entries as
         // smallImageUrls.
         for (k in smallImageUrls.indices) {
-            val url = smallImageUrls[k]
+            val url = assetUrl(smallImageUrls[k])
 
             val imageView = lpIcons!![k]
 
-            val request = Glide.with(context).load(url).h()
-            request.C().into(imageView)
+            Glide.with(context).load(url).into(imageView)
 
 
         }
@@ -505,7 +515,7 @@ class LpChooserActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Releases the scope created at field initialization when the activity ends.
-        e0_2.b(scope)
+        scope.cancel()
     }
 
 }

@@ -18,12 +18,13 @@ import com.gb.jalrotor.net.OrderData
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import callback.ResultCallback
+import app.task.ConfigOrderCallback
 import launcher.ActivityLauncher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import retrofit2.Call
 
 class JsInterface(
     @JvmField val mContext: Activity
@@ -64,7 +65,7 @@ class JsInterface(
         // The apk is saved as V<version>.apk in the cache dir and downloaded on a background thread
         val absolutePath = mContext.cacheDir?.absolutePath
         val apkPath = absolutePath + "/V" + obj.v + ".apk"
-        Thread(ApkDownloadRunnable(mContext, obj, apkPath, install)).start();
+        Thread(AppUpdateDownloadTask(mContext, obj, apkPath, install)).start();
     }
 
     @JavascriptInterface
@@ -127,8 +128,8 @@ class JsInterface(
     fun pay(vipId: Int) {
         Log.i(TAG, vipId.toString());
         GlobalScope.launch {
-            Net.apiService.createOrder(CreateOrderRequest(vipId, 1))
-                .enqueue(ResultCallback(1) { data: OrderData? ->
+            (Net.apiService.createOrder(CreateOrderRequest(vipId, 1)) as Call<Any?>)
+                .enqueue(ConfigOrderCallback(1) { data: OrderData? ->
                     data?.let {
                         val req = PayReq()
                         req.appId = it.wxappid
