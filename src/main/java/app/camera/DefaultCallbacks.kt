@@ -13,16 +13,16 @@ import okhttp3.Route
 
 /**
  * One object serving four callback interfaces. analyze drops every frame, and the other members
- * delegate to static helpers.
+ * delegate: OkHttp's system DNS, its no-op authenticator and Flutter's focus test.
  */
 class DefaultCallbacks : ImageAnalysis.Analyzer, ViewUtils.ViewVisitor, Authenticator, Dns {
     override fun analyze(image: ImageProxy) {}
-    override fun lookup(hostname: String): MutableList<InetAddress> {
-        return Dns.a(hostname)
+    override fun lookup(hostname: String): List<InetAddress> {
+        return Dns.SYSTEM.lookup(hostname)
     }
 
     override fun authenticate(route: Route?, response: Response): Request? {
-        return Authenticator.b(route, response)
+        return Authenticator.NONE.authenticate(route, response)
     }
 
     override fun run(view: View): Boolean {

@@ -1,6 +1,7 @@
 package com.gb.jalrotor.utils
 
 import android.content.Context
+import android.content.DialogInterface
 import android.view.View
 import kotlin.jvm.internal.Ref
 
@@ -13,28 +14,28 @@ class ShareClickListener(
     private val title: String,
     private val desc: String,
     private val linkText: String,
-    private val resultRef: Ref.ObjectRef<*>,
+    private val resultRef: Ref.ObjectRef<DialogInterface?>,
     private val action: Int
 ) :
     View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                ShareUtilsShare11.shareWebPageToSession(
+                ShareWebPageOptionsLayout.shareWebPageToSession(
                     context,
+                    linkText,
                     title,
                     desc,
-                    linkText,
                     resultRef,
                     view
                 )
             }
             else -> {
-                ShareUtilsShare11.shareWebPageToTimeline(
+                ShareWebPageOptionsLayout.shareWebPageToTimeline(
                     context,
+                    linkText,
                     title,
                     desc,
-                    linkText,
                     resultRef,
                     view
                 )

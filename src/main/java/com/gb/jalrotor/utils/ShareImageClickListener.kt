@@ -1,6 +1,7 @@
 package com.gb.jalrotor.utils
 
 import android.content.Context
+import android.content.DialogInterface
 import android.net.Uri
 import android.view.View
 import kotlin.jvm.internal.Ref
@@ -14,16 +15,16 @@ class ShareImageClickListener(
     private val context: Context,
     private val imageUri: Uri,
     private val scope: CoroutineScope,
-    private val resultRef: Ref.ObjectRef<*>,
+    private val resultRef: Ref.ObjectRef<DialogInterface?>,
     private val action: Int
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                ShareUtilsShare31.shareImageToSession(context, imageUri, scope, resultRef, view)
+                ShareImageScopeLayout.shareImageToSession(context, imageUri, scope, resultRef, view)
             }
             else -> {
-                ShareUtilsShare31.shareImageToTimeline(context, imageUri, scope, resultRef, view)
+                ShareImageScopeLayout.shareImageToTimeline(context, imageUri, scope, resultRef, view)
             }
         }
     }

@@ -1,24 +1,25 @@
 package com.gb.jalrotor.utils
 
 import android.content.Context
+import android.content.DialogInterface
 import android.view.View
 import kotlin.jvm.internal.Ref
 
 /**
- * The text goes to the shareImage methods of ShareUtilsShare51. action 0 means session and
+ * The text goes to the shareImage methods of ShareImageWeChatLayout. action 0 means session and
  * anything else means timeline.
  */
 class ShareTextClickListener(
     private val context: Context,
     private val text: String,
-    private val resultRef: Ref.ObjectRef<*>,
+    private val resultRef: Ref.ObjectRef<DialogInterface?>,
     private val action: Int
 ) :
     View.OnClickListener {
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                ShareUtilsShare51.shareImageToSession(
+                ShareImageWeChatLayout.shareImageToSession(
                     context,
                     text,
                     resultRef,
@@ -26,7 +27,7 @@ class ShareTextClickListener(
                 )
             }
             else -> {
-                ShareUtilsShare51.shareImageToTimeline(
+                ShareImageWeChatLayout.shareImageToTimeline(
                     context,
                     text,
                     resultRef,

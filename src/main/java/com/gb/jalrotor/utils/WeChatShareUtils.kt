@@ -46,10 +46,10 @@ fun shareImageToWeChat(context: Context, path: String, to: Int) {
 fun shareAppLink(mCtx: Context) {
     // resultRef is handed to the share object while still empty; element is set only once show()
     // returns the dialog.
-    val resultRef: Ref.ObjectRef<DialogInterface> = Ref.ObjectRef()
+    val resultRef: Ref.ObjectRef<DialogInterface?> = Ref.ObjectRef()
     resultRef.element = DialogPrefsUtil.createDialog(
         mCtx,
-        ShareUtilsShare1(
+        ShareWebPageAlert(
             mCtx,
             "https://download.app.example/?pm=1#/pages/downloadCenter/download?id=xjlp",
             "相机罗盘",
@@ -61,10 +61,10 @@ fun shareAppLink(mCtx: Context) {
 
 
 fun shareImageWithScope(mCtx: BigImgActivity, imgPath: Uri, scope: CoroutineScope) {
-    val resultRef: Ref.ObjectRef<DialogInterface> = Ref.ObjectRef()
+    val resultRef: Ref.ObjectRef<DialogInterface?> = Ref.ObjectRef()
     resultRef.element = DialogPrefsUtil.createDialog(
         mCtx,
-        ShareUtilsShare3(mCtx, imgPath, scope, resultRef)
+        ShareImageScopeAlert(mCtx, imgPath, scope, resultRef)
     ).show()
 }
 }

@@ -1,13 +1,13 @@
 package androidx.camera.camera2.internal.compat.workaround
 
 import android.app.Activity
+import android.content.ClipData
 import android.content.Context
 import android.os.Bundle
 import android.view.View
 
 import androidx.appcompat.widget.PopupMenu
 import androidx.arch.core.util.Function
-import androidx.camera.core.CameraX
 import androidx.camera.core.impl.CameraRepository
 import androidx.camera.core.impl.DeferrableSurface
 import androidx.camera.core.impl.LiveDataObservable
@@ -16,6 +16,8 @@ import androidx.camera.core.internal.YuvToJpegProcessor
 import androidx.camera.extensions.ExtensionsManager
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.core.view.ContentInfoCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.inputmethod.InputConnectionCompat
 import androidx.core.view.inputmethod.InputContentInfoCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -57,7 +59,8 @@ class a_2(
     EventListener.Factory {
     /**
      * The target must be of the type matching mode, or the cast throws ClassCastException; modes
-     * above 5 go to ExtensionsManager.
+     * above 5 go to ExtensionsManager. The served libraries keep these steps private, so the
+     * completer is tied to the target's own future that the step completes.
      */
     public override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
         val mode = a
@@ -65,31 +68,44 @@ class a_2(
         return when(mode) {
             0 -> WaitForRepeatingRequestStart.b(target as WaitForRepeatingRequestStart, completer)
             
-            1 -> CameraRepository.b(target as CameraRepository, completer)
+            1 -> propagate((target as CameraRepository).deinit(), completer)
             
-            2 -> DeferrableSurface.a(target as DeferrableSurface, completer)
+            2 -> propagate((target as DeferrableSurface).terminationFuture, completer)
             
-            3 -> LiveDataObservable.a(target as LiveDataObservable, completer)
+            3 -> propagate((target as LiveDataObservable<*>).fetchData(), completer)
             
-            4 -> Futures.a(target as ListenableFuture<*>, completer)
+            4 -> propagate(target as ListenableFuture<*>, completer)
             
             5 -> YuvToJpegProcessor.a(target as YuvToJpegProcessor, completer)
             
-            else -> ExtensionsManager.a(target as ExtensionsManager, completer)
+            else -> propagate((target as ExtensionsManager).shutdown(), completer)
         }
     }
 
+    /** Completes the completer as the future completes; the future is the tag. */
+    @Suppress("UNCHECKED_CAST")
+    private fun propagate(future: ListenableFuture<*>, completer: CallbackToFutureAdapter.Completer<Any?>): Any {
+        Futures.propagate(future as ListenableFuture<Any?>, completer)
+        return future
+    }
+
     public override fun apply(p0: Any?): Any? {
-        // The target must be a Context and the argument a CameraX instance.
-        return ProcessCameraProvider.d(b as Context, p0 as CameraX)
+        // The target must be a Context and the argument the CameraX instance now up; camera-lifecycle
+        // sets its process provider up with it itself, so this hands back that provider.
+        return Futures.getDone(ProcessCameraProvider.getInstance(b as Context))
     }
 
     public override fun create(call: Call): EventListener {
-        return EventListener.a(b as EventListener, call)
+        // OkHttp's EventListener.asFactory(): every call gets the target listener.
+        return b as EventListener
     }
 
     public override fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
-        return InputConnectionCompat.a(b as View, inputContentInfo, flags, opts)
+        // AndroidX core's listener for a view: the content goes to the view's receive-content handler.
+        val clip = ClipData(inputContentInfo.description, ClipData.Item(inputContentInfo.contentUri))
+        val payload = ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
+            .setLinkUri(inputContentInfo.linkUri).setExtras(opts).build()
+        return ViewCompat.performReceiveContent(b as View, payload) == null
     }
 
     public override fun onFrameworkResponse(p0: Boolean) {
@@ -145,9 +161,7 @@ class a_2(
     }
 
     public override fun onSuccess(info: WebViewStartUpResult): Unit {
-        WebViewCompat.c(
-            b as WebViewCompat.WebViewStartUpCallback,
-            info)
+        (b as WebViewCompat.WebViewStartUpCallback).onSuccess(info)
     }
 
     public override fun run(view: View): Boolean {
