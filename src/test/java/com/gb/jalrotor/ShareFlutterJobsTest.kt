@@ -2,15 +2,14 @@ package com.gb.jalrotor
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import appserver.AppServer
 import com.gb.jalrotor.album.BigImgActivity
 import com.gb.jalrotor.utils.WeChatShareUtils
+import com.gb.jalrotor.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
@@ -28,29 +27,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import wechatapp.WeChatApp
 
-/**
- * WeChat share (N5) and the Flutter page (N7). The WeChat SDK is the real one (its classes carry no
- * stack map frames, so they are instrumented); its request toward WeChat is read back with its own classes.
- */
+/** WeChat share (N5) through the real WeChat SDK and the WeChat stand-in, and the Flutter page (N7). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
 class ShareFlutterJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
+    private val wechat = WeChatApp(AppServer())
 
     @Before
-    fun installWeChat() {
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
-            packageName = "com.tencent.mm"
-            applicationInfo = ApplicationInfo().apply { packageName = "com.tencent.mm" }
-        })
-    }
+    fun installWeChat() = shadowOf(app.packageManager).installPackage(WeChatApp.packageInfo())
 
-    /** Taps the share dialog's row and returns the request the SDK then sends toward WeChat. */
+    /**
+     * Taps the share dialog's row; WeChat takes the request the SDK starts and answers OK to the
+     * app's entry activity. Returns the request as WeChat received it.
+     */
     private fun tapRow(row: Int): SendMessageToWX.Req {
         (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<View>(row).performClick()
         val end = System.currentTimeMillis() + 10_000
@@ -59,9 +53,9 @@ class ShareFlutterJobsTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        val intent: Intent = shadowOf(app).nextStartedActivity
-        assertEquals("com.tencent.mm", intent.component!!.packageName)
-        return SendMessageToWX.Req(intent.extras)
+        val reply = wechat.answer(shadowOf(app).nextStartedActivity)
+        assertTrue(Robolectric.buildActivity(WXEntryActivity::class.java, reply).setup().get().isFinishing)
+        return wechat.lastReq as SendMessageToWX.Req
     }
 
     @Test
