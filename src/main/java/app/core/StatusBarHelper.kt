@@ -237,7 +237,7 @@ open class StatusBarHelper(
                     val resp: ConfigResponse? = response.body() as ConfigResponse?
                     if (resp != null) {
                         if (resp.data != null) {
-                            AppConfig.saveConfig(resp.data)
+                            AppConfig.saveConfig(resp.data!!)
                         }
                     }
                 }
