@@ -115,7 +115,7 @@ object LocationUtils {
             val url =
                 "dtkfs://maker.example/app?mty=1&ty=1&l=15&cx=${latLng.second}&cy=${latLng.first}&a=${latLng.second}&b=${latLng.first}"
 
-            val uri = if (isInstalledMap) Uri.parse(url) else Uri.parse("https://map.maker.example/app?mty=1&ty=1&l=15&cx=${latLng.second}84&cy=${latLng.first}84&a=${latLng.second}84&b=${latLng.first}84")
+            val uri = if (isInstalledMap) Uri.parse(url) else Uri.parse("https://map.maker.example/app?mty=1&ty=1&l=15&cx=${latLng.second}&cy=${latLng.first}&a=${latLng.second}&b=${latLng.first}")
             val i = Intent(Intent.ACTION_VIEW, uri)
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             mCtx.startActivity(i)
