@@ -17,18 +17,18 @@ class BigImgActionListener(val activity: BigImgActivity, private val action: Int
                 activity.finish()
             }
             1 -> {
-                val context = activity.mCtx
+                val context = activity
                 // The popup is anchored to the clicked view, so v must not be null here.
                 val popupMenu = PopupMenu(context, v!!)
                 val menuInflater = popupMenu.menuInflater
-                menuInflater.inflate(R.menu.del, popupMenu.menu)
-                val findItem = popupMenu.menu.findItem(R.id.share_interface_3d)
+                menuInflater.inflate(R.menu.menu_big_img, popupMenu.menu)
+                val findItem = popupMenu.menu.findItem(R.id.menu_open_3d)
                 val appHolder: AppHolder = MyApplication.appHolder
-                // Each share item stays hidden unless its flag in the "DATA" preferences is true;
+                // Each map item stays hidden unless its flag in the "DATA" preferences is true;
                 // a missing key counts as false.
                 findItem.isVisible = appHolder.getSharedPreferences("DATA", Context.MODE_PRIVATE)
                     .getBoolean("TAG_IS_SHOW_3D_INTERFACE", false)
-                val findItem2 = popupMenu.menu.findItem(R.id.share_interface_2d)
+                val findItem2 = popupMenu.menu.findItem(R.id.menu_open_map)
                 findItem2.isVisible = appHolder.getSharedPreferences("DATA", Context.MODE_PRIVATE)
                     .getBoolean("TAG_IS_SHOW_2D_INTERFACE", false)
                 // 菜单项点击处理
@@ -41,7 +41,7 @@ class BigImgActionListener(val activity: BigImgActivity, private val action: Int
                 popupMenu.show()
             }
             else -> {
-                activity.getGuideImageView().visibility = View.GONE
+                activity.guideImageView.visibility = View.GONE
                 // Storing false means later visits to the big-image screen no longer need the
                 // guide.
                 MyApplication.appHolder.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit()

@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import android.widget.PopupMenu
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
@@ -55,6 +54,8 @@ class BigImgActivity : AppCompatActivity() {
         private val TAG: String = BigImgActivity::class.java.simpleName
         const val DEFAULT_INT = 0
         private const val GUIDEEEE = "TAG_NEED_GUIDE_IN_BIGIMG"
+
+        fun onMenuItemSelected(activity: BigImgActivity, item: MenuItem) = activity.onMenuItemSelected(item)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,16 +75,8 @@ class BigImgActivity : AppCompatActivity() {
         deleteButton = findViewById(R.id.btn_action)
         deleteButton.text = "菜单"
         deleteButton.visibility = View.VISIBLE
-        deleteButton.setOnClickListener {
-            // A new popup is inflated on each click.
-            val popupMenu = PopupMenu(this, deleteButton)
-            popupMenu.menuInflater.inflate(R.menu.menu_big_img, popupMenu.menu)
-            popupMenu.setOnMenuItemClickListener {
-                onMenuItemSelected(it)
-                true
-            }
-            popupMenu.show()
-        }
+        // A new popup is inflated on each click; the map items show as the config allows.
+        deleteButton.setOnClickListener(BigImgActionListener(this, 1))
 
         val sp = MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE)
         // The guide keeps showing on every open until the user taps it, because only the tap

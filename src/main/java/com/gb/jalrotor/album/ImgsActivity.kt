@@ -46,7 +46,7 @@ class ImgsActivity: AppCompatActivity(), EventListener2 {
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var adapter: ImgsListAdapter
 
-    private var dataList: ArrayList<Uri>? = null
+    var dataList: ArrayList<Uri>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +75,7 @@ class ImgsActivity: AppCompatActivity(), EventListener2 {
             context = ctx
             this.images = images
         }
-        adapter.setOnItemClickListener(ImgsItemClickListener(this))
+        adapter.setOnItemClickListener(ImgsActivityHolder(this))
         // Two-column vertical grid.
         recyclerView.layoutManager = GridLayoutManager(ctx, 2, RecyclerView.VERTICAL, false)
         recyclerView.adapter = adapter
@@ -157,13 +157,13 @@ class ImgsActivity: AppCompatActivity(), EventListener2 {
     private fun fetchAllImages(context: Context): ArrayList<Uri> {
         val images = ArrayList<Uri>()
         val collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        // Only images whose display name starts with WELLAVIA_ are listed, newest name first. This
-        // assumes the names sort by time.
+        // Only images whose display name starts with ACME_ (as ImageUtil saves them) are listed,
+        // newest name first. This assumes the names sort by time.
         val cursor = context.contentResolver.query(
             collection,
             null,
             "${MediaStore.Images.Media.DISPLAY_NAME} like ?",
-            arrayOf("WELLAVIA_%"),
+            arrayOf("ACME_%"),
             "${MediaStore.Images.Media.DISPLAY_NAME} DESC",
         )
         // The query can return a null cursor. In that case the result is an empty list.
@@ -190,10 +190,10 @@ class ImgsActivity: AppCompatActivity(), EventListener2 {
         // include the newly copied files.
         scope.launch {
             dataList = withContext(Dispatchers.IO){
-                // Below API 10 (Q), files are read straight from Pictures/WellaVia/LP/. From Q onward
+                // Below API 10 (Q), files are read straight from Pictures/Acme/LP/. From Q onward
                 // they come from MediaStore.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    val childPath = "/WellaVia/LP/"
+                    val childPath = "/Acme/LP/"
 
                     val path = Environment.getExternalStoragePublicDirectory(
                         Environment.DIRECTORY_PICTURES
@@ -260,7 +260,7 @@ class ImgsActivity: AppCompatActivity(), EventListener2 {
       * Request code 0 pairs with WRITE_EXTERNAL_STORAGE and code 1 with READ_MEDIA_IMAGES.
       * onRequestPermissionsResult branches on these same values.
       */
-     private fun checkStoragePermission() {
+     fun checkStoragePermission() {
         if (Build.VERSION.SDK_INT < 33) {
             val hasPermissions =
                 PermissionChecker.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
