@@ -4,6 +4,7 @@ import android.Manifest
 import android.graphics.Color
 import androidx.appcompat.content.res.AppCompatResources
 import app.util.DialogPrefsUtil
+import org.jetbrains.anko.AndroidAlertBuilder
 import java.text.NumberFormat
 import kotlin.math.roundToInt
 import permission.PermissionChecker
@@ -234,3 +235,6 @@ class CompassUpdateRunnable @JvmOverloads constructor(
     }
 
 }
+
+/** The camera prompt's buttons: ask for the permission (request code 2), or not now. */
+fun cameraPermissionAction(activity: MainActivity): AndroidAlertBuilder.() -> Unit = RationaleAlert(activity)

@@ -47,7 +47,7 @@ internal suspend fun MainActivity.checkVersion() {
             // Runs for any code-0 body, even when no update URL was given.
             if (TextUtils.equals(it.message, "shouldshow3dmapinterface")) {
                 MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE).edit {
-                    putBoolean("TAG_IS_SHOW_DUANYU", true)
+                    putBoolean("TAG_IS_SHOW_3D_INTERFACE", true)
                 }
             }
         }

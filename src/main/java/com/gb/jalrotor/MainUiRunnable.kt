@@ -3,7 +3,8 @@ package com.gb.jalrotor
 import android.view.View
 import android.widget.RelativeLayout
 import android.widget.Toast
-import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.Glide
+import org.jetbrains.anko.AndroidAlertBuilder
 import com.gb.jalrotor.utils.SessionUtils
 import app.util.DialogPrefsUtil
 
@@ -58,7 +59,7 @@ class MainUiRunnable(val activity: MainActivity, val action: Int) : Runnable {
                         .show()
             }
             4 -> {
-                activity.loadingDialog?.dismiss()
+                activity.progressDialog?.dismiss()
             }
             5 -> {
                 Toast.makeText(activity, "截图保存失败,请重试！", Toast.LENGTH_LONG).show()
@@ -97,10 +98,7 @@ class MainUiRunnable(val activity: MainActivity, val action: Int) : Runnable {
                 }
                 activity.mSplashView.visibility = View.VISIBLE
                 activity.mSplashView.setOnClickListener(ActionClickListener(activity, 9))
-                com.bumptech.glide.b_2.c(activity).g(activity).j(GifDrawable::class.java)
-                        .a(com.bumptech.glide.n_2.l)
-                        .z()
-                        .x(activity.mSplashView)
+                Glide.with(activity).asGif().load(R.raw.splash).into(activity.mSplashView)
             }
             10 -> {
                 // The three angles go as one quoted comma-separated argument, e.g.
@@ -113,11 +111,17 @@ class MainUiRunnable(val activity: MainActivity, val action: Int) : Runnable {
             else -> {
                 // Every action value not matched above unbinds all camera use cases and clears
                 // bound.
-                activity.cameraHelper.apply {
-                    mCameraProvider?.unbindAll()
+                activity.cameraController.apply {
+                    cameraProvider?.unbindAll()
                     bound = false
                 }
             }
         }
     }
+}
+
+/** The storage prompt's buttons: '去开启' opens the app's settings page, cancel leaves it. */
+fun storagePermissionAction(activity: MainActivity): AndroidAlertBuilder.() -> Unit = {
+    positiveButton("去开启", TipStorageSettings(activity))
+    negativeButton("取消", TipStorageCancel)
 }

@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import model.BarStyle
 import app.model.IntTriple
 
-private class NavigationBarStyle(private val activity: MainActivity) : (BarStyle) -> Unit {
+internal class NavigationBarStyle(private val activity: MainActivity) : (BarStyle) -> Unit {
     override fun invoke(navigationBar: BarStyle) {
         navigationBar.light = false
         navigationBar.enabled = true
