@@ -58,8 +58,9 @@ class DispatchClickListener(val action: Int, val target: Any) :
                 )
                 val canvas = Canvas(bitmap)
                 activity.window.decorView.draw(canvas)
-                // Saving runs on saveWorker, so the click returns without waiting for file I/O.
-                activity.saveWorker.submit(BitmapSaver(activity, bitmap))
+                // Saving runs on saveWorker, so the click returns without waiting for file I/O. The
+                // saver writes to its own name in the cache dir.
+                activity.saveWorker.submit { BitmapSaver(activity, bitmap)(activity.externalCacheDir!!) }
             }
             else -> {
                 (target as UpdateTip).apply {

@@ -12,7 +12,7 @@ import android.speech.tts.TextToSpeech
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.core.graphics.drawable.toBitmap
+import androidx.appcompat.content.res.AppCompatResources
 import app.event.EventBus
 import appserver.AppServer
 import appserver.AppVersion
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
@@ -41,7 +40,6 @@ import java.util.Locale
 
 /** The main screen's jobs (issue 6) through MainActivity as the app starts it after consent. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MainScreenJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private fun prefs() = app.getSharedPreferences("DATA", Context.MODE_PRIVATE)
@@ -102,10 +100,12 @@ class MainScreenJobsTest {
         val a = start()
         until { a.compassView.drawable != null }
         val file = File(app.cacheDir, "LP3.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertEquals(a.compassView.drawable.intrinsicWidth, a.compassView.drawable.intrinsicHeight)
+        // a wide face tells the downloaded file from the square default one
+        file.outputStream().use { Bitmap.createBitmap(8, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         prefs().edit().putInt("TAG_CURRENT_LP_ICON", 3).putString("TAG_CURRENT_LP_ICON_PATH", file.path).commit()
         EventBus.dispatch(7)
-        until { a.compassView.drawable?.toBitmap(8, 8)?.getPixel(4, 4) == Color.BLUE }
+        until { a.compassView.drawable?.let { it.intrinsicWidth == 2 * it.intrinsicHeight } == true }
     }
 
     @Test
@@ -257,12 +257,13 @@ class MainScreenJobsTest {
     @Test
     fun rule_levelIsGreenOnlyAtZeroAndTheFieldIsDisturbedFrom200() {
         val a = start()
-        CompassUpdateRunnable(0f, a, 1).run()
-        assertEquals(50, a.horizontalSeekBar.progress)
-        val level = a.horizontalSeekBar.thumb.toBitmap(4, 4).getPixel(2, 2)
+        val green = AppCompatResources.getDrawable(a, R.drawable.compass_water_seekbar_charm)!!.constantState
         CompassUpdateRunnable(359f, a, 1).run()
         assertEquals(49, a.horizontalSeekBar.progress)
-        assertTrue(level != a.horizontalSeekBar.thumb.toBitmap(4, 4).getPixel(2, 2))
+        assertTrue(green != a.horizontalSeekBar.thumb.constantState)
+        CompassUpdateRunnable(0f, a, 1).run()
+        assertEquals(50, a.horizontalSeekBar.progress)
+        assertEquals(green, a.horizontalSeekBar.thumb.constantState)
         CompassUpdateRunnable(199.9f, a, 0).run()
         assertFalse(a.magneticDisturbed)
         assertEquals("磁场", a.calMgntTipTV.text.toString())
