@@ -5,7 +5,7 @@ import androidx.core.content.ContextCompat
 import barconfig.BarConfig
 import app.model.IntTriple
 
-private class NavigationBarStyle(private val activity: MainActivity) : (BarConfig) -> Unit {
+internal class NavigationBarStyle(private val activity: MainActivity) : (BarConfig) -> Unit {
     override fun invoke(navigationBar: BarConfig) {
         navigationBar.lightMode = false
         navigationBar.enabled = true
