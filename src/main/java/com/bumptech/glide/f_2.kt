@@ -1,5 +1,6 @@
 package com.bumptech.glide
 
+import android.content.Context
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.dao.record.DuanYuItemRecord
 import com.gb.jalrotor.dao.record.DuanYuItemRecord_
@@ -31,4 +32,13 @@ object f_2 {
     /** Puts the items. */
     @JvmStatic
     fun t(items: List<DuanYuItemRecord?>) = store().boxFor(DuanYuItemRecord::class.java).put(items)
+
+    /** Removes the items of the set with this id. */
+    @JvmStatic
+    fun removeItems(duanYuId: Long) = store().boxFor(DuanYuItemRecord::class.java)
+        .query(DuanYuItemRecord_.duanYuId.equal(duanYuId)).build().use { it.remove() }
+
+    /** The screen size in pixels, "<width>x<height>", as the device info reports it. */
+    @JvmStatic
+    fun p(context: Context): String = context.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }
 }

@@ -4,15 +4,13 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.Toast
 
-import com.bumptech.glide.d_2
 import com.bumptech.glide.f_2
 import com.gb.jalrotor.dao.record.DuanYuRecord
 import com.gb.jalrotor.duanyu.DuanYuActivity
 import com.gb.jalrotor.utils.DivinationTables
 
-import io.objectbox.Cursor
-
-import kotlinx.coroutines.p0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 import storage.BoxAccess
 
@@ -20,28 +18,28 @@ import storage.BoxAccess
  * Loads the record whose id is saved under DEFAULT_DUANYU_ID and rebuilds duanYuTexts from its
  * items. If no record has that id, it shows a hint and leaves all state unchanged.
  */
-private suspend fun MainActivity.loadCurrentUsedDuanYu() {
-    val currentUsedDuanYu = d_2.l(p0.b) {
+suspend fun MainActivity.loadCurrentUsedDuanYu() {
+    val currentUsedDuanYu = withContext(Dispatchers.IO) {
         val id = MyApplication.instance.getSharedPreferences("DATA", Context.MODE_PRIVATE)
             .getLong("DEFAULT_DUANYU_ID", 0L)
         val box: BoxAccess = f_2.i()
         val cursor = box.reader()
         try {
             // The reader is released in finally, so it is returned even if the lookup throws.
-            Cursor.nativeGetEntity(cursor.b, id) as DuanYuRecord?
+            cursor.get(id)
         } finally {
             box.releaseReader(cursor)
         }
     }
     if (currentUsedDuanYu == null) {
-        d_2.l(kotlinx.coroutines.internal.p_2.a) {
+        withContext(Dispatchers.Main) {
             Toast.makeText(this@loadCurrentUsedDuanYu, getString(R.string.hint_must_choose_one_duanyu), Toast.LENGTH_SHORT).show()
         }
         return
     }
     DuanYuActivity.onCurrentDuanYuLoaded()
     currentDuanYu = currentUsedDuanYu
-    duanYuItems = d_2.l(p0.b) {
+    duanYuItems = withContext(Dispatchers.IO) {
         f_2.j(currentDuanYu!!.id)
     }
 

@@ -18,8 +18,8 @@ import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.R
 import com.gb.jalrotor.dao.record.DuanYuRecord
 import com.jalrotor.user.ChargeActivity
-import dialogs.AlertHelper
-import io.objectbox.Cursor
+import app.task.AppConfig
+import app.util.createTipAlert
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -27,11 +27,15 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import launcher.ActivityLauncher
 import statusbar.StatusBarHelper
-import taskaction.TaskStarter
 
 class DuanYuActivity : AppCompatActivity() {
     companion object {
         val TAG: String = DuanYuActivity::class.java.simpleName
+
+        /** Logs, under this screen's tag, that the main screen has loaded its current set. */
+        fun onCurrentDuanYuLoaded() {
+            Log.i(TAG, "current duanyu loaded")
+        }
     }
 
     lateinit var mRecyclerView: RecyclerView
@@ -65,14 +69,11 @@ class DuanYuActivity : AppCompatActivity() {
                 // The reader cursor is released in finally, so it is returned even if a cast or a
                 // read throws midway.
                 val cursor = box.reader()
-                val handle = cursor.b
                 try {
-                    var entity = Cursor.nativeFirstEntity(handle)
+                    var entity = cursor.first()
                     while (entity != null) {
-                        // Every entity in this box is expected to be a DuanYuRecord; any other
-                        // type would throw here.
-                        list.add(entity as DuanYuRecord)
-                        entity = Cursor.nativeNextEntity(handle)
+                        list.add(entity)
+                        entity = cursor.next()
                     }
                 } finally {
                     box.releaseReader(cursor)
@@ -110,11 +111,14 @@ class DuanYuActivity : AppCompatActivity() {
                 // skipped and the writer is still released.
                 val cursor = box.writer()
                 try {
-                    val removed = Cursor.nativeDeleteEntity(cursor.b, recordId)
+                    val removed = cursor.deleteEntity(recordId)
                     box.commitWriter(cursor)
                     removed
                 } finally {
                     box.releaseWriter(cursor)
+                }.also {
+                    // its items go with it, so a built-in set imported again does not get them twice
+                    if (it) com.bumptech.glide.f_2.removeItems(recordId)
                 }
             }
 
@@ -144,7 +148,7 @@ class DuanYuActivity : AppCompatActivity() {
     }
 
     fun showVipTip() {
-        val alertDialog = AlertHelper.createTipAlert(this, "使用最新版断语需要先开通会员")
+        val alertDialog = createTipAlert(this, "使用最新版断语需要先开通会员")
         alertDialog.positiveButton("去开通") { ActivityLauncher.startActivity(this, ChargeActivity::class.java, emptyArray()) }
         alertDialog.show()
     }
@@ -196,7 +200,7 @@ class DuanYuActivity : AppCompatActivity() {
         // loadData, which reruns on every resume.
         if (defaultDuanYuId != nowDefaultId) {
             Log.i("GBGBGBGB", "3startUploadUserDefDuanYuItem ")
-            TaskStarter.startAction(mCtx, "action_upload_duanyu")
+            AppConfig.runInBackground(mCtx, "action_upload_duanyu")
         }
         
         

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import sorting.ItemOrderComparator
+import comparator.ItemSortComparator
 import statusbar.StatusBarHelper
 
 class DuanYuDetailActivity : AppCompatActivity() {
@@ -86,24 +86,24 @@ class DuanYuDetailActivity : AppCompatActivity() {
         mRecyclerViewDuanYuItems = findViewById(R.id.itemsRecycler)
 
 
-        findViewById<Button>(R.id.btnBack).setOnClickListener(DuanYuDetailClickListener(this, 0))
+        findViewById<Button>(R.id.btnBack).setOnClickListener(DuanYuDetailClickListener2(this, 0))
         mSaveBtn = findViewById(R.id.btnFinish)
         mSaveBtn.visibility = View.VISIBLE
-        mSaveBtn.setOnClickListener(DuanYuDetailClickListener(this, 1))
+        mSaveBtn.setOnClickListener(DuanYuDetailClickListener2(this, 1))
         mTitleTv = findViewById(R.id.titleTextView)
         mCurrZiTv = findViewById(R.id.currZiTextView)
         mCurrNameEt = findViewById(R.id.currNameEditText)
         mEmptyTv = findViewById(R.id.emptyTextView)
-        findViewById<Button>(R.id.aiButton).setOnClickListener(DuanYuDetailClickListener(this, 2))
+        findViewById<Button>(R.id.aiButton).setOnClickListener(DuanYuDetailClickListener2(this, 2))
         //标题
         mTitleTv.text = mRecord.dyName
 
         //24山选择
-        mShan24Adapter = Shan24Gong8Adapter(mCtx, 0, currentZi, DuanYuDetailClickListener(this, 3))
+        mShan24Adapter = Shan24Gong8Adapter(mCtx, 0, currentZi, DuanYuDetailClickListener2(this, 3))
         mRecyclerViewShan24.layoutManager = GridLayoutManager(mCtx, 8, RecyclerView.VERTICAL, false)
         mRecyclerViewShan24.adapter = mShan24Adapter
         //8宫选择
-        mGong8Adapter = Shan24Gong8Adapter(mCtx, 1, "", DuanYuDetailClickListener(this, 4))
+        mGong8Adapter = Shan24Gong8Adapter(mCtx, 1, "", DuanYuDetailClickListener2(this, 4))
         mRecyclerViewGong8.layoutManager = GridLayoutManager(mCtx, 8, RecyclerView.VERTICAL, false)
         mRecyclerViewGong8.adapter = mGong8Adapter
         //条目选择
@@ -179,7 +179,7 @@ class DuanYuDetailActivity : AppCompatActivity() {
         mItemsAdapter.setDataList(dataList)
 
         //排序
-        dataList.sortWith(ItemOrderComparator(1))
+        dataList.sortWith(ItemSortComparator(1))
         mRecyclerViewDuanYuItems.adapter = mItemsAdapter
         mItemsAdapter.notifyDataSetChanged()
 
@@ -219,6 +219,9 @@ class DuanYuDetailActivity : AppCompatActivity() {
                         }
                     }
                 }
+                // The set's stored items are replaced by those kept here, so items deleted or
+                // blanked in the editor do not come back.
+                com.bumptech.glide.f_2.removeItems(id)
                 // If every item is blank, no item save call is made.
                 if (allItems.isNotEmpty()) {
                     com.bumptech.glide.f_2.t(allItems)

@@ -3,12 +3,10 @@ package com.gb.jalrotor.duanyu;
 import android.content.Intent;
 import android.view.View;
 
-import apk.ApkLibraryHelper;
-
 public final class DuanYuDetailClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        ApkLibraryHelper apkLibraryHelper = DuanYuActivity.Companion;
+        DuanYuActivity.Companion companion = DuanYuActivity.Companion;
         // Opens the detail screen using the clicked view's own context.
         Intent intent = new Intent(v.getContext(), DuanYuDetailActivity.class);
         v.getContext().startActivity(intent);

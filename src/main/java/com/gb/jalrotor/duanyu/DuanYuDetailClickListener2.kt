@@ -19,7 +19,7 @@ class DuanYuDetailClickListener2(private val activity: DuanYuDetailActivity, pri
                 activity.finish()
             }
             1 -> {
-                val nameETStr: String = activity.currNameEditText.getText().toString()
+                val nameETStr: String = activity.mCurrNameEt.getText().toString()
                 if (TextUtils.isEmpty(nameETStr)) {
                     val toast = Toast.makeText(activity, "请输入本组断语名称", Toast.LENGTH_LONG)
                     toast.show()
@@ -31,21 +31,21 @@ class DuanYuDetailClickListener2(private val activity: DuanYuDetailActivity, pri
                     if (activity.isNewRecord) {
                         // A new record is forced to id 0 so the block below stamps its creation
                         // time.
-                        activity.record.id = 0L
+                        activity.mRecord.id = 0L
                     }
 
                     // 修改断语名称
-                    val edittext = activity.currNameEditText
-                    activity.record.dyName = edittext.getText().toString()
+                    val edittext = activity.mCurrNameEt
+                    activity.mRecord.dyName = edittext.getText().toString()
 
                     // 新记录初始化创建时间
-                    if (activity.record.id == 0L) {
-                        activity.record.dyCreateTime = System.currentTimeMillis()
+                    if (activity.mRecord.id == 0L) {
+                        activity.mRecord.dyCreateTime = System.currentTimeMillis()
                         com.bumptech.glide.c.f("ID_ADD_DUANYU")
                     }
                     // The update time is refreshed on every save, whether the record is new or
                     // existing.
-                    activity.record.dyUpdateTime = System.currentTimeMillis()
+                    activity.mRecord.dyUpdateTime = System.currentTimeMillis()
 
                     // 数据保存至数据库
                     activity.scope.launch { activity.saveData() }
@@ -59,18 +59,18 @@ class DuanYuDetailClickListener2(private val activity: DuanYuDetailActivity, pri
                 item.duanYuZiName = activity.currentZi
                 item.duanYuZiType = activity.currentGroup
                 // The new item starts at index 0 and is placed by the sort that follows.
-                activity.itemsAdapter.getDataList().add(0, item)
+                activity.mItemsAdapter.getDataList().add(0, item)
                 // 重新设置列表数据并排序
-                val dataList = activity.itemsAdapter.getDataList()
-                activity.itemsAdapter.mDataList = dataList
-                activity.itemsAdapter.mDataList.sortWith(ItemSortComparator(1))
+                val dataList = activity.mItemsAdapter.getDataList()
+                activity.mItemsAdapter.mDataList = dataList
+                activity.mItemsAdapter.mDataList.sortWith(ItemSortComparator(1))
                 // The list is shown only when it has data, and the empty text only when it has
                 // none.
-                activity.itemsRecycler
-                    .setVisibility(if (activity.itemsAdapter.getDataList().size == 0) View.GONE else View.VISIBLE)
-                activity.emptyTextView
-                    .setVisibility(if (activity.itemsAdapter.getDataList().size == 0) View.VISIBLE else View.GONE)
-                activity.itemsAdapter.notifyItemInserted(0)
+                activity.mRecyclerViewDuanYuItems
+                    .setVisibility(if (activity.mItemsAdapter.getDataList().size == 0) View.GONE else View.VISIBLE)
+                activity.mEmptyTv
+                    .setVisibility(if (activity.mItemsAdapter.getDataList().size == 0) View.VISIBLE else View.GONE)
+                activity.mItemsAdapter.notifyItemInserted(0)
             }
             // Actions 3 and above cast the clicked view to TextView and pass its text as the
             // selection.

@@ -1,6 +1,7 @@
 package com.gb.jalrotor.duanyu
 
 import android.content.Context
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,8 +19,14 @@ class DuanYuItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
      * Must be assigned before the adapter is attached, because getItemCount reads it directly and
      * an unset lateinit throws.
      */
-    lateinit var mDataList: List<DuanYuItemRecord>
+    lateinit var mDataList: MutableList<DuanYuItemRecord>
     var context: Context? = null
+
+    fun getDataList() = mDataList
+
+    fun setDataList(dataList: MutableList<DuanYuItemRecord>) {
+        mDataList = dataList
+    }
 
     override fun getItemCount() = mDataList.size
 
@@ -31,6 +38,10 @@ class DuanYuItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         //处理点击事件
         val listener = ItemDeleteClickListener(holder,itemRecord, position)
         holder.optButton.setOnClickListener(listener)
+
+        // A recycled row still carries the watchers of the item it showed before; they come off
+        // first, so the setText calls below do not write this item's text into that one.
+        holder.watchers.forEachIndexed { i, w -> holder.edits()[i].removeTextChangedListener(w) }
 
         //条目title
         val title = itemRecord.duanYuFangWei
@@ -47,9 +58,9 @@ class DuanYuItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Added after setText, so the watchers created in this bind do not fire for the initial
         // text. The last argument pairs each watcher with its field: 0 title, 1 name, 2
         // description.
-        holder.titleEdit.addTextChangedListener(DuanYuItemTextWatcher(itemRecord, 0))
-        holder.nameEdit.addTextChangedListener(DuanYuItemTextWatcher(itemRecord, 1))
-        holder.contentEdit.addTextChangedListener(DuanYuItemTextWatcher(itemRecord, 2))
+        holder.watchers = holder.edits().mapIndexed { i, edit ->
+            DuanYuItemTextWatcher(itemRecord, i).also { edit.addTextChangedListener(it) }
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -74,6 +85,8 @@ class DuanYuItemListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         lateinit var nameEdit: EditText
         lateinit var contentEdit: EditText
         lateinit var optButton: Button
+        var watchers: List<TextWatcher> = emptyList()
+        fun edits() = listOf(titleEdit, nameEdit, contentEdit)
         companion object{
             const val DEFAULT_VALUE = 0
         }

@@ -20,21 +20,15 @@ import java.util.Date
  */
 
 
-class DuanYuListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class DuanYuListAdapter(var context: Context?, var dataList: MutableList<DuanYuRecord>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var itemOptListener: DuanYuMarker? = null
-    var dataList: List<DuanYuRecord>? = null
-    var context: Context? = null
 
-    /**
-     * A null list counts as empty, so onBindViewHolder only runs once dataList is set, which the
-     * !! below relies on.
-     */
-    override fun getItemCount() = dataList?.size ?: 0
+    override fun getItemCount() = dataList.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         holder as DuanYuVH
         //断语记录
-        val duanYuRecord = dataList!![position]
+        val duanYuRecord = dataList[position]
 
         //处理点击事件
         val listener = DuanYuVhClickListener(duanYuRecord,holder)
@@ -56,18 +50,18 @@ class DuanYuListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // Each built-in set has an older and a newer stored name. Both map to the same label, so
         // records saved under either show identically.
         rightName =
-            if (TextUtils.equals(name, "合肥风水断语(系统默认)")
-                || TextUtils.equals(name, "合肥断语-老版（系统）")
+            if (TextUtils.equals(name, "陈氏风水断语(系统默认)")
+                || TextUtils.equals(name, "陈氏断语-老版（系统）")
             ) {
-                "合肥断语-老版（系统）"
+                "陈氏断语-老版（系统）"
             } else if (TextUtils.equals(name, "其他断语(系统默认)")
                 || TextUtils.equals(name, "传统三元断语（系统）")
             ) {
                 "传统三元断语（系统）"
-            } else if (TextUtils.equals(name, "合肥风水断语（2022年）")
-                || TextUtils.equals(name, "合肥断语-新版（系统）")
+            } else if (TextUtils.equals(name, "陈氏风水断语（2022年）")
+                || TextUtils.equals(name, "陈氏断语-新版（系统）")
             ) {
-                "合肥断语-新版（系统）"
+                "陈氏断语-新版（系统）"
             } else {
                 // A null name shows as an empty title.
                 name ?: ""

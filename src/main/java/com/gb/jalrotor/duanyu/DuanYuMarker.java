@@ -1,7 +1,10 @@
 package com.gb.jalrotor.duanyu;
 
+import com.gb.jalrotor.dao.record.DuanYuRecord;
+
 /**
- * Declares no members; it only marks the implementing types.
+ * Receives the option chosen on a set's row: 0 make default, 1 edit, 2 delete.
  */
 public interface DuanYuMarker {
+    void onOptSelected(int option, DuanYuRecord record);
 }

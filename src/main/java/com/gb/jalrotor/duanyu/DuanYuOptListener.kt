@@ -21,8 +21,8 @@ class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
         when (option) {
             0 -> {
                 //判断是否需要vip
-                if (record.dyName == "合肥风水断语（2022年）" ||
-                    record.dyName == "合肥断语-新版（系统）"
+                if (record.dyName == "陈氏风水断语（2022年）" ||
+                    record.dyName == "陈氏断语-新版（系统）"
                 ) {
                     val vipInfo = DivinationTables.vipInfo
                     // Both a missing session vip info and an lt of zero or below show the tip and
@@ -55,8 +55,8 @@ class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
 
             1 -> {
                 //判断是否需要vip
-                if (record.dyName == "合肥风水断语（2022年）" ||
-                    record.dyName == "合肥断语-新版（系统）"
+                if (record.dyName == "陈氏风水断语（2022年）" ||
+                    record.dyName == "陈氏断语-新版（系统）"
                 ) {
                     val vipInfo = DivinationTables.vipInfo
                     val vipInfo2 = SessionUtils.vipInfo ?: let {
@@ -88,13 +88,13 @@ class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
                         activity,
                         activity.getString(R.string.text_duanyu_delete_system),
                         activity.getString(R.string.text_ok),
-                        DuanYuActivityOptRecord5
+                        DuanYuOptRecordAlertSetup
                     ).show()
                 } else {
                     val content = activity.getString(R.string.text_duanyu_delete_user)
                     val title = activity.getString(R.string.text_ok)
                     DialogPrefsUtil.createAlertWithTitle(activity, content, title,
-                        DuanYuActivityOptRecord6(activity,record)
+                        DuanYuOptRecordAlert(activity,record)
                     ).show()
                 }
             }

@@ -23,8 +23,8 @@ class DuanYuVhClickListener(
         when(action) {
             0 -> {
                 // Only these two named groups are checked against membership.
-                if (record.dyName == "林氏风水断语（2022年）"
-                    || record.dyName == "林氏断语-新版（系统）"
+                if (record.dyName == "陈氏风水断语（2022年）"
+                    || record.dyName == "陈氏断语-新版（系统）"
                 ) {
                     // 这两组断语需校验会员信息
                     val info: VipInfo? = SessionUtils.getVipInfo()

@@ -88,7 +88,7 @@ object DuanYuDataLoader {
             val i = com.bumptech.glide.d_2.i(jsonText)
             Log.i("GBGBGB", i)
             // Only import when the asset digest matches the expected value
-            if (!TextUtils.equals("f6954d668652c3575f660def0632463e", i)) {
+            if (!TextUtils.equals("1191dd115136e8d994e6ed6ad128907e", i)) {
                 return
             }
             val obj = JSONObject(jsonText)
@@ -179,12 +179,12 @@ object DuanYuDataLoader {
             val jsonText = readAssetText(mCtx, "libCutImage.so")
             val i = com.bumptech.glide.d_2.i(jsonText)
             Log.i("GBGBGB", i)
-            // On digest mismatch, hand over to the main thread instead of importing
-            if (!TextUtils.equals("70e8f308e195676a4139a52500d000cc", i!!.lowercase())) {
+            // On digest mismatch, tell the user on the main thread instead of importing
+            if (!TextUtils.equals("16e762a058f005b0984e24d8a81127ff", i!!.lowercase())) {
                 // The coroutine runs later on the main thread, so this function returns before
-                // initDefaultDuanYu2022 runs.
+                // the toast shows.
                 GlobalScope.launch(Dispatchers.Main) {
-                    initDefaultDuanYu2022(mCtx)
+                    showDefaultDuanYuLoadFailedToast(mCtx)
                 }
                 return
             }
@@ -261,7 +261,7 @@ object DuanYuDataLoader {
             val jsonText = readAssetText(mCtx, "ysso")
             val i = com.bumptech.glide.d_2.i(jsonText)
             Log.i("GBGBGBGB", i)
-            if (!TextUtils.equals("0b02c3068cf9ec1d3294535b21521a8d", i)) {
+            if (!TextUtils.equals("2392b1ff88d588db1a912a0412345cb8", i)) {
                 return
             }
             // This asset keeps its entries under "sy", and all of them get zi type 1.
