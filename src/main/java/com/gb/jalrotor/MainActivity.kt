@@ -50,7 +50,7 @@ import com.gb.jalrotor.utils.DivinationTables
 import com.gb.jalrotor.utils.LocationUtils
 import com.gb.jalrotor.utils.SessionUtils
 import com.gb.jalrotor.utils.TtsManager
-import com.gb.jalrotor.utils.shareAppLink
+import com.gb.jalrotor.utils.WeChatShareUtils
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.Gson
 import com.jalrotor.user.AboutActivity
@@ -64,7 +64,8 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
 import kotlinx.coroutines.launch
-import model.BarStyle
+import barconfig.BarConfig
+import androidx.camera.camera2.internal.compat.workaround.a_2
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.internals.AnkoInternals
 import org.json.JSONObject
@@ -195,21 +196,20 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
     }
 
     private fun applyBarStyles() {
-        val status = BarStyle().also(StatusBarLightStyle)
-        val navigation = BarStyle().also(NavigationBarStyle(this))
+        val status = BarConfig().also(StatusBarLightStyle)
+        val navigation = BarConfig().also(NavigationBarStyle(this))
         if (status.enabled) window.statusBarColor = status.background.first
         if (navigation.enabled) window.navigationBarColor = navigation.background.first
         WindowCompat.getInsetsController(window, window.decorView).apply {
-            isAppearanceLightStatusBars = status.light
-            isAppearanceLightNavigationBars = navigation.light
+            isAppearanceLightStatusBars = status.lightMode
+            isAppearanceLightNavigationBars = navigation.lightMode
         }
     }
 
     @SuppressLint("ClickableViewAccessibility", "SetJavaScriptEnabled")
     private fun initViews() {
         val navigation = findViewById<NavigationView>(R.id.main_menu)
-        // the code's own dispatcher (androidx...workaround.a_2, case onNavigationItemSelected) is not in the build
-        navigation.setNavigationItemSelectedListener { onNavigationItem(this, it); true }
+        navigation.setNavigationItemSelectedListener(a_2(0, this))
         navigation.getHeaderView(0).setOnClickListener {
             if (!SessionUtils.isLoggedIn()) AnkoInternals.internalStartActivity(this, LoginActivity::class.java, emptyArray())
         }
@@ -241,6 +241,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
     }
 
     fun initAfterAgree() {
+        MyApplication.initSdks()
         locationClient = LocationClient(applicationContext)
         locationClient.registerLocationListener(LocationReceiver(this))
         AppConfig.runInBackground(this, TaskIntentService.ACTION_SYS_INIT)
@@ -561,7 +562,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
                 R.id.main_menu_open_2d -> LocationUtils.openMap(activity, activity.gcjLocation)
                 R.id.main_menu_open_3d -> LocationUtils.openMapWithMty(activity, activity.gcjLocation)
                 R.id.main_menu_shop -> LocationUtils.openShopPage(activity)
-                R.id.main_menu_share -> shareAppLink(activity)
+                R.id.main_menu_share -> WeChatShareUtils.shareAppLink(activity)
                 R.id.main_menu_location_test -> {
                     activity.locationTestRunning = true
                     val dialog = Ref.ObjectRef<DialogInterface>()
