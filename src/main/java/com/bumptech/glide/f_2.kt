@@ -41,4 +41,9 @@ object f_2 {
     /** The screen size in pixels, "<width>x<height>", as the device info reports it. */
     @JvmStatic
     fun p(context: Context): String = context.resources.displayMetrics.let { "${it.widthPixels}x${it.heightPixels}" }
+
+    /** The system dimension with this name (e.g. "navigation_bar_height") in pixels, 0 when the system has none. */
+    @JvmStatic
+    fun h(context: Context, name: String): Int = context.resources.getIdentifier(name, "dimen", "android")
+        .let { if (it != 0) context.resources.getDimensionPixelSize(it) else 0 }
 }
