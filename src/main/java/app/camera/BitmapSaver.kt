@@ -8,11 +8,11 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 /**
- * Ignores the given file. It writes the bitmap to one fixed name in the external cache directory,
- * so each call overwrites the previous image.
+ * Writes the bitmap to one fixed name in the external cache directory, so each run overwrites the
+ * previous image. Runs on CameraActivity's saveWorker.
  */
-class BitmapSaver(val activity: CameraActivity, val bitmap: Bitmap) : (File) -> Unit {
-    override fun invoke(file: File) {
+class BitmapSaver(val activity: CameraActivity, val bitmap: Bitmap) : Runnable {
+    override fun run() {
         // Throws if externalCacheDir is null, for example when external storage is unavailable.
         val filePath = activity.externalCacheDir!!.absolutePath
         val folder = File(filePath)

@@ -12,7 +12,6 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageCapture
 import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.Preview
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.a_2
@@ -35,7 +34,7 @@ class CameraController(
     val onInit: Function0<Unit>
 ) {
     val tag = CameraController::class.java.simpleName
-    var cameraProvider: ProcessCameraProvider? = null
+    var cameraProvider: CameraDevice? = null
     var cameraSelector: CameraSelector? = null
     var preview: Preview? = null
     var camera: Camera? = null
@@ -50,6 +49,8 @@ class CameraController(
     var bound = false
     var lensFacing = CameraSelector.LENS_FACING_BACK
     lateinit var orientationListener: CameraOrientationListener
+    /** The name MainUiRunnable unbinds through. */
+    val mCameraProvider get() = cameraProvider
 
 
     init {
@@ -63,7 +64,7 @@ class CameraController(
         // 开始监听设备方向变化
         orientationListener.enable()
         // The provider arrives asynchronously. The listener is dispatched on the main thread.
-        val future = ProcessCameraProvider.getInstance(activity)
+        val future = CameraDevice.open(activity)
         future.addListener(
             a_2(
                 11,
@@ -191,7 +192,7 @@ class CameraController(
             bound = true
         } else {
             // Only requests the provider again. Nothing is bound here, so bound stays false.
-            val future = ProcessCameraProvider.getInstance(activity)
+            val future = CameraDevice.open(activity)
             future.addListener(
                 a_2(
                     11,
@@ -204,6 +205,9 @@ class CameraController(
         }
     }
 
+
+    /** What InitCameraCallback calls once the use cases are built: bind them to the camera. */
+    fun start() = bindCamera()
 
     fun takePicture(onCaptured: (File) -> Unit) {
         val storageDir = this.activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
@@ -221,8 +225,8 @@ class CameraController(
         imageAnalysis!!.setTargetRotation(targetRotation)
         // Callbacks run on the executor, not the main thread. On error, onCaptured is never
         // called.
-        imageCapture!!.takePicture(
-            outputFileOptions,
+        cameraProvider!!.takePicture(
+            imageCapture!!, outputFileOptions,
             executor,
             object : ImageCapture.OnImageSavedCallback {
                 override fun onImageSaved(outputFileResults: ImageCapture.OutputFileResults) {

@@ -23,3 +23,6 @@ private class CameraPermissionDeniedAlert(private val activity: MainActivity) : 
         }
     }
 }
+
+/** The buttons of the one-time camera prompt shown when tilting into camera mode without the permission. */
+fun cameraPermissionAction(activity: MainActivity): (AlertBuilder<*>) -> Unit = CameraPermissionDeniedAlert(activity)

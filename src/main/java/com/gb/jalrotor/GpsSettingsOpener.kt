@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 
-private class GpsSettingsOpener(private val activity: MainActivity) : (DialogInterface) -> Unit {
+class GpsNeverAskAgainSettings(private val activity: MainActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         with(activity.context()) {
             val intent = Intent()

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewManager
 import android.widget.Button
 import kotlin.jvm.internal.Ref
-import ui.ViewManagerUtils
+import org.jetbrains.anko.internals.AnkoInternals as ViewManagerUtils
 
 /**
  * The dialog is held in a Ref because it may not exist while this view is built.

@@ -32,7 +32,7 @@ fun MainActivity.requestLocationPermission() {
             this,
             "未开启定位权限，无法直接使用图片位置跳转地图或地形看风水具体位置！如需要使用，请点击‘再次申请’",
             "提示",
-            { ActivityCompat.requestPermissions(this, LOCATION_PERMISSIONS, 0) }
+            GpsRationaleAlert(this)
         ).show()
     } else {
         ActivityCompat.requestPermissions(
@@ -51,7 +51,7 @@ fun MainActivity.requestCameraPermission(){
             this,
             "竖起拍照需要相机使用权限，如果拒绝则无法使用该功能！",
             "提示",
-            { ActivityCompat.requestPermissions(this, CAMERA_PERMISSIONS, 2) }
+            RationaleAlert(this)
         ).show()
     } else {
         ActivityCompat.requestPermissions(

@@ -7,6 +7,6 @@ import android.content.DialogInterface
  */
 class ShowCameraConfirm(private val activity: MainActivity) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
-        PermissionHelper.requestLocationPermission(activity)
+        PermissionHelper.requestCameraPermission(activity)
     }
 }

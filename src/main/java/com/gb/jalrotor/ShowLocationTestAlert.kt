@@ -1,7 +1,7 @@
 package com.gb.jalrotor
 
 import android.content.DialogInterface
-import dialog.AlertViewHelper
+import app.util.DialogPrefsUtil as AlertViewHelper
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.AndroidAlertBuilder

@@ -111,10 +111,8 @@ fun saveImageWithLocation(
                     context.contentResolver.openFileDescriptor(uriMediaImage!!, "rw")
                 if (parcelFileDescriptor != null) {
                     val ei = ExifInterface(parcelFileDescriptor.fileDescriptor)
-                    // Latitude and longitude are stored exactly as given, so they must already be
-                    // in EXIF text form.
-                    ei.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latLng.first)
-                    ei.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, latLng.second)
+                    // Latitude and longitude must already be in EXIF text form (decimalToDms).
+                    ei.setLocation(latLng)
                     ei.saveAttributes()
                 }
                 return uriMediaImage
@@ -160,8 +158,7 @@ fun saveImageWithLocation(
                 fileOutputStream.close()
                 copyFile.setLastModified(System.currentTimeMillis())
                 val mMediaScanner = ExifInterface(copyFile.absolutePath)
-                mMediaScanner.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latLng.first)
-                mMediaScanner.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, latLng.second)
+                mMediaScanner.setLocation(latLng)
                 mMediaScanner.saveAttributes()
 
                 // A file-scheme URI, which deleteImage handles with File.delete.
@@ -175,6 +172,16 @@ fun saveImageWithLocation(
     return uriMediaImage
 }
 
+
+/**
+ * The DMS texts go in without their sign; a leading "-" makes the ref S (latitude) or W (longitude).
+ */
+private fun ExifInterface.setLocation(latLng: Pair<String, String>) {
+    setAttribute(ExifInterface.TAG_GPS_LATITUDE, latLng.first.removePrefix("-"))
+    setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, if (latLng.first.startsWith("-")) "S" else "N")
+    setAttribute(ExifInterface.TAG_GPS_LONGITUDE, latLng.second.removePrefix("-"))
+    setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, if (latLng.second.startsWith("-")) "W" else "E")
+}
 
 /**
  * Copies the bytes unchanged but always declares image/jpeg. From Q on the name gets the "ACME_"

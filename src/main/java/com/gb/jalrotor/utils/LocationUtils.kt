@@ -22,11 +22,13 @@ object LocationUtils {
 
     /**
      * Sums comma-separated "num/den" terms, each already in degrees, so
-     * "30/1,30/60,3600000/360000000" gives 30.51. Null or empty input returns 0.0. A term without
-     * "/" or with a non-numeric part throws. Each term is divided in Float precision.
+     * "30/1,30/60,3600000/360000000" gives 30.51 and a leading "-" (south/west) gives -30.51. Null
+     * or empty input returns 0.0. A term without "/" or with a non-numeric part throws. Each term is
+     * divided in Float precision.
      */
     fun dmsToDecimal(dms: String?): Double {
         if (dms.isNullOrEmpty()) return 0.0
+        if (dms.startsWith("-")) return -dmsToDecimal(dms.substring(1))
         val items = dms.split(",")
         var value = 0.0
         for (item in items) {
@@ -38,8 +40,9 @@ object LocationUtils {
 
     /**
      * Writes every term as a fraction of a degree so that dmsToDecimal can read it back by
-     * summing. The sign is dropped. Example: 30.51 gives 30 degrees, 30.6 raw minutes, 30 whole
-     * minutes and 36 seconds, so the result is "30/1,30/60,3600000/360000000".
+     * summing. A negative value (south/west) gets a leading "-", which ImageUtil turns into the
+     * EXIF ref. Example: 30.51 gives 30 degrees, 30.6 raw minutes, 30 whole minutes and 36 seconds,
+     * so the result is "30/1,30/60,3600000/360000000".
      */
     fun decimalToDms(decimal: Double): String {
         val degrees = Math.abs(decimal).toInt()
@@ -51,6 +54,7 @@ object LocationUtils {
         val secondsNumerator = (seconds * 100000).toInt()
         val secondsDenominator = 360000000
         val sb = StringBuilder(20)
+        if (decimal < 0) sb.append('-')
         sb.append(degrees).append("/1,").append(minutes).append("/60,").append(secondsNumerator).append("/").append(secondsDenominator)
         return sb.toString()
     }
@@ -138,6 +142,12 @@ object LocationUtils {
         // through.
         if (url == null) url = "https://user.maker.example/#/pages/mall/xzluopan"
         ActivityLauncher.start(mCtx, WebActivity::class.java, "DATA_TITLE" to title, "DATA_URL" to url)
+    }
+
+    // WGS84转GCJ02坐标: the offset gcjToWgs subtracts, evaluated at the WGS84 point, added instead.
+    fun wgsToGcj(lat: Double, lng: Double): Pair<Double, Double> {
+        val back = gcjToWgs(lat, lng)
+        return Pair(2 * lat - back.first, 2 * lng - back.second)
     }
 
     // GCJ02转WGS84坐标（近似）

@@ -25,7 +25,7 @@ class TakePictureCallback(
      * Failures are only logged, so onSaved is never called and the caller gets no signal.
      */
     override fun onError(exception: ImageCaptureException) {
-        Log.e(controller.TAG, "Photo capture failed: ${exception.message}", exception)
+        Log.e(controller.tag, "Photo capture failed: ${exception.message}", exception)
     }
 
 
