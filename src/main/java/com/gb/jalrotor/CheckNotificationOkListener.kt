@@ -11,6 +11,6 @@ internal class CheckNotificationOkListener(
 ) : Function1<DialogInterface, Unit> {
     override fun invoke(p1: DialogInterface) {
         // Delegates to LocationUtils; this listener holds no state besides the activity.
-        LocationUtils.launchOpenNotification(activity)
+        LocationUtils.gotoOpenNotification(activity)
     }
 }

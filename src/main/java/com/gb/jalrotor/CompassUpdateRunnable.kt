@@ -235,6 +235,3 @@ class CompassUpdateRunnable @JvmOverloads constructor(
     }
 
 }
-
-/** The camera prompt's buttons: ask for the permission (request code 2), or not now. */
-fun cameraPermissionAction(activity: MainActivity): AndroidAlertBuilder.() -> Unit = RationaleAlert(activity)

@@ -60,7 +60,7 @@ class DispatchClickListener(val action: Int, val target: Any) :
                 activity.window.decorView.draw(canvas)
                 // Saving runs on saveWorker, so the click returns without waiting for file I/O. The
                 // saver writes to its own name in the cache dir.
-                activity.saveWorker.submit { BitmapSaver(activity, bitmap)(activity.externalCacheDir!!) }
+                activity.saveWorker.submit(BitmapSaver(activity, bitmap))
             }
             else -> {
                 (target as UpdateTip).apply {

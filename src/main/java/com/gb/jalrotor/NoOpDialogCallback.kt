@@ -5,6 +5,6 @@ import android.content.DialogInterface
 /**
  * Shared dialog callback that does nothing with the dialog it receives.
  */
-internal object NoOpDialogCallback : (DialogInterface) -> Unit {
+internal object GpsNeverAskAgainCancel : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {}
 }

@@ -56,7 +56,6 @@ import org.robolectric.util.ReflectionHelpers
 /** Photos are real JPEGs (native graphics) put by the app's ImageUtil into a test-local MediaStore. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [AlbumJobsTest.ShadowDupOs::class])
 class AlbumJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val lat = 30.51
@@ -87,17 +86,6 @@ class AlbumJobsTest {
             if (names.remove(ContentUris.parseId(uri)) != null && file(uri).delete()) 1 else 0
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
             ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode))
-    }
-
-    /** Robolectric leaves Os.dup a no-op returning null; ExifInterface(FileDescriptor) reads through a dup. */
-    @Implements(Os::class)
-    class ShadowDupOs {
-        companion object {
-            @JvmStatic
-            @Implementation
-            fun dup(fd: FileDescriptor): FileDescriptor =
-                RandomAccessFile("/proc/self/fd/" + FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }.getInt(fd), "r").fd
-        }
     }
 
     @Before

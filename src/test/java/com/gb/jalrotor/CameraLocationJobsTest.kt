@@ -52,48 +52,10 @@ import java.nio.file.Paths
 import java.util.WeakHashMap
 import java.time.Duration
 
-/**
- * Os.dup and Os.lseek on the real descriptor, as ExifInterface needs to read and rewrite a photo
- * opened by content Uri: Robolectric's dup gives null and its lseek keeps a made-up offset. On the
- * JVM closing a stream over a descriptor also closes the descriptor (on Android it doesn't), so
- * lseek reopens a closed one that dup saw.
- */
-@Implements(Os::class)
-class ShadowOsDescriptors {
-    companion object {
-        private val fdInt = FileDescriptor::class.java.getDeclaredField("fd").apply { isAccessible = true }
-        private val fdClosed = FileDescriptor::class.java.getDeclaredField("closed").apply { isAccessible = true }
-        private val paths = WeakHashMap<FileDescriptor, String>()
-        private val reopened = mutableListOf<RandomAccessFile>()
-
-        @JvmStatic @Implementation
-        fun dup(fd: FileDescriptor): FileDescriptor {
-            val path = Files.readSymbolicLink(Paths.get("/proc/self/fd/${fdInt.getInt(fd)}")).toString()
-            paths[fd] = path
-            return RandomAccessFile(path, "r").fd
-        }
-
-        @JvmStatic @Implementation
-        fun lseek(fd: FileDescriptor, offset: Long, whence: Int): Long {
-            paths[fd]?.takeIf { !fd.valid() }?.let {
-                val file = RandomAccessFile(it, "rw").also { f -> reopened += f }
-                fdInt.setInt(fd, fdInt.getInt(file.fd))
-                fdClosed.setBoolean(fd, false)
-            }
-            val channel = FileInputStream(fd).channel
-            val base = when (whence) { OsConstants.SEEK_SET -> 0L; OsConstants.SEEK_CUR -> channel.position(); else -> channel.size() }
-            return (base + offset).also { channel.position(it) }
-        }
-
-        @JvmStatic @Implementation
-        fun sysconf(name: Int): Long = -1
-    }
-}
 
 /** Camera mode (M4), photo with overlay (M5), location (M6) and the rules they rest on. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ShadowOsDescriptors::class])
 class CameraLocationJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -44,7 +44,6 @@ import wechatapp.WeChatApp
  * The WeChat SDK's classes carry no stack map frames; instrumenting them gives them frames the JVM verifies.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
 class UserJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val events = mutableListOf<Int>()
