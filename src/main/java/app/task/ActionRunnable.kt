@@ -89,6 +89,25 @@ class ActionRunnable : Runnable {
                                 goldFlag = 1
                             }
                         }
+                        if (newFlag == 0) {
+                            DuanYuDataLoader.importNewSystemDuanYu(this.ctx)
+                        }
+                        if (defaultFlag == 0) {
+                            val prefs2 = MyApplication.app.getSharedPreferences("DATA", Context.MODE_PRIVATE)
+                            // The stored id is reset to 0 before re-import, unless the user
+                            // deleted this set.
+                            if (!prefs2.getBoolean("SYSTEM_DUANYU_IS_DELETE", false)) {
+                                prefs2.edit { putLong("SYSTEM_DUANYU_ID", 0L) }
+                                Log.i("GBGBGBGB", "initDefaultDuanYu")
+                                DuanYuDataLoader.importSystemDuanYu(this.ctx)
+                            }
+                        }
+                        if (customFlag == 0) {
+                            val prefs2 = MyApplication.app.getSharedPreferences("DATA", Context.MODE_PRIVATE)
+                            if (!prefs2.getBoolean("SYSTEM_DUANYU_SANYUAN_IS_DELETE", false)) {
+                                DuanYuDataLoader.importTraditionalDuanYu(this.ctx)
+                            }
+                        }
                         // A failure in this import is logged, and the remaining sets are still
                         // checked.
                         try {
@@ -138,25 +157,6 @@ class ActionRunnable : Runnable {
                             }
                         } catch (e: Exception) {
                             Log.e("e", e.toString())
-                        }
-                        if (newFlag == 0) {
-                            DuanYuDataLoader.importNewSystemDuanYu(this.ctx)
-                        }
-                        if (defaultFlag == 0) {
-                            val prefs2 = MyApplication.app.getSharedPreferences("DATA", Context.MODE_PRIVATE)
-                            // The stored id is reset to 0 before re-import, unless the user
-                            // deleted this set.
-                            if (!prefs2.getBoolean("SYSTEM_DUANYU_IS_DELETE", false)) {
-                                prefs2.edit { putLong("SYSTEM_DUANYU_ID", 0L) }
-                                Log.i("GBGBGBGB", "initDefaultDuanYu")
-                                DuanYuDataLoader.importSystemDuanYu(this.ctx)
-                            }
-                        }
-                        if (customFlag == 0) {
-                            val prefs2 = MyApplication.app.getSharedPreferences("DATA", Context.MODE_PRIVATE)
-                            if (!prefs2.getBoolean("SYSTEM_DUANYU_SANYUAN_IS_DELETE", false)) {
-                                DuanYuDataLoader.importTraditionalDuanYu(this.ctx)
-                            }
                         }
                         // Sent only after all checks have run; the early return for four records
                         // never reaches it.

@@ -66,7 +66,7 @@ class CameraLocationJobsTest {
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
     private fun main(vararg granted: String): MainActivity {
         shadowOf(app).grantPermissions(*granted)

@@ -110,15 +110,18 @@ class MainScreenJobsTest {
 
     @Test
     fun m3_verdictOfThePointedMountainCollapsesHidesAndIsSpoken() {
+        val a = start()
         val store = MyApplication.instance.boxStore
+        // the built-in sets are imported at first start; the user's own set is made default after it
+        until { store.boxFor(DuanYuRecord::class.java).count() >= 4 }
         val id = store.boxFor(DuanYuRecord::class.java).put(DuanYuRecord())
         store.boxFor(DuanYuItemRecord::class.java).put(listOf(
                 DuanYuItemRecord(duanYuId = id, duanYuZiName = "子", duanYuZiType = 0, duanYuContent = "子山吉"),
                 DuanYuItemRecord(duanYuId = id, duanYuZiName = "午", duanYuZiType = 0, duanYuContent = "午山凶"),
                 DuanYuItemRecord(duanYuId = id, duanYuZiName = "坎", duanYuZiType = 1, duanYuContent = "坎宫平")))
         prefs().edit().putLong("DEFAULT_DUANYU_ID", id).putBoolean("TAG_IS_SHOW_DUANYU", true).commit()
-        val a = start()
-        until { a.duanYuTexts != null }
+        EventBus.dispatch(3)
+        until { a.duanYuTexts.toString().contains("子山吉") }
         orientation(2f, 0f, 0f)
         assertEquals("子山：【子山吉】", text(a, R.id.compass_24shan_duanyu))
         assertEquals("坎宫：【坎宫平】", text(a, R.id.compass_8gong_duanyu))
@@ -176,7 +179,8 @@ class MainScreenJobsTest {
     @Test
     fun m8_aNewerVersionShowsTheUpdateTip() {
         val server = AppServer(versions = listOf(AppVersion(2301, "apk".toByteArray(), "新版")))
-        prefs().edit().putString("TAG_DOMAIN", server.start()).commit()
+        val base = server.start()
+        prefs().edit().putString("TAG_DOMAIN", base).putString("TAG_CONFIG_HOST", base).commit()
         try {
             val a = start()
             until { a.supportFragmentManager.findFragmentByTag("updatetip") != null }

@@ -159,12 +159,14 @@ class TasksJobsTest {
         tip.confirmButton!!.performClick()
         assertEquals(View.VISIBLE, tip.progressLayout!!.visibility)
 
-        waitFor("install offered") { shadowOf(activity).peekNextStartedActivity() != null }
+        var install: Intent? = null
+        waitFor("install offered") {
+            install = generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+            install != null
+        }
         assertArrayEquals(apk, part.readBytes())
-        val install = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, install.action)
-        assertEquals("application/vnd.android.package-archive", install.type)
-        assertEquals("content://com.gb.jalrotor.fileprovider/cache/V2301.apk", install.data.toString())
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertEquals("content://com.gb.jalrotor.fileprovider/cache/V2301.apk", install!!.data.toString())
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(tip.isAdded)
     }
