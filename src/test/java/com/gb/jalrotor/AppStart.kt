@@ -14,6 +14,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import appserver.AppServer
+import app.camera.CameraDevice
+import camera.CameraStandIn
+import media.MediaStoreStandIn
+import android.provider.MediaStore
 import android.content.Context
 import android.os.Looper
 import java.io.File
@@ -21,7 +25,8 @@ import java.io.File
 /**
  * The start command (README): starts MyApplication and the launcher MainActivity in Robolectric as
  * Android does, prints what the screen shows and writes PNGs of the window under target/.
- * The app server stand-in runs on a loopback port and the TAG_DOMAIN pref points the app at it.
+ * The app server stand-in runs on a loopback port and the TAG_DOMAIN pref points the app at it; the
+ * camera device and the media provider are their stand-ins too.
  * First start shows the consent view; the run then agrees, as a user would, and shows the main screen.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -36,6 +41,8 @@ class AppStart {
                 .putString("TAG_DOMAIN", base).putString("TAG_WX_API_HOST", base)
                 .putString("TAG_ASSETS_HOST", base).putString("TAG_CONFIG_HOST", base).commit()
         println("== app server stand-in: $base")
+        CameraDevice.open = CameraStandIn::open
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
         try {
             run()
         } finally {
