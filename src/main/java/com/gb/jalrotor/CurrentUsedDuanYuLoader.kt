@@ -26,7 +26,7 @@ suspend fun MainActivity.loadCurrentUsedDuanYu() {
         val cursor = box.reader()
         try {
             // The reader is released in finally, so it is returned even if the lookup throws.
-            cursor.get(id)
+            if (id > 0) cursor.get(id) else null
         } finally {
             box.releaseReader(cursor)
         }
