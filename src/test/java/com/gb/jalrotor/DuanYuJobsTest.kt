@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -130,7 +131,9 @@ class DuanYuJobsTest {
         assertEquals(listOf("子", "午"), f_2.j(2).filter { it.duanYuFangWei == "子午" }.map { it.duanYuZiName })
     }
 
+    // the five rows do not all fit on the default 470dp screen: a taller one shows them all
     @Test
+    @Config(qualifiers = "h900dp")
     fun d1_listShowsSetsNewestFirst_makesDefault_refusesDeletingTheDefault_deletes() {
         firstStart()
         val mine = f_2.s(DuanYuRecord(dyName = "我的断语", dyCreateTime = 1L, dyUpdateTime = System.currentTimeMillis()))

@@ -18,6 +18,7 @@ import appserver.AppServer
 import appserver.AppVersion
 import com.gb.jalrotor.dao.record.DuanYuItemRecord
 import com.gb.jalrotor.dao.record.DuanYuRecord
+import com.gb.jalrotor.net.Net
 import com.google.android.material.navigation.NavigationView
 import com.jalrotor.user.WebActivity
 import org.junit.Assert.assertEquals
@@ -120,6 +121,7 @@ class MainScreenJobsTest {
                 DuanYuItemRecord(duanYuId = id, duanYuZiName = "午", duanYuZiType = 0, duanYuContent = "午山凶"),
                 DuanYuItemRecord(duanYuId = id, duanYuZiName = "坎", duanYuZiType = 1, duanYuContent = "坎宫平")))
         prefs().edit().putLong("DEFAULT_DUANYU_ID", id).putBoolean("TAG_IS_SHOW_DUANYU", true).commit()
+        EventBus.dispatch(6)
         EventBus.dispatch(3)
         until { a.duanYuTexts.toString().contains("子山吉") }
         orientation(2f, 0f, 0f)
@@ -181,6 +183,7 @@ class MainScreenJobsTest {
         val server = AppServer(versions = listOf(AppVersion(2301, "apk".toByteArray(), "新版")))
         val base = server.start()
         prefs().edit().putString("TAG_DOMAIN", base).putString("TAG_CONFIG_HOST", base).commit()
+        Net.updateDoMain() // the client of an earlier test in this JVM still holds its old domain
         try {
             val a = start()
             until { a.supportFragmentManager.findFragmentByTag("updatetip") != null }
