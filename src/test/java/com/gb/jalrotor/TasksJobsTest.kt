@@ -207,13 +207,16 @@ class TasksJobsTest {
 
     @Test
     fun expiredVipResetsTheFaceAndMovesTheDefaultSetOffTheVipSet() {
-        logIn()
         mainActivity(agreed = false).findViewById<View>(R.id.bt_ok).performClick()
+        // the built-in sets are imported at start; the user logs in afterwards, so no VIP info is loaded yet
+        waitFor("built-in sets") { 3 in events }
+        logIn()
         Net.getApiService().activeCode(ChargeCodeInfo("CODE1", "official")).execute()
         now += 2 * 86400_000L
-        val old = f_2.s(DuanYuRecord(dyName = "陈氏断语-老版（系统）", type = 0))
-        val vipSet = f_2.s(DuanYuRecord(dyName = "陈氏断语-新版（系统）", type = 0))
-        prefs.edit().putInt("TAG_CURRENT_LP_ICON", -1).putLong("DEFAULT_DUANYU_ID", vipSet).commit()
+        val sets = f_2.g().associate { it.dyName to it.id }
+        val old = sets.getValue("陈氏断语-老版（系统）")
+        prefs.edit().putInt("TAG_CURRENT_LP_ICON", -1).putLong("DEFAULT_DUANYU_ID", sets.getValue("陈氏断语-新版（系统）")).commit()
+        events.clear()
         // the network comes back
         app.sendBroadcast(Intent(ConnectivityManager.CONNECTIVITY_ACTION))
 
