@@ -7,7 +7,9 @@
  * endpoints of com.gb.jalrotor.net.Server from its own in-memory state: registered devices, a
  * version table with the update files it serves (Content-Length, Range, MD5), channels, activation
  * codes (each usable once) granting VIP days, WeChat users with Bearer tokens, uploaded items,
- * orders (a billing stand-in: never paid unless markPaid is called) and its config.
+ * orders (a billing stand-in: never paid unless markPaid is called) and its config; it also serves the
+ * app's two web pages, /pay/ (a button per VIP plan calling the page bridge's pay(vipId)) and /feedback/
+ * (a plain form whose posts it keeps).
  * Use: val base = AppServer(activationCodes = mapOf("CODE1" to 30)).start(); put base in the
  * pref DATA/TAG_DOMAIN; stop() when done.
  */
@@ -85,6 +87,7 @@ class AppServer(
     private val wxCodes = HashMap<String, String>() // WeChat auth code -> openid
     private val wxTokens = HashMap<String, WxToken>()
     private val orders = HashMap<String, Order>()
+    private val feedback = ArrayList<String>()
     private var nextUid = 10001
     private var http: HttpServer? = null
     var baseUrl = ""
@@ -121,6 +124,10 @@ class AppServer(
             users[order.uid]?.let { grant(it, order.days) }
         }
     }
+
+    /** prepayid -> paid, for each order createOrder made */
+    @Synchronized
+    fun orders(): Map<String, Boolean> = orders.mapValues { it.value.paid }
 
     @Synchronized
     fun devices(): List<JsonObject> = devices.values.toList()
@@ -161,6 +168,7 @@ class AppServer(
                 val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
                 // --- asset host (compass-face images, banner; added by the charge helper): any .png path ---
                 if (path.endsWith(".png")) return serveFile(ex, png(path))
+                if (path == "/pay/" || path == "/feedback/") return synchronized(this) { servePage(ex, path, body) }
                 val version = versions.find { it.path == path }
                 if (version != null) return serveFile(ex, version.file)
                 val query = (ex.requestURI.rawQuery ?: "").split("&").filter { "=" in it }.associate {
@@ -282,6 +290,22 @@ class AppServer(
         val img = java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB)
         for (x in 0 until 16) for (y in 0 until 16) img.setRGB(x, y, name.hashCode() and 0xFFFFFF)
         return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "png", it) }.toByteArray()
+    }
+
+    /** The web pages the app opens in its WebActivity screens. */
+    private fun servePage(ex: HttpExchange, path: String, body: String) {
+        val content = if (path == "/pay/") {
+            vipPlans.entries.joinToString("") { "<p><button onclick=\"android.pay(${it.key})\">${it.value}天会员</button></p>" }
+        } else if (ex.requestMethod == "POST") {
+            feedback += URLDecoder.decode(body.substringAfter("content="), "UTF-8")
+            "<p>感谢您的反馈</p>"
+        } else {
+            "<form method=\"post\"><textarea name=\"content\"></textarea><button>提交</button></form>"
+        }
+        val bytes = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>$content</body></html>".toByteArray()
+        ex.responseHeaders.set("Content-Type", "text/html; charset=utf-8")
+        ex.sendResponseHeaders(200, bytes.size.toLong())
+        ex.responseBody.write(bytes)
     }
 
     /** The whole file, or from a `Range: bytes=N-` / `bytes=N-M` offset with 206. */

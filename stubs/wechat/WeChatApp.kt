@@ -20,6 +20,7 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Bundle
 import appserver.AppServer
 import com.tencent.mm.opensdk.channel.MMessageActV2
@@ -84,9 +85,13 @@ class WeChatApp(
     companion object {
         const val PKG = "com.tencent.mm"
 
-        /** WeChat as an installed package, with the pay entry the SDK looks up in its metadata. */
+        /**
+         * WeChat as an installed package, with the pay entry the SDK looks up in its metadata. It is signed
+         * with a certificate of its own, not WeChat's: the SDK's signature check refuses it.
+         */
         fun packageInfo() = PackageInfo().apply {
             packageName = PKG
+            signatures = arrayOf(Signature(PKG.toByteArray()))
             applicationInfo = ApplicationInfo().apply {
                 packageName = PKG
                 metaData = Bundle().apply {

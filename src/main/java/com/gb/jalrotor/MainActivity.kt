@@ -502,7 +502,8 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
     override fun onEventReceived(type: Int, vararg args: Any?) {
         if (isFinishing || isDestroyed) return
         when (type) {
-            0, 1, 2 -> updateHeader()
+            0, 2 -> updateHeader()
+            1 -> { updateHeader(); AppConfig.runInBackground(this, TaskIntentService.ACTION_LOAD_USER_INFO) }
             3 -> lifecycleScope.launch { loadCurrentUsedDuanYu(); showDuanYu() }
             6 -> showDuanYuSwitch()
             7 -> loadCompassFace()

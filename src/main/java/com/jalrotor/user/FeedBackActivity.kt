@@ -1,4 +1,4 @@
 package com.jalrotor.user
 
-/** The feedback page (its URL comes as extra DATA_URL). */
-class FeedBackActivity : WebActivity(0, "意见反馈")
+/** The feedback page (extra DATA_URL, else the server's /feedback/). */
+class FeedBackActivity : WebActivity(0, "意见反馈", "/feedback/")

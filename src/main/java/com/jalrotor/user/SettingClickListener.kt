@@ -36,7 +36,7 @@ class SettingClickListener(private val activity: SettingActivity, private val ac
             4 ->{
                 val vipInfo = DivinationTables.vipInfo
                 // The user is logged off before the login screen opens.
-                SessionUtils.clearLogin()
+                SessionUtils.logoffUser()
                 ActivityLauncher.start(activity, LoginActivity::class.java);
             }
             5 ->{

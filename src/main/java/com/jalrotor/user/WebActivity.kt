@@ -5,18 +5,20 @@ import android.webkit.WebView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import app.util.DialogPrefsUtil
 import com.gb.jalrotor.DispatchClickListener
 import com.gb.jalrotor.R
 import com.gb.jalrotor.utils.JsInterface
 import statusbar.StatusBarHelper
 
 /**
- * A web page screen: the page at extra DATA_URL under the title DATA_TITLE (or [defaultTitle]), with
- * the app's JavaScript bridge, a progress bar and back through the page history.
+ * A web page screen: the page at extra DATA_URL (or [defaultPath] on the server of the TAG_DOMAIN pref)
+ * under the title DATA_TITLE (or [defaultTitle]), with the app's JavaScript bridge, a progress bar and
+ * back through the page history.
  * [mode] picks the screen in ProgressChromeClient and UserWebViewClient (0 feedback, 1 online pay,
  * 2 any page); the back button is DispatchClickListener(mode + 2).
  */
-open class WebActivity(private val mode: Int = 2, private val defaultTitle: String = "") : AppCompatActivity() {
+open class WebActivity(private val mode: Int = 2, private val defaultTitle: String = "", private val defaultPath: String? = null) : AppCompatActivity() {
     lateinit var mWebView: WebView
     lateinit var mPb: ProgressBar
 
@@ -33,7 +35,8 @@ open class WebActivity(private val mode: Int = 2, private val defaultTitle: Stri
         mWebView.addJavascriptInterface(JsInterface(this), "android")
         mWebView.webChromeClient = ProgressChromeClient(this, mode)
         mWebView.webViewClient = UserWebViewClient(mode)
-        intent.getStringExtra("DATA_URL")?.let { mWebView.loadUrl(it) }
+        (intent.getStringExtra("DATA_URL") ?: defaultPath?.let { DialogPrefsUtil.dataPrefs.getString("TAG_DOMAIN", "https://compass.example") + it })
+            ?.let { mWebView.loadUrl(it) }
     }
 
     override fun onBackPressed() = DispatchClickListener(mode + 2, this).onClick(null)

@@ -17,6 +17,7 @@ import com.gb.jalrotor.utils.DivinationTables
 import com.gb.jalrotor.utils.JsInterface
 import com.gb.jalrotor.utils.SessionUtils
 import com.jalrotor.user.ChargeActivity
+import com.jalrotor.user.FeedBackActivity
 import com.jalrotor.user.LpChooserActivity
 import com.jalrotor.user.OnlinePayActivity
 import com.jalrotor.user.WebActivity
@@ -37,9 +38,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
+import wechatapp.WeChatApp
 
 /** Charge (U3), web pages (N6) and the compass-face chooser (U4) against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -171,24 +174,39 @@ class ChargeJobsTest {
     @Test
     fun onlinePayPageCallsPayAndTheOrderStaysUnpaid() {
         serve(AppServer())
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(WeChatApp.packageInfo())
         val charge = charge()
         waitFor("the channel") { prefs().contains("TAG_CHANNEL_WECHAT") }
         charge.findViewById<View>(R.id.payOnlineButton).performClick()
-        val intent = shadowOf(charge).nextStartedActivity
-        assertEquals(OnlinePayActivity::class.java.name, intent.component!!.className)
-        val page = server!!.baseUrl + "/pay.html"
-        val pay = Robolectric.buildActivity(OnlinePayActivity::class.java, intent.putExtra("DATA_URL", page)).setup().get()
+        val pay = Robolectric.buildActivity(OnlinePayActivity::class.java, shadowOf(charge).nextStartedActivity).setup().get()
         assertEquals("在线支付", pay.findViewById<TextView>(R.id.common_title_tv).text.toString())
-        assertEquals(page, shadowOf(pay.mWebView).lastLoadedUrl)
+        assertEquals(server!!.baseUrl + "/pay/", shadowOf(pay.mWebView).lastLoadedUrl)
         val bridge = shadowOf(pay.mWebView).getJavascriptInterface("android") as JsInterface
         assertEquals(token, bridge.getToken())
 
-        bridge.pay(1) // what the page's script does
-        waitFor("the pay request to WeChat") { // the WeChat SDK logs each request it is given
-            ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq") }
+        // Retrofit prints what its callback throws; the pay request must not throw
+        val stderr = System.err
+        val err = ByteArrayOutputStream()
+        System.setErr(PrintStream(err, true))
+        try {
+            bridge.pay(1) // what the page's script does
+            val calls = (Net.retrofit.callFactory() as OkHttpClient).dispatcher
+            waitFor("the order") { server!!.orders().isNotEmpty() && calls.runningCallsCount() == 0 }
+        } finally {
+            System.setErr(stderr)
         }
+        assertFalse(err.toString(), err.toString().contains("Exception"))
+        assertEquals(listOf(false), server!!.orders().values.toList())
         assertEquals(0L, serverVipSeconds())
         assertNull(SessionUtils.getVipInfo())
+    }
+
+    @Test
+    fun feedbackPageComesFromTheServer() {
+        serve(AppServer())
+        val page = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+        assertEquals("意见反馈", page.findViewById<TextView>(R.id.common_title_tv).text.toString())
+        assertEquals(server!!.baseUrl + "/feedback/", shadowOf(page.mWebView).lastLoadedUrl)
     }
 
     @Test

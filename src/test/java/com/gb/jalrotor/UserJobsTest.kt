@@ -8,18 +8,23 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.CheckBox
+import android.widget.EditText
 import android.widget.TextView
 import app.event.EventBus
 import app.event.EventListener2
 import appserver.AppServer
 import appserver.AppVersion
 import com.gb.jalrotor.net.Net
+import com.gb.jalrotor.utils.DivinationTables
+import com.gb.jalrotor.utils.SessionUtils
 import com.gb.jalrotor.wxapi.WXEntryActivity
 import com.jalrotor.user.AboutActivity
 import com.jalrotor.user.AccountPswLoginActivity
+import com.jalrotor.user.ChargeActivity
 import com.jalrotor.user.LoginActivity
 import com.jalrotor.user.LpChooserActivity
 import com.jalrotor.user.SettingActivity
+import com.google.android.material.navigation.NavigationView
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -51,7 +56,7 @@ class UserJobsTest {
         override fun getEventIds() = intArrayOf(1, 6, 11, 13)
         override fun onEventReceived(type: Int, vararg args: Any?) { events += type }
     }
-    private var server = AppServer(versions = listOf(AppVersion(2400, ByteArray(10), "新版")))
+    private var server = AppServer(mapOf("CODE-7" to 7), versions = listOf(AppVersion(2400, ByteArray(10), "新版")))
     private val wechat = WeChatApp(server)
 
     private fun prefs() = app.getSharedPreferences("DATA", 0)
@@ -68,6 +73,7 @@ class UserJobsTest {
     fun tearDown() {
         EventBus.unregister(listener)
         server.stop()
+        DivinationTables.vipInfo = null // the VIP info held in memory outlives the test
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -251,12 +257,29 @@ class UserJobsTest {
     }
 
     @Test
-    fun logOutReturnsToTheLoginScreen() {
+    fun logOutEndsTheSessionAndTheNextLoginLoadsItsVip() {
         logIn()
+        val charge = Robolectric.buildActivity(ChargeActivity::class.java).setup().get()
+        charge.findViewById<EditText>(R.id.codeEdit).setText("CODE-7")
+        charge.findViewById<View>(R.id.commitButton).performClick()
+        waitFor { SessionUtils.getVipInfo() != null }
+        prefs().edit().putBoolean("TAG_AGREE_POLICY", true).commit()
+        val header = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+                .findViewById<NavigationView>(R.id.main_menu).getHeaderView(0)
+        val vipText = { header.findViewById<TextView>(R.id.navigation_header_vip_info).text.toString() }
+        waitFor { vipText() == "会员剩余7天" }
         started()
+
         settings().findViewById<View>(R.id.setting_item_login_out).performClick()
-        assertEquals("", prefs().getString("TAG_UID", null))
+        idle()
         assertEquals(LoginActivity::class.java.name, started()!!.component!!.className)
+        assertEquals("", prefs().getString("TAG_UID", null))
+        assertEquals("", prefs().getString("TAG_JWT_TOKEN", null))
+        assertEquals("点击登录", header.findViewById<TextView>(R.id.navigation_header_name_tv).text.toString())
+        assertEquals("未开通会员", vipText())
+
+        logIn()
+        waitFor { vipText() == "会员剩余7天" }
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.gb.jalrotor.utils
 import android.content.Context
 import android.content.res.Resources
 import android.text.TextUtils
+import app.event.EventBus
+import app.util.DialogPrefsUtil
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.net.VipInfo
 import com.google.gson.Gson
@@ -63,6 +65,15 @@ object SessionUtils {
         // An empty UID is what isLoggedIn treats as logged out.
         prefs.putString("TAG_UID", "")
         prefs.apply()
+    }
+
+    /** The full log-off, as on a 401: token, uid and VIP info cleared, then events 0 and 2. */
+    fun logoffUser() {
+        DialogPrefsUtil.setJwtToken(DialogPrefsUtil.getDataPrefs(), "")
+        DialogPrefsUtil.setUid(DialogPrefsUtil.getDataPrefs(), "")
+        saveVipInfo(null)
+        EventBus.dispatch(0)
+        EventBus.dispatch(2)
     }
 
     fun saveVipInfo(info: VipInfo?) {
