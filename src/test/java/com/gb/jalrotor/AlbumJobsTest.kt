@@ -10,6 +10,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.RectF
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.Looper
@@ -181,6 +182,12 @@ class AlbumJobsTest {
         val viewer = viewer(savePhoto("20240101120000.jpg"))
         val photo = viewer.findViewById<PhotoView>(R.id.img_content)
         waitFor { photo.drawable != null && photo.width > 0 }
+        // Opens fitted (the wide photo spans the view's width) and centred.
+        val shown = RectF(0f, 0f, photo.drawable.intrinsicWidth.toFloat(), photo.drawable.intrinsicHeight.toFloat())
+        photo.imageMatrix.mapRect(shown)
+        assertEquals(photo.width.toFloat(), shown.width(), 0.5f)
+        assertEquals(photo.width / 2f, shown.centerX(), 0.5f)
+        assertEquals(photo.height / 2f, shown.centerY(), 0.5f)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val guide = viewer.findViewById<View>(R.id.iv_guide)
