@@ -1,6 +1,7 @@
 // Stand-in for Android's media provider (MediaStore), which Robolectric has not: the images table
 // the app inserts into, queries and deletes from, kept in SQLite, each image's bytes in a file under
-// the app's files dir. A run registers it for the authority:
+// the app's files dir, and a thumbnails table Glide queries (it keeps none, so Glide loads the
+// image itself). A run registers it for the authority:
 // Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY).
 package media
 
@@ -12,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore.Images.Media
+import android.provider.MediaStore.Images.Thumbnails
 import java.io.File
 import java.io.FileNotFoundException
 
@@ -23,6 +25,10 @@ class MediaStoreStandIn : ContentProvider() {
         db.execSQL(
             "CREATE TABLE images (${Media._ID} INTEGER PRIMARY KEY AUTOINCREMENT, ${Media.DISPLAY_NAME} TEXT, " +
                     "${Media.MIME_TYPE} TEXT, ${Media.RELATIVE_PATH} TEXT, ${Media.DATE_MODIFIED} INTEGER, ${Media.DATA} TEXT)"
+        )
+        db.execSQL(
+            "CREATE TABLE thumbnails (${Thumbnails._ID} INTEGER PRIMARY KEY AUTOINCREMENT, ${Thumbnails.DATA} TEXT, " +
+                    "${Thumbnails.IMAGE_ID} INTEGER, ${Thumbnails.KIND} INTEGER)"
         )
         return true
     }
@@ -38,7 +44,7 @@ class MediaStoreStandIn : ContentProvider() {
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?): Cursor {
         val (where, whereArgs) = where(uri, selection, args)
-        return db.query("images", projection, where, whereArgs, null, null, sortOrder)
+        return db.query(table(uri), projection, where, whereArgs, null, null, sortOrder)
     }
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?): Int {
@@ -65,6 +71,9 @@ class MediaStoreStandIn : ContentProvider() {
         } ?: throw FileNotFoundException("No image for $uri")
         return ParcelFileDescriptor.open(File(path), ParcelFileDescriptor.parseMode(mode))
     }
+
+    /** The table the uri names: .../images/thumbnails or, else, .../images/media. */
+    private fun table(uri: Uri) = if (uri.pathSegments.getOrNull(2) == "thumbnails") "thumbnails" else "images"
 
     /** A uri ending in an id selects that row, on top of the caller's selection. */
     private fun where(uri: Uri, selection: String?, args: Array<String>?): Pair<String?, Array<String>?> {

@@ -1,21 +1,18 @@
 package com.gb.jalrotor
 
 import android.Manifest
-import android.content.ContentProvider
 import android.content.ContentUris
-import android.content.ContentValues
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.RectF
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.provider.MediaStore.Images.Media
 import android.provider.Settings
 import android.system.Os
@@ -27,6 +24,7 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.gb.jalrotor.album.BigImgActivity
 import com.gb.jalrotor.album.ImgsActivity
+import com.gb.jalrotor.album.ImgsListAdapter
 import com.gb.jalrotor.utils.ImageUtil
 import com.gb.jalrotor.utils.LocationUtils
 import com.gb.jalrotor.view.ImageView.PhotoView
@@ -34,6 +32,7 @@ import java.io.File
 import java.io.FileDescriptor
 import java.io.RandomAccessFile
 import java.time.Duration
+import media.MediaStoreStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -54,7 +53,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.util.ReflectionHelpers
 
-/** Photos are real JPEGs (native graphics) put by the app's ImageUtil into a test-local MediaStore. */
+/** Photos are real JPEGs (native graphics) put by the app's ImageUtil into the MediaStore stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AlbumJobsTest {
@@ -62,36 +61,9 @@ class AlbumJobsTest {
     private val lat = 30.51
     private val lng = 104.06
 
-    /** Stands in for MediaStore's images table until the stubs/ provider merges. */
-    class TestMediaStore : ContentProvider() {
-        private val names = LinkedHashMap<Long, String>()
-        private var lastId = 0L
-        private fun file(uri: Uri) = File(context!!.cacheDir, "media-" + ContentUris.parseId(uri))
-        override fun onCreate() = true
-        override fun getType(uri: Uri) = "image/jpeg"
-        override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-        @Synchronized
-        override fun insert(uri: Uri, v: ContentValues?): Uri {
-            val id = ++lastId
-            names[id] = v!!.getAsString(Media.DISPLAY_NAME)
-            return ContentUris.withAppendedId(Media.EXTERNAL_CONTENT_URI, id)
-        }
-        @Synchronized
-        override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
-            MatrixCursor(arrayOf(Media._ID, Media.DISPLAY_NAME)).apply {
-                names.filter { it.value.startsWith(a!![0].removeSuffix("%")) }.toSortedMap(compareByDescending { names[it] })
-                    .forEach { addRow(arrayOf(it.key, it.value)) }
-            }
-        @Synchronized
-        override fun delete(uri: Uri, s: String?, a: Array<out String>?) =
-            if (names.remove(ContentUris.parseId(uri)) != null && file(uri).delete()) 1 else 0
-        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-            ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode))
-    }
-
     @Before
     fun setUp() {
-        Robolectric.setupContentProvider(TestMediaStore::class.java, "media")
+        Robolectric.setupContentProvider(MediaStoreStandIn::class.java, MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
     }
 
@@ -168,6 +140,7 @@ class AlbumJobsTest {
 
         val list = gallery.findViewById<RecyclerView>(R.id.imgs_recyclerview)
         waitFor { list.findViewHolderForAdapterPosition(0) != null }
+        waitFor { (0..2).all { (list.findViewHolderForAdapterPosition(it) as ImgsListAdapter.ImgVH?)?.image?.drawable != null } }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val started = shadowOf(gallery).nextStartedActivity
         assertEquals(BigImgActivity::class.java.name, started.component!!.className)
@@ -233,7 +206,7 @@ class AlbumJobsTest {
         clickMenu("删除")
         clickOk()
         waitFor { viewer.isFinishing && gallery.count() == 1 }
-        assertFalse(File(app.cacheDir, "media-1").exists())
+        assertFalse(File(app.filesDir, "media/Pictures/Acme/LP/ACME_20240101120000.jpg").exists())
     }
 
     @Test
