@@ -25,6 +25,7 @@ class LocationReceiver(
                 LocationUtils.decimalToDms(longitude)
             )
             Log.i("GBGBGBMainActivity", "$latitude $longitude $radius $errorCode")
+            if (activity.locationTestRunning) activity.locationTestTip?.text = "定位类型：$errorCode\n纬度：$latitude\n经度：$longitude\n半径：${radius}米"
         }
     }
 }

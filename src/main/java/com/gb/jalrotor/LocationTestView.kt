@@ -18,6 +18,7 @@ class LocationTestView(
         // Null root with attachToRoot false: the view is attached below via addView instead.
         val view = LayoutInflater.from(ViewManagerUtils.getContext(viewManager))
                 .inflate(R.layout.location_test_view, null, false)
+        activity.locationTestTip = view.findViewById(R.id.main_tip_location_test)
         view.findViewById<Button>(R.id.test_button)
                 .setOnClickListener {
                     // The flag is cleared first so it is false even when there is no dialog to

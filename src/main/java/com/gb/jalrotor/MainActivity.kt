@@ -102,6 +102,8 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
                 gcjLocation?.let { "%.6f, %.6f\n".format(it.first, it.second) }.orEmpty() + "${dms(value.first)} ${dms(value.second)}"
         }
     var locationTestRunning = false
+    /** Shows each fix while the location test runs (the test dialog's tip). */
+    var locationTestTip: TextView? = null
     var locationSettingsOpened = false
     private lateinit var locationClient: LocationClient
 

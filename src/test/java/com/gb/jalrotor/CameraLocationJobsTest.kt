@@ -13,6 +13,7 @@ import android.location.LocationManager
 import android.media.ExifInterface
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.provider.MediaStore
 import android.provider.Settings
 import android.system.Os
@@ -25,7 +26,7 @@ import com.gb.jalrotor.album.BigImgActivity
 import com.gb.jalrotor.utils.ImageUtil
 import com.gb.jalrotor.utils.LocationUtils
 import com.gb.jalrotor.utils.camera.CameraActivity
-import kotlin.jvm.internal.Ref
+import com.google.android.material.navigation.NavigationView
 import media.MediaStoreStandIn
 import org.jetbrains.anko.alert
 import org.junit.Assert.assertEquals
@@ -84,6 +85,7 @@ class CameraLocationJobsTest {
     private fun feedFix(lat: Double, lng: Double) {
         val fix = Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         idle()
@@ -202,7 +204,7 @@ class CameraLocationJobsTest {
     }
 
     @Test
-    fun locationDialogsOpenSettingsAndEndTheTest() {
+    fun locationDialogsOpenSettings() {
         val activity = main()
         confirm(activity.alert("", null, LocationSettingsDialog(activity)).show())
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).nextStartedActivity.action)
@@ -210,14 +212,23 @@ class CameraLocationJobsTest {
 
         confirm(activity.alert("", null, GpsNeverAskAgainAlert(activity)).show())
         assertEquals("package:${app.packageName}", shadowOf(activity).nextStartedActivity.dataString)
+    }
 
-        activity.locationTestRunning = true
-        val ref = Ref.ObjectRef<DialogInterface>()
-        val test = activity.alert("", null, ShowLocationTestAlert(activity, ref)).show() as AlertDialog
-        ref.element = test
+    @Test
+    fun drawerLocationTestShowsEachFixUntilEnded() {
+        val activity = main(Manifest.permission.ACCESS_FINE_LOCATION)
+        activity.findViewById<NavigationView>(R.id.main_menu).menu.performIdentifierAction(R.id.main_menu_location_test, 0)
+        val test = ShadowDialog.getLatestDialog()
+        val tip = test.findViewById<TextView>(R.id.main_tip_location_test)
+        feedFix(39.915, 116.404)
+        assertEquals("定位类型：61\n纬度：39.915\n经度：116.404\n半径：5.0米", tip.text.toString())
         test.findViewById<View>(R.id.test_button).performClick()
         assertFalse(activity.locationTestRunning)
         assertFalse(test.isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the client asks for a fix a second
+        feedFix(31.23, 121.47)
+        assertTrue(activity.locationDms!!.first.startsWith("31/1,"))
+        assertTrue(tip.text.contains("39.915"))
     }
 
     @Test
