@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
 import app.event.EventBus
 import app.event.EventListener2
 import appserver.AppServer
@@ -65,6 +66,10 @@ class TasksJobsTest {
         prefs.edit().putString("TAG_DOMAIN", base).putString("TAG_CONFIG_HOST", base).commit()
         Net.updateDoMain()
         DivinationTables.vipInfo = null
+        // a fresh process has no downloader yet (one of an earlier test would check that test's network)
+        FileDownloader.setInstance(null)
+        // nor FileProvider's roots, which it caches per authority for the process (each test has its own data dir)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         EventBus.register(listener)
     }
 
@@ -74,8 +79,8 @@ class TasksJobsTest {
         server.stop()
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    private fun waitFor(what: String, millis: Long = 20_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idle()
@@ -169,6 +174,25 @@ class TasksJobsTest {
         assertEquals("content://com.gb.jalrotor.fileprovider/cache/V2301.apk", install!!.data.toString())
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(tip.isAdded)
+    }
+
+    @Test
+    fun updateFailedForWantOfNetworkIsRetriedAndInstalled() {
+        val activity = mainActivity()
+        waitFor("update tip") { (activity.supportFragmentManager.findFragmentByTag("updatetip") as UpdateTip?)?.confirmButton != null }
+        val tip = activity.supportFragmentManager.findFragmentByTag("updatetip") as UpdateTip
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        connectivity.setActiveNetworkInfo(null)
+        tip.confirmButton!!.performClick()
+        // the downloader waits about 31 seconds for a network
+        waitFor("retry offered", 60_000) { tip.confirmButton!!.text == "重试更新" }
+
+        connectivity.setActiveNetworkInfo(network)
+        tip.confirmButton!!.performClick()
+        waitFor("install offered") { generateSequence { shadowOf(activity).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW } }
+        assertArrayEquals(apk, File(activity.cacheDir, "V2301.apk").readBytes())
     }
 
     @Test

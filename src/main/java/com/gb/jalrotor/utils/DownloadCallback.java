@@ -70,6 +70,8 @@ public final class DownloadCallback implements Callback {
         Log.e(tag, "下载失败:" + e.getMessage());
         e.printStackTrace();
         int retryCount = this.$retryCount;
+        // Cleared first so the retry, or a later one after -100, is not rejected as in progress.
+        this.downloader.currentUrl = "";
         // Retries while the count is above zero; at zero the listener gets -100.
         if (retryCount > 0) {
             Log.i(tag, "开始重试：" + retryCount);

@@ -69,6 +69,7 @@ public final class FileDownloader {
         for (int networkRetries = 30; !NetworkUtils.isConnected(this.context); networkRetries--) {
             if (networkRetries < 0) {
                 Log.e(TAG, "没网络导致下载失败！！！");
+                this.currentUrl = "";
                 downloadProgressListener.onProgress(-100);
                 return;
             }
@@ -104,6 +105,7 @@ public final class FileDownloader {
             }
             if (sizeRetries <= 0) {
                 Log.e(TAG, "获取当前下载资源大小失败！！！ ");
+                this.currentUrl = "";
                 downloadProgressListener.onProgress(-100);
                 return;
             }
@@ -155,6 +157,7 @@ public final class FileDownloader {
                         download(url, savePath, md5, downloadProgressListener, retryCount - 1);
                         return;
                     }
+                    this.currentUrl = "";
                     downloadProgressListener.onProgress(-100);
                     return;
                 }
@@ -171,6 +174,7 @@ public final class FileDownloader {
             }
             if (networkRetries < 0) {
                 Log.i(TAG, "没网络 下载失败！！！");
+                this.currentUrl = "";
                 downloadProgressListener.onProgress(-100);
                 return;
             }
