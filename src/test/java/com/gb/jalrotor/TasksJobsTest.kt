@@ -15,6 +15,8 @@ import appserver.md5Hex
 import com.bumptech.glide.f_2
 import com.gb.jalrotor.dao.record.DuanYuItemRecord
 import com.gb.jalrotor.dao.record.DuanYuRecord
+import com.gb.jalrotor.duanyu.DuanYuActivity
+import com.gb.jalrotor.duanyu.DuanYuListAdapter
 import com.gb.jalrotor.net.AppVersionRequest
 import com.gb.jalrotor.net.ChargeCodeInfo
 import com.gb.jalrotor.net.Net
@@ -144,8 +146,12 @@ class TasksJobsTest {
         val uid = logIn()
         val id = f_2.s(DuanYuRecord(dyName = "我的断语", type = 1))
         f_2.t(listOf(DuanYuItemRecord(duanYuId = id, duanYuZiName = "子", duanYuContent = "吉")))
-        prefs.edit().putLong("DEFAULT_DUANYU_ID", id).commit()
-        TaskStarter.startAction(app, TaskIntentService.ACTION_UPLOAD_DUANYU)
+        // the user makes it the default in the list of sets and leaves the list
+        val list = Robolectric.buildActivity(DuanYuActivity::class.java).setup()
+        waitFor("list") { list.get().mAdapter.itemCount > 0 }
+        (list.get().mRecyclerView.findViewHolderForAdapterPosition(0) as DuanYuListAdapter.DuanYuVH).checkBox.performClick()
+        list.get().mBackBtn.performClick()
+        list.pause().stop().destroy()
         runStartedServices()
 
         waitFor("upload") { server.uploadedItems(uid) != null }

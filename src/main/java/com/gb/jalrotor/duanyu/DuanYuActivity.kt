@@ -19,7 +19,6 @@ import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.R
 import com.gb.jalrotor.dao.record.DuanYuRecord
 import com.jalrotor.user.ChargeActivity
-import app.task.AppConfig
 import app.util.createTipAlert
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import launcher.ActivityLauncher
 import statusbar.StatusBarHelper
+import taskaction.TaskStarter
 
 class DuanYuActivity : AppCompatActivity() {
     // The companion is the ApkLibraryHelper of kind 17, whose tag is this TAG.
@@ -202,7 +202,7 @@ class DuanYuActivity : AppCompatActivity() {
         // loadData, which reruns on every resume.
         if (defaultDuanYuId != nowDefaultId) {
             Log.i("GBGBGBGB", "3startUploadUserDefDuanYuItem ")
-            AppConfig.runInBackground(mCtx, "action_upload_duanyu")
+            TaskStarter.startAction(mCtx, "action_upload_duanyu")
         }
         
         
