@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
+import androidx.core.content.FileProvider
 import app.event.EventBus
 import app.event.EventListener2
 import appserver.AppServer
@@ -14,6 +15,8 @@ import appserver.md5Hex
 import com.bumptech.glide.f_2
 import com.gb.jalrotor.dao.record.DuanYuItemRecord
 import com.gb.jalrotor.dao.record.DuanYuRecord
+import com.gb.jalrotor.duanyu.DuanYuActivity
+import com.gb.jalrotor.duanyu.DuanYuListAdapter
 import com.gb.jalrotor.net.AppVersionRequest
 import com.gb.jalrotor.net.ChargeCodeInfo
 import com.gb.jalrotor.net.Net
@@ -65,6 +68,10 @@ class TasksJobsTest {
         prefs.edit().putString("TAG_DOMAIN", base).putString("TAG_CONFIG_HOST", base).commit()
         Net.updateDoMain()
         DivinationTables.vipInfo = null
+        // a fresh process has no downloader yet (one of an earlier test would check that test's network)
+        FileDownloader.setInstance(null)
+        // nor FileProvider's roots, which it caches per authority for the process (each test has its own data dir)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         EventBus.register(listener)
     }
 
@@ -74,8 +81,8 @@ class TasksJobsTest {
         server.stop()
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+    private fun waitFor(what: String, millis: Long = 20_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + millis
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             shadowOf(Looper.getMainLooper()).idle()
@@ -139,8 +146,12 @@ class TasksJobsTest {
         val uid = logIn()
         val id = f_2.s(DuanYuRecord(dyName = "我的断语", type = 1))
         f_2.t(listOf(DuanYuItemRecord(duanYuId = id, duanYuZiName = "子", duanYuContent = "吉")))
-        prefs.edit().putLong("DEFAULT_DUANYU_ID", id).commit()
-        TaskStarter.startAction(app, TaskIntentService.ACTION_UPLOAD_DUANYU)
+        // the user makes it the default in the list of sets and leaves the list
+        val list = Robolectric.buildActivity(DuanYuActivity::class.java).setup()
+        waitFor("list") { list.get().mAdapter.itemCount > 0 }
+        (list.get().mRecyclerView.findViewHolderForAdapterPosition(0) as DuanYuListAdapter.DuanYuVH).checkBox.performClick()
+        list.get().mBackBtn.performClick()
+        list.pause().stop().destroy()
         runStartedServices()
 
         waitFor("upload") { server.uploadedItems(uid) != null }
@@ -169,6 +180,25 @@ class TasksJobsTest {
         assertEquals("content://com.gb.jalrotor.fileprovider/cache/V2301.apk", install!!.data.toString())
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(tip.isAdded)
+    }
+
+    @Test
+    fun updateFailedForWantOfNetworkIsRetriedAndInstalled() {
+        val activity = mainActivity()
+        waitFor("update tip") { (activity.supportFragmentManager.findFragmentByTag("updatetip") as UpdateTip?)?.confirmButton != null }
+        val tip = activity.supportFragmentManager.findFragmentByTag("updatetip") as UpdateTip
+        val manager = app.getSystemService(ConnectivityManager::class.java)
+        val network = manager.activeNetworkInfo
+        val connectivity = shadowOf(manager)
+        connectivity.setActiveNetworkInfo(null)
+        tip.confirmButton!!.performClick()
+        // the downloader waits about 31 seconds for a network
+        waitFor("retry offered", 60_000) { tip.confirmButton!!.text == "重试更新" }
+
+        connectivity.setActiveNetworkInfo(network)
+        tip.confirmButton!!.performClick()
+        waitFor("install offered") { generateSequence { shadowOf(activity).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW } }
+        assertArrayEquals(apk, File(activity.cacheDir, "V2301.apk").readBytes())
     }
 
     @Test
