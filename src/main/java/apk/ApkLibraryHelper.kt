@@ -183,6 +183,7 @@ open class ApkLibraryHelper(var kind: Int) : ResourceTranscoder<GifDrawable, Byt
                             libraries.add(matcher.group(1))
                         }
                     }
+                    apkFile.close()
                 } catch (ignored: IOException) {
                 }
 

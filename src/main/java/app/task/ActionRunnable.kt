@@ -139,7 +139,7 @@ class ActionRunnable : Runnable {
                                         val jObject = ssArray.optJSONObject(i)!!
                                         duanyuList.addAll(DuanYuDataLoader.buildItemRecords(jObject, "砂水", dyId, 0))
                                     } catch (ex: Exception) {
-                                        Log.w("e", ex.localizedMessage)
+                                        Log.w("e", ex.toString())
                                     }
                                 }
                                 count = bgArray.length() - 1
@@ -148,7 +148,7 @@ class ActionRunnable : Runnable {
                                         val jObject = bgArray.optJSONObject(i)!!
                                         duanyuList.addAll(DuanYuDataLoader.buildItemRecords(jObject, "八宫", dyId, 1))
                                     } catch (ex: Exception) {
-                                        Log.w("e", ex.localizedMessage)
+                                        Log.w("e", ex.toString())
                                     }
                                 }
                                 if (duanyuList.isNotEmpty()) {

@@ -175,9 +175,9 @@ class ChargeActivity : AppCompatActivity() {
         nameAndPhoneText=findViewById(R.id.nameAndPhoneText)
         originalPriceText = findViewById(R.id.originalPriceText)
         originalPriceGroupText = findViewById(R.id.origin_price_group_textView)
-        // Assigning instead of OR-ing leaves strike-through as the only paint flag on these views.
-        originalPriceText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
-        originalPriceGroupText.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+        // Strike-through is added to the paint flags these views already have.
+        originalPriceText.paintFlags = originalPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        originalPriceGroupText.paintFlags = originalPriceGroupText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         findViewById<Button>(R.id.copyButton1).setOnClickListener(ChargeClickListener(activity, 4))
         findViewById<Button>(R.id.copyButton2).setOnClickListener(ChargeClickListener(activity, 5))
         shopCopyButton.setOnClickListener(ChargeClickListener(activity, 6))

@@ -33,6 +33,8 @@ import kotlin.system.exitProcess
 
 class LoginActivity : AppCompatActivity() {
     private val scope = CoroutineScope(com.bumptech.glide.e.a())//协同执行网络请求
+    // Closes this screen on event 12; registered in onCreate, unregistered in onDestroy.
+    private val finishListener = LoginFinishListener(this)
     lateinit var mCtx: LoginActivity
     lateinit var api: IWXAPI
     lateinit var mTitle: TextView
@@ -83,11 +85,12 @@ class LoginActivity : AppCompatActivity() {
             }
         txtUserProtocol.movementMethod = LinkMovementMethod.getInstance()
         //注册事件监听
-        EventBus.register(LoginFinishListener(this))
+        EventBus.register(finishListener)
     }
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.unregister(finishListener)
         // Stops coroutines still running once the activity is gone.
         scope.cancel()
     }

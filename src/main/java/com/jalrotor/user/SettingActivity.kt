@@ -106,6 +106,7 @@ class SettingActivity : AppCompatActivity() {
         // This cancels any pending version check or account request so it cannot update this
         // screen after destruction. A cancelled scope cannot launch again.
         scope.cancel()
+        dialog?.dismiss()
     }
 
     // Shows a waiting dialog, then asks the server whether a newer version exists.
@@ -201,8 +202,7 @@ class SettingActivity : AppCompatActivity() {
                             }
 
                             withContext(Dispatchers.Main) {
-                                // Only a body with a nonzero code shows a toast. HTTP errors,
-                                // exceptions and empty bodies end silently.
+                                // Anything but a body with code 0 shows the failure toast.
                                 if (r?.isSuccessful == true) {
                                     r.body()?.apply {
                                         if (code == 0) {
@@ -213,7 +213,9 @@ class SettingActivity : AppCompatActivity() {
                                         } else {
                                             Toast.makeText(this@with, "注销失败，请稍后重试或联系客服解决！", Toast.LENGTH_LONG).show()
                                         }
-                                    }
+                                    } ?: Toast.makeText(this@with, "注销失败，请稍后重试或联系客服解决！", Toast.LENGTH_LONG).show()
+                                } else {
+                                    Toast.makeText(this@with, "注销失败，请稍后重试或联系客服解决！", Toast.LENGTH_LONG).show()
                                 }
                             }
                         }

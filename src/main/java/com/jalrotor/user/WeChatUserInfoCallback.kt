@@ -40,6 +40,9 @@ class WeChatUserInfoCallback(private val loginActivity:LoginActivity): Callback 
                         .putString("TAG_WX_LOGIN_USER_INFO", responseStr).apply()
                     Net.getApiService().login(weChatLoginReqUserInfo).enqueue(LoginCallback(this@with, action = 0))
                 }
+            } else {
+                response.close()
+                LoginActivity.onLoginFailed(this@with)
             }
         }
     }

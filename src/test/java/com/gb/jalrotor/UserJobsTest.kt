@@ -173,6 +173,18 @@ class UserJobsTest {
     }
 
     @Test
+    fun weChatProfileErrorStatusEndsWithTheFailureMessage() {
+        val controller = loginScreen()
+        val request = tapLogin(controller.get())
+        prefs().edit().putString("TAG_WX_API_HOST", server.baseUrl + "/gone").commit()
+        answer(controller, request)
+        waitFor { ShadowToast.getTextOfLatestToast() == "登录失败,请稍后重试！" }
+
+        assertFalse(controller.get().loadingDialog!!.isShowing)
+        assertEquals("", prefs().getString("TAG_UID", ""))
+    }
+
+    @Test
     fun loginNeedsTheProtocolBoxAndANetwork() {
         val login = loginScreen().get()
         login.findViewById<View>(R.id.login_wx_layout).performClick()
@@ -201,10 +213,13 @@ class UserJobsTest {
         login.findViewById<View>(R.id.login_btn_to_login).performClick()
         assertTrue(login.isFinishing)
 
-        val other = loginScreen().get()
+        val other = loginScreen()
         EventBus.dispatch(12)
         idle()
-        assertTrue(other.isFinishing)
+        assertTrue(other.get().isFinishing)
+        val listening = EventBus.listeners.get(12).size
+        other.destroy()
+        assertEquals(listening - 1, EventBus.listeners.get(12).size)
     }
 
     @Test
@@ -294,6 +309,18 @@ class UserJobsTest {
         assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
         assertFalse(server.hasUser(uid))
         assertEquals("", prefs().getString("TAG_UID", null))
+    }
+
+    @Test
+    fun accountDeletionWithoutTheServerSaysItFailed() {
+        val uid = logIn()
+        started()
+        settings().findViewById<View>(R.id.setting_logoff).performClick()
+        server.stop()
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "注销失败，请稍后重试或联系客服解决！" }
+
+        assertEquals(uid, prefs().getString("TAG_UID", null))
     }
 
     @Test

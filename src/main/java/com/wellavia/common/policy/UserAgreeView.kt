@@ -27,7 +27,9 @@ class UserAgreeView : RelativeLayout {
     private var showUrlContent:((String) -> Unit)? = null
     var onBtnClick:((Boolean) -> Unit)? = null
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context?) : super(context) {
+        initView(context!!)
+    }
 
     private fun initView(context: Context) {
         val myView = LayoutInflater.from(context).inflate(R.layout.common_layout_user_agree, this, true)
