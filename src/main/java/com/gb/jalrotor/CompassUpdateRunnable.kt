@@ -6,6 +6,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import app.util.DialogPrefsUtil
 import org.jetbrains.anko.AndroidAlertBuilder
 import java.text.NumberFormat
+import java.util.Locale
 import kotlin.math.roundToInt
 import permission.PermissionChecker
 
@@ -52,8 +53,9 @@ class CompassUpdateRunnable @JvmOverloads constructor(
             }
             ACTION_UI_UPDATE_SENSOR_OREINTATION_OREIENTATION_DETECTOR -> {
                 // Zero fraction digits round to a whole number using HALF_EVEN, e.g. 2.5 gives 2
-                // and 3.5 gives 4. The text is then parsed back to a Float.
-                val numberFormat = NumberFormat.getInstance()
+                // and 3.5 gives 4. The text, in ASCII digits whatever the device's locale, is then
+                // parsed back to a Float.
+                val numberFormat = NumberFormat.getInstance(Locale.ROOT)
                 numberFormat.maximumFractionDigits = 0
                 numberFormat.minimumFractionDigits = 0
                 numberFormat.format(value).toFloat().also {
@@ -150,7 +152,7 @@ class CompassUpdateRunnable @JvmOverloads constructor(
                 activity.lastDegree = valueF
             }
             ACTION_UI_UPDATE_SENSOR_LU -> {
-                val numberFormat = NumberFormat.getInstance()
+                val numberFormat = NumberFormat.getInstance(Locale.ROOT)
                 numberFormat.maximumFractionDigits = 0
                 numberFormat.minimumFractionDigits = 0
                 numberFormat.format(value).toFloat().also {

@@ -315,6 +315,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
         EventBus.unregister(this)
         if (::locationClient.isInitialized) locationClient.stop()
         cameraTimer.cancel()
+        ttsManager?.tts?.shutdown()
         super.onDestroy()
     }
 

@@ -194,8 +194,8 @@ class DuanYuJobsTest {
         pick(reopened, "子")
         assertEquals("子一", item(reopened)!!.nameEdit.text.toString())
 
-        // an item deleted in the editor stays deleted once saved
-        item(reopened)!!.optButton.performClick()
+        // an item deleted in the editor stays deleted once saved; a second tap before its row goes does nothing
+        item(reopened)!!.optButton.apply { performClick(); performClick() }
         save(reopened)
         assertEquals(jia.map { "甲" }, f_2.j(f_2.g().single().id).map { it.duanYuZiName })
     }

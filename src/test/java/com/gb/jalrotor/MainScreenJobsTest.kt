@@ -31,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSensor
@@ -46,12 +47,15 @@ class MainScreenJobsTest {
     private fun prefs() = app.getSharedPreferences("DATA", Context.MODE_PRIVATE)
     private val sensors get() = app.getSystemService(Context.SENSOR_SERVICE) as SensorManager
 
+    private lateinit var controller: ActivityController<MainActivity>
+
     @Suppress("DEPRECATION")
     private fun start(): MainActivity {
         prefs().edit().putBoolean("TAG_AGREE_POLICY", true).commit()
         EventBus.listeners.clear() // screens of earlier tests in this JVM still listen
         for (type in intArrayOf(Sensor.TYPE_ORIENTATION, Sensor.TYPE_MAGNETIC_FIELD)) shadowOf(sensors).addSensor(ShadowSensor.newInstance(type))
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return controller.get().also { idle() }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -150,6 +154,8 @@ class MainScreenJobsTest {
         EventBus.dispatch(6)
         idle()
         assertEquals(View.GONE, texts.visibility)
+        controller.destroy()
+        assertTrue(tts.isShutdown)
     }
 
     @Test
@@ -259,6 +265,20 @@ class MainScreenJobsTest {
         assertEquals(-370f, a.calculateRotation(10f), 0.01f)
         a.lastRotate = -10f
         assertEquals(10f, a.calculateRotation(350f), 0.01f)
+    }
+
+    @Test
+    fun rule_levelReadsTheSameUnderALocaleWithOtherDigits() {
+        val a = start()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("fa"))
+        try {
+            orientation(90f, -10f, 5f)
+        } finally {
+            Locale.setDefault(locale)
+        }
+        assertEquals(55, a.horizontalSeekBar.progress)
+        assertEquals(60, a.verticalSeekBar.progress)
     }
 
     @Test

@@ -26,6 +26,8 @@ import com.gb.jalrotor.service.TaskIntentService
 import com.gb.jalrotor.utils.DivinationTables
 import com.gb.jalrotor.utils.DownloadProgressListener
 import com.gb.jalrotor.utils.FileDownloader
+import com.gb.jalrotor.utils.JsInterface
+import com.jalrotor.user.FeedBackActivity
 import com.gb.jalrotor.utils.SessionUtils
 import com.gb.jalrotor.view.UpdateTip
 import com.igexin.sdk.PushCloud
@@ -284,6 +286,20 @@ class TasksJobsTest {
 
         waitFor("event 9") { 9 in events }
         assertTrue(Net.getApiService().fetchVersion(AppVersionRequest(2300, "com.gb.jalrotor")).execute().isSuccessful)
+    }
+
+    /** A web page's script may have the app fetch a package from the app's own server only. */
+    @Test
+    fun pageDownloadComesOnlyFromTheAppsServer() {
+        val page = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+        val bridge = shadowOf(page.mWebView).getJavascriptInterface("android") as JsInterface
+        val path = "/download/com.gb.jalrotor-2301.apk"
+        val fetched = { app.cacheDir.listFiles()!!.any { it.name.startsWith("V") && it.length() == apk.size.toLong() } }
+        bridge.downloadFile(base.replace("127.0.0.1", "localhost") + path, md5Hex(apk), "0")
+        Thread.sleep(2000)
+        assertFalse(fetched())
+        bridge.downloadFile(base + path, md5Hex(apk), "0")
+        waitFor("download", done = fetched)
     }
 
     @Test

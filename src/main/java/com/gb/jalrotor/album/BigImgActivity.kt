@@ -111,7 +111,7 @@ class BigImgActivity : AppCompatActivity() {
             // read the uri's path directly, which throws if the uri has no path.
             val exifInterface: ExifInterface? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val fileDescriptor = activityContext.contentResolver.openFileDescriptor(imageUri!!, "r")
-                fileDescriptor?.let { ExifInterface(fileDescriptor.fileDescriptor) }
+                fileDescriptor?.use { ExifInterface(fileDescriptor.fileDescriptor) }
             } else {
                 ExifInterface(imageUri!!.path!!)
             }

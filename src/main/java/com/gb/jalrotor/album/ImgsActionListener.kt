@@ -4,8 +4,8 @@ import android.view.View
 
 class ImgsActionListener(val activity: ImgsActivity, val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
-        // Action 0 cancels; any other value empties the loaded list before checking storage
-        // permission again.
+        // Action 0 cancels; any other value empties the loaded list (the grid shows it, so it is
+        // told) before checking storage permission again.
         when (action) {
             0 -> {
                 // 取消
@@ -13,6 +13,7 @@ class ImgsActionListener(val activity: ImgsActivity, val action: Int) : View.OnC
             }
             else -> {
                 activity.dataList?.clear()
+                activity.adapter.notifyDataSetChanged()
                 activity.checkStoragePermission()
             }
         }

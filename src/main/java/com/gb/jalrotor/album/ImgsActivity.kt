@@ -44,7 +44,7 @@ class ImgsActivity: AppCompatActivity(), EventListener2 {
     private lateinit var titleView: TextView
     private lateinit var emptyView: TextView
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
-    private lateinit var adapter: ImgsListAdapter
+    lateinit var adapter: ImgsListAdapter
 
     var dataList: ArrayList<Uri>? = null
 

@@ -14,10 +14,13 @@ class ItemDeleteClickListener(
         if (adapterHolder != null) {
             // 从列表中删除该条断语
             adapterHolder.adapter.run {
-                // The position is looked up by record at click time, not taken from the holder.
+                // The position is looked up by record at click time, not taken from the holder. A
+                // second tap before the row is gone finds no record and does nothing.
                 val position = mDataList.indexOf(record)
-                mDataList.removeAt(position)
-                notifyItemRemoved(position)
+                if (position >= 0) {
+                    mDataList.removeAt(position)
+                    notifyItemRemoved(position)
+                }
             }
         }
     }

@@ -85,11 +85,12 @@ public final class DownloadCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         byte[] buffer = new byte[2048];
         InputStream stream = null;
+        RandomAccessFile file = null;
         try {
             try {
                 stream = response.body().byteStream();
                 // Append to the partial file, starting after the bytes already on disk.
-                RandomAccessFile file = new RandomAccessFile(this.$savePath, "rw");
+                file = new RandomAccessFile(this.$savePath, "rw");
                 file.seek(this.$offset);
                 long received = 0L;
                 while (true) {
@@ -143,6 +144,12 @@ public final class DownloadCallback implements Callback {
             if (stream != null) {
                 try {
                     stream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (file != null) {
+                try {
+                    file.close();
                 } catch (IOException ignored) {
                 }
             }

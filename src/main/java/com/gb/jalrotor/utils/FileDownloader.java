@@ -94,6 +94,8 @@ public final class FileDownloader {
                 if (response != null && response.isSuccessful()) {
                     size = response.body().contentLength();
                     response.body().close();
+                } else if (response != null) {
+                    response.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -114,6 +114,7 @@ fun saveImageWithLocation(
                     // Latitude and longitude must already be in EXIF text form (decimalToDms).
                     ei.setLocation(latLng)
                     ei.saveAttributes()
+                    parcelFileDescriptor.close()
                 }
                 return uriMediaImage
             }

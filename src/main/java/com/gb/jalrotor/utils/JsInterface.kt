@@ -53,6 +53,8 @@ class JsInterface(
 
     @JavascriptInterface
     fun downloadFile(url: String, md5: String, needInstall: String) {
+        // Packages are fetched only from the app's own server, the host its API calls go to.
+        if (Uri.parse(url).host != Net.retrofit.baseUrl().host) return
         val obj = AppVersionDataObj(
             md5,
             url,

@@ -11,11 +11,11 @@ fun gotoOpenNotification(activity: Activity) {
         intent.putExtra("android.provider.extra.CHANNEL_ID", activity.applicationInfo.uid)
         intent.putExtra("app_package", activity.packageName)
         intent.putExtra("app_uid", activity.applicationInfo.uid)
+        activity.startActivity(intent)
     } catch (e: Exception) {
         e.printStackTrace()
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
         intent.putExtra("package", activity.packageName)
+        activity.startActivity(intent)
     }
-
-    activity.startActivity(intent)
 }
