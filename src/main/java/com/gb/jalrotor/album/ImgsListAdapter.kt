@@ -59,8 +59,8 @@ class ImgsListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     class ImgVH(itemView: View, var listener: ImgsActivityCallback?) :
         RecyclerView.ViewHolder(itemView) {
-        val image: ImageView = itemView.findViewById(2131296568)
-        val name: TextView = itemView.findViewById(2131296569)
+        val image: ImageView = itemView.findViewById(R.id.img_item_iv)
+        val name: TextView = itemView.findViewById(R.id.img_item_name_tv)
     }
 
 }
