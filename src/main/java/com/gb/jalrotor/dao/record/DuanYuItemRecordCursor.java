@@ -27,8 +27,7 @@ public final class DuanYuItemRecordCursor extends Cursor<DuanYuItemRecord> {
 
     // Writes the entity's properties and stores the returned id back on the entity
     @Override
-    public final long put(DuanYuItemRecord o) {
-        DuanYuItemRecord entity = (DuanYuItemRecord) o;
+    public final long put(DuanYuItemRecord entity) {
         String duanYuZiName = entity.getDuanYuZiName();
         // A property id of zero marks the slot empty, so null strings are skipped.
         int __duanYuZiName = duanYuZiName != null ? DuanYuItemRecordCursor.duanYuZiNameProp : 0;

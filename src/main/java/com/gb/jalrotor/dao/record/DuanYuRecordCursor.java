@@ -24,8 +24,7 @@ public final class DuanYuRecordCursor extends Cursor<DuanYuRecord> {
 
     // Writes the entity's properties and stores the returned id back on the entity
     @Override
-    public final long put(DuanYuRecord o) {
-        DuanYuRecord entity = (DuanYuRecord) o;
+    public final long put(DuanYuRecord entity) {
         String dyName = entity.getDyName();
         // Null names get property id 0 and are left out.
         int __dyName = dyName != null ? DuanYuRecordCursor.dyNameProp : 0;
