@@ -36,7 +36,6 @@ class WXEntryActivity : Activity (),  IWXAPIEventHandler {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
         // Errors from a malformed launch intent are caught so onCreate still completes.
         try {
-            val intent = intent
             api.handleIntent(intent, this)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -96,9 +95,9 @@ class WXEntryActivity : Activity (),  IWXAPIEventHandler {
             Toast.makeText(this, text, Toast.LENGTH_LONG).show()
         }
         if (resp.type == ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW) {
-            val launchMiniProgramResp = resp as WXOpenBusinessView.Resp
+            val businessViewResp = resp as WXOpenBusinessView.Resp
             val text =
-                "openid=" + launchMiniProgramResp.openId + "\nextMsg=" + launchMiniProgramResp.extMsg + "\nerrStr=" + launchMiniProgramResp.errStr + "\nbusinessType=" + launchMiniProgramResp.businessType
+                "openid=" + businessViewResp.openId + "\nextMsg=" + businessViewResp.extMsg + "\nerrStr=" + businessViewResp.errStr + "\nbusinessType=" + businessViewResp.businessType
             Toast.makeText(this, text, Toast.LENGTH_LONG).show()
         }
         if (resp.type == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW) {
@@ -110,7 +109,7 @@ class WXEntryActivity : Activity (),  IWXAPIEventHandler {
         if (resp.type == ConstantsAPI.COMMAND_SENDAUTH) {
             val authResp = resp as SendAuth.Resp
             // Zero is the success code; the code and state are stored only then.
-            if (authResp.errCode == 0) {
+            if (authResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 val code = authResp.code
                 val state = authResp.state
                 // A return code of 0 is written next to the code and state so a reader can tell
