@@ -43,7 +43,7 @@ class BigImgActivity : AppCompatActivity() {
     private lateinit var activityContext: BigImgActivity
     lateinit var guideImageView: ImageView
     private lateinit var photoView: PhotoView
-    private lateinit var deleteButton: Button
+    private lateinit var menuButton: Button
     /**
      * The scope has no dispatcher of its own and is cancelled in onDestroy, so a delete still
      * running is dropped when the activity goes away.
@@ -53,7 +53,7 @@ class BigImgActivity : AppCompatActivity() {
     companion object {
         private val TAG: String = BigImgActivity::class.java.simpleName
         const val DEFAULT_INT = 0
-        private const val GUIDEEEE = "TAG_NEED_GUIDE_IN_BIGIMG"
+        private const val KEY_NEED_GUIDE = "TAG_NEED_GUIDE_IN_BIGIMG"
 
         fun onMenuItemSelected(activity: BigImgActivity, item: MenuItem) = activity.onMenuItemSelected(item)
     }
@@ -72,16 +72,16 @@ class BigImgActivity : AppCompatActivity() {
 
         findViewById<TextView>(R.id.tv_title).text = "相机罗盘"
 
-        deleteButton = findViewById(R.id.btn_action)
-        deleteButton.text = "菜单"
-        deleteButton.visibility = View.VISIBLE
+        menuButton = findViewById(R.id.btn_action)
+        menuButton.text = "菜单"
+        menuButton.visibility = View.VISIBLE
         // A new popup is inflated on each click; the map items show as the config allows.
-        deleteButton.setOnClickListener(BigImgActionListener(this, 1))
+        menuButton.setOnClickListener(BigImgActionListener(this, 1))
 
         val sp = MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE)
         // The guide keeps showing on every open until the user taps it, because only the tap
         // stores false.
-        if (sp.getBoolean(GUIDEEEE, true)) {
+        if (sp.getBoolean(KEY_NEED_GUIDE, true)) {
             guideImageView = findViewById(R.id.iv_guide)
             // The overlay appears 2000 ms after onCreate.
             guideImageView.postDelayed(
@@ -92,7 +92,7 @@ class BigImgActivity : AppCompatActivity() {
                         // The parent check stops a second tap from removing the view or writing
                         // the flag again.
                         if (guideImageView.parent != null) {
-                            sp.edit().putBoolean(GUIDEEEE, false).apply()
+                            sp.edit().putBoolean(KEY_NEED_GUIDE, false).apply()
                             (guideImageView.parent as ViewGroup).removeView(guideImageView)
                         }
                     }
@@ -116,7 +116,7 @@ class BigImgActivity : AppCompatActivity() {
                 ExifInterface(imageUri!!.path!!)
             }
 
-            val temp: Pair<Double, Double>? = exifInterface?.run {
+            val exifLatLon: Pair<Double, Double>? = exifInterface?.run {
                 val latitudeStringExif = getAttribute(ExifInterface.TAG_GPS_LATITUDE)
                 val longitudeStringExif = getAttribute(ExifInterface.TAG_GPS_LONGITUDE)
                 val lat = LocationUtils.dmsToDecimal(latitudeStringExif)
@@ -124,7 +124,7 @@ class BigImgActivity : AppCompatActivity() {
                 Pair(lat, lon)
             }
 
-            temp?.let {
+            exifLatLon?.let {
                 isSupportLocationInfo = true
                 val lat = it.first
                 val lon = it.second
@@ -202,20 +202,20 @@ class BigImgActivity : AppCompatActivity() {
                     negativeButton(android.R.string.no) {}
                     positiveButton(android.R.string.yes) {
                         scope.launch {
-                            val issucc = withContext(Dispatchers.IO) {
+                            val deleted = withContext(Dispatchers.IO) {
                                 ImageUtil.deleteImage(activityContext, imageUri!!)
                             }
 
                             // Switch back to Main because the scope does not run on the UI thread,
                             // and finish and toast need it.
                             withContext(Dispatchers.Main) {
-                                if (issucc) {
+                                if (deleted) {
                                     EventBus.dispatch(4)
                                     finish()
                                 }
                                 // Shown on both outcomes; on success it appears after finish has
                                 // been requested.
-                                toast(getString(if (issucc) R.string.delete_success else R.string.delete_fail))
+                                toast(getString(if (deleted) R.string.delete_success else R.string.delete_fail))
                             }
                         }
                     }
