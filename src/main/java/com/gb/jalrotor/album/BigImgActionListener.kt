@@ -17,19 +17,18 @@ class BigImgActionListener(val activity: BigImgActivity, private val action: Int
                 activity.finish()
             }
             1 -> {
-                val context = activity
                 // The popup is anchored to the clicked view, so v must not be null here.
-                val popupMenu = PopupMenu(context, v!!)
+                val popupMenu = PopupMenu(activity, v!!)
                 val menuInflater = popupMenu.menuInflater
                 menuInflater.inflate(R.menu.menu_big_img, popupMenu.menu)
-                val findItem = popupMenu.menu.findItem(R.id.menu_open_3d)
+                val open3dItem = popupMenu.menu.findItem(R.id.menu_open_3d)
                 val appHolder: AppHolder = MyApplication.appHolder
                 // Each map item stays hidden unless its flag in the "DATA" preferences is true;
                 // a missing key counts as false.
-                findItem.isVisible = appHolder.getSharedPreferences("DATA", Context.MODE_PRIVATE)
+                open3dItem.isVisible = appHolder.getSharedPreferences("DATA", Context.MODE_PRIVATE)
                     .getBoolean("TAG_IS_SHOW_3D_INTERFACE", false)
-                val findItem2 = popupMenu.menu.findItem(R.id.menu_open_map)
-                findItem2.isVisible = appHolder.getSharedPreferences("DATA", Context.MODE_PRIVATE)
+                val openMapItem = popupMenu.menu.findItem(R.id.menu_open_map)
+                openMapItem.isVisible = appHolder.getSharedPreferences("DATA", Context.MODE_PRIVATE)
                     .getBoolean("TAG_IS_SHOW_2D_INTERFACE", false)
                 // 菜单项点击处理
                 popupMenu.setOnMenuItemClickListener(
