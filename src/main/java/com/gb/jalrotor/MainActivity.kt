@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
 
     /** The heading the photo overlay turns the dial by, and the level tilt it turns the level line by. */
     val rotation get() = directionAngle
-    val zoomLevel get() = horizontalDegree
+    val levelTilt get() = horizontalDegree
 
     lateinit var webView: WebView
     val mWebView get() = webView

@@ -10,9 +10,9 @@ class SaveImgCaptured(private val activity:MainActivity) : (File) -> Unit {
     override fun invoke(file: File) {
         Log.e("GBGBGBMainActivity", "已经拍照了")
         // Both values are read here, on the calling thread, before the worker starts.
-        val blurRadius = activity.rotation
-        val blurSampling = activity.zoomLevel
-        Thread(MapShotSaver(file, activity, blurRadius, blurSampling)).start()
+        val rotation = activity.rotation
+        val tiltAngle = activity.levelTilt
+        Thread(MapShotSaver(file, activity, rotation, tiltAngle)).start()
     }
 
 }
