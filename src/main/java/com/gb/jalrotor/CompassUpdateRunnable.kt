@@ -51,7 +51,7 @@ class CompassUpdateRunnable @JvmOverloads constructor(
                     activity.mgentTv.text = activity.getString(R.string.mag, it)
                 }
             }
-            ACTION_UI_UPDATE_SENSOR_OREINTATION_OREIENTATION_DETECTOR -> {
+            ACTION_UI_UPDATE_SENSOR_HORIZONTAL -> {
                 // Zero fraction digits round to a whole number using HALF_EVEN, e.g. 2.5 gives 2
                 // and 3.5 gives 4. The text, in ASCII digits whatever the device's locale, is then
                 // parsed back to a Float.
@@ -109,7 +109,7 @@ class CompassUpdateRunnable @JvmOverloads constructor(
                     }
                 }
             }
-            ACTION_UI_UPDATE_SENSOR_OREINTATION -> {
+            ACTION_UI_UPDATE_SENSOR_ORIENTATION -> {
                 // Readings above 360 are dropped; 360 itself passes.
                 if (value > 360f) {
                     return
@@ -131,7 +131,7 @@ class CompassUpdateRunnable @JvmOverloads constructor(
                 activity.lastRotate = lastRotate
                 activity.lastDegree = value
             }
-            ACTION_UI_UPDATE_SENSOR_OREINTATION_DETECTOR -> {
+            ACTION_UI_UPDATE_SENSOR_ORIENTATION_DETECTOR -> {
                 if (value > 360f) {
                     return
                 }
@@ -151,7 +151,7 @@ class CompassUpdateRunnable @JvmOverloads constructor(
                 activity.lastRotate = lastRotate
                 activity.lastDegree = valueF
             }
-            ACTION_UI_UPDATE_SENSOR_LU -> {
+            ACTION_UI_UPDATE_SENSOR_VERTICAL -> {
                 val numberFormat = NumberFormat.getInstance(Locale.ROOT)
                 numberFormat.maximumFractionDigits = 0
                 numberFormat.minimumFractionDigits = 0
@@ -230,10 +230,10 @@ class CompassUpdateRunnable @JvmOverloads constructor(
          * Any action value not listed here, e.g. 5, goes to the camera-mode branch.
          */
         const val ACTION_UI_UPDATE_SENSOR = 0
-        const val ACTION_UI_UPDATE_SENSOR_OREINTATION_OREIENTATION_DETECTOR = 1
-        const val ACTION_UI_UPDATE_SENSOR_OREINTATION = 2
-        const val ACTION_UI_UPDATE_SENSOR_OREINTATION_DETECTOR = 3
-        const val ACTION_UI_UPDATE_SENSOR_LU = 4
+        const val ACTION_UI_UPDATE_SENSOR_HORIZONTAL = 1
+        const val ACTION_UI_UPDATE_SENSOR_ORIENTATION = 2
+        const val ACTION_UI_UPDATE_SENSOR_ORIENTATION_DETECTOR = 3
+        const val ACTION_UI_UPDATE_SENSOR_VERTICAL = 4
     }
 
 }
