@@ -325,11 +325,11 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
         @Suppress("DEPRECATION")
         when (event.sensor.type) {
             Sensor.TYPE_MAGNETIC_FIELD ->
-                runOnUiThread(CompassUpdateRunnable(sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]), this, 0))
+                runOnUiThread(CompassUpdateRunnable(sqrt(v[0] * v[0] + v[1] * v[1] + v[2] * v[2]), this, CompassUpdateRunnable.ACTION_UI_UPDATE_SENSOR))
             Sensor.TYPE_ORIENTATION -> {
-                runOnUiThread(CompassUpdateRunnable(v[0], this, 2))
-                runOnUiThread(CompassUpdateRunnable((v[2] + 360) % 360, this, 1))
-                runOnUiThread(CompassUpdateRunnable(v[1] + 180, this, 4))
+                runOnUiThread(CompassUpdateRunnable(v[0], this, CompassUpdateRunnable.ACTION_UI_UPDATE_SENSOR_ORIENTATION))
+                runOnUiThread(CompassUpdateRunnable((v[2] + 360) % 360, this, CompassUpdateRunnable.ACTION_UI_UPDATE_SENSOR_HORIZONTAL))
+                runOnUiThread(CompassUpdateRunnable(v[1] + 180, this, CompassUpdateRunnable.ACTION_UI_UPDATE_SENSOR_VERTICAL))
                 runOnUiThread(CompassUpdateRunnable((v[1] + 360) % 360, this, 5))
             }
         }
