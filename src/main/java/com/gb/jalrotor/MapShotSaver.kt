@@ -123,10 +123,10 @@ class MapShotSaver(
                     )
                 }
             }
-            val mapw = activity.dotView().measuredWidth
-            val maph = activity.dotView().measuredHeight
+            val dotWidth = activity.dotView().measuredWidth
+            val dotHeight = activity.dotView().measuredHeight
             val bitmapDot = Bitmap.createBitmap(
-                mapw, maph, Bitmap.Config.ARGB_8888
+                dotWidth, dotHeight, Bitmap.Config.ARGB_8888
             )
             val canvasDot = Canvas(bitmapDot)
             activity.dotView().draw(canvasDot)
@@ -148,7 +148,7 @@ class MapShotSaver(
                 // The translation comes after scaling, so the gap of dot height plus 20dp is not
                 // multiplied by the scale factor.
                 matrixDes.postTranslate(
-                    0f, maph.toFloat() + (20 * MyApplication.instance().resources.displayMetrics.density + 0.5f).toInt()
+                    0f, dotHeight.toFloat() + (20 * MyApplication.instance().resources.displayMetrics.density + 0.5f).toInt()
                 )
                 canvas.drawBitmap(bitmapDes, matrixDes, null)
             }
@@ -167,9 +167,9 @@ class MapShotSaver(
             // A tilt moves the compass top by tan(|tilt|)·(w−100−w/2). For example, w=3000 and 10°
             // gives 0.1763·1400 ≈ 247 px down for a positive tilt, or up for a negative one.
             if (tiltAngle != 0) {
-                val ne = abs(tiltAngle).toDouble()
+                val absTilt = abs(tiltAngle).toDouble()
                 val sub =
-                    tan(Math.toRadians(ne)) * (complementx - centerX)
+                    tan(Math.toRadians(absTilt)) * (complementx - centerX)
                 val calcCenterY =
                     (centerY + sub).toFloat()
                 val calcCenterYtop =
@@ -211,9 +211,9 @@ class MapShotSaver(
                 SimpleDateFormat("yyyyMMddHHmmss")
             // The name is only accurate to the second, so two captures in the same second get the
             // same name.
-            val month = df.format(Date(ms))
+            val timestamp = df.format(Date(ms))
             // 保存所生成的截图
-            val name = "$month.jpg"
+            val name = "$timestamp.jpg"
             val gpsinfo = activity.locationDms
             val latStr = gpsinfo?.first
             // A missing latitude only posts a notice. Saving still goes ahead, with empty strings
@@ -256,11 +256,11 @@ class MapShotSaver(
                     activity, 6
                 )
             )
-            val ver =
+            val logIntent =
                  Intent(activity.appContext(), LogViewerActivity::class.java)
-            ver.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            ver.putExtra("log_summary", ImageUtil.buildExceptionReport(e))
-            activity.startActivity(ver)
+            logIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            logIntent.putExtra("log_summary", ImageUtil.buildExceptionReport(e))
+            activity.startActivity(logIntent)
         } finally {
             // The source file is removed on every path. A failed delete is only logged.
             if (!imageFile.delete()) {
