@@ -132,12 +132,12 @@ class ViewGestureListener(val view: KeyEvent.Callback, val type: Int) :
             // by scrollRangeX and scrollRangeY.
             2 -> {
                 return if ((view as ZoomLayout).isEnabled) {
-                    if (!(view as ZoomLayout).isScrolling) {
-                        (view as ZoomLayout).isScrolling = true
+                    if (!view.isScrolling) {
+                        view.isScrolling = true
                     }
-                    (view as ZoomLayout).scrollWithin(
+                    view.scrollWithin(
                         disX.toInt(),
-                        disY.toInt(), (view as ZoomLayout).scrollRangeX, (view as ZoomLayout).scrollRangeY
+                        disY.toInt(), view.scrollRangeX, view.scrollRangeY
                     )
                     true
                 } else {
@@ -236,7 +236,7 @@ class ViewGestureListener(val view: KeyEvent.Callback, val type: Int) :
                 return if (!(view as ZoomLayout).isEnabled) {
                     false
                 } else {
-                    (view as ZoomLayout).flingBy(
+                    view.flingBy(
                         (-velocityX).toInt(),
                         (-velocityY).toInt()
                     )
@@ -311,23 +311,23 @@ class ViewGestureListener(val view: KeyEvent.Callback, val type: Int) :
             2 -> {
                 // Below 1 or at/above the double-tap zoom go back to 1, else zoom to the double-tap zoom
                 val minZoom = if ((view as ZoomLayout).currentZoom < 1f) 1f
-                else if ((view as ZoomLayout).currentZoom < (view as ZoomLayout).doubleTapZoom) (view as ZoomLayout).doubleTapZoom
+                else if (view.currentZoom < view.doubleTapZoom) view.doubleTapZoom
                 else 1f
                 val x = e.x.toInt()
                 val y = e.y.toInt()
-                if ((view as ZoomLayout).currentZoom > minZoom) {
-                    if ((view as ZoomLayout).zoomOutInterpolator == null) {
-                        (view as ZoomLayout).zoomOutInterpolator = AccelerateInterpolator()
+                if (view.currentZoom > minZoom) {
+                    if (view.zoomOutInterpolator == null) {
+                        view.zoomOutInterpolator = AccelerateInterpolator()
                     }
-                    (view as ZoomLayout).zoomer.startZoom((view as ZoomLayout).currentZoom, minZoom, x, y, (view as ZoomLayout).zoomOutInterpolator)
+                    view.zoomer.startZoom(view.currentZoom, minZoom, x, y, view.zoomOutInterpolator)
                 } else {
-                    if ((view as ZoomLayout).zoomInInterpolator == null) {
-                        (view as ZoomLayout).zoomInInterpolator = DecelerateInterpolator()
+                    if (view.zoomInInterpolator == null) {
+                        view.zoomInInterpolator = DecelerateInterpolator()
                     }
-                    (view as ZoomLayout).zoomer.startZoom((view as ZoomLayout).currentZoom, minZoom, x, y, (view as ZoomLayout).zoomInInterpolator)
+                    view.zoomer.startZoom(view.currentZoom, minZoom, x, y, view.zoomInInterpolator)
                 }
                 // Requests the next animation frame so the zoomer advances.
-                ViewCompat.postInvalidateOnAnimation((view as ZoomLayout))
+                ViewCompat.postInvalidateOnAnimation(view)
                 return true
             }
             else -> return super.onDoubleTap(e)
@@ -349,7 +349,7 @@ class ViewGestureListener(val view: KeyEvent.Callback, val type: Int) :
             2 -> {
                 // Touching the layout stops a running fling. Returning true claims the gesture.
                 if(!(view as ZoomLayout).scroller.isFinished){
-                    (view as ZoomLayout).scroller.abortAnimation()
+                    view.scroller.abortAnimation()
                 }
                 return true
             }
@@ -364,19 +364,19 @@ class ViewGestureListener(val view: KeyEvent.Callback, val type: Int) :
                 // expanded (unlimited lines, alpha 1). The main text's maxLines decides which
                 // state applies.
                 if ((view as MainActivity).mainTextView().maxLines == 2) {
-                    (view as MainActivity).mainTextView().ellipsize = null
-                    (view as MainActivity).mainTextView().maxLines = Integer.MAX_VALUE
-                    (view as MainActivity).mainTextView().alpha = 1f
-                    (view as MainActivity).subTextView().ellipsize = null
-                    (view as MainActivity).subTextView().maxLines = Integer.MAX_VALUE
-                    (view as MainActivity).subTextView().alpha = 1f
+                    view.mainTextView().ellipsize = null
+                    view.mainTextView().maxLines = Integer.MAX_VALUE
+                    view.mainTextView().alpha = 1f
+                    view.subTextView().ellipsize = null
+                    view.subTextView().maxLines = Integer.MAX_VALUE
+                    view.subTextView().alpha = 1f
                 } else {
-                    (view as MainActivity).mainTextView().ellipsize = TextUtils.TruncateAt.END
-                    (view as MainActivity).mainTextView().maxLines = 2
-                    (view as MainActivity).mainTextView().alpha = 0.4f
-                    (view as MainActivity).subTextView().ellipsize = TextUtils.TruncateAt.END
-                    (view as MainActivity).subTextView().maxLines = 2
-                    (view as MainActivity).subTextView().alpha = 0.4f
+                    view.mainTextView().ellipsize = TextUtils.TruncateAt.END
+                    view.mainTextView().maxLines = 2
+                    view.mainTextView().alpha = 0.4f
+                    view.subTextView().ellipsize = TextUtils.TruncateAt.END
+                    view.subTextView().maxLines = 2
+                    view.subTextView().alpha = 0.4f
                 }
                 com.bumptech.glide.c.f("ID_MAIN_DUANYU")
                 return super.onSingleTapConfirmed(e)
