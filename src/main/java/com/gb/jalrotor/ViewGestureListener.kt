@@ -265,10 +265,10 @@ class ViewGestureListener(val view: KeyEvent.Callback, val type: Int) :
                     this.transform.stop()
                     // Scaling and rotation default to the image centre. Zooming in moves the scale
                     // centre to the tap point.
-                    val xx = this.imgRect.left + this.imgRect.width() / 2f
-                    val yy = this.imgRect.top + this.imgRect.height() / 2f
-                    this.scaleCenter[xx] = yy
-                    this.rotateCenter[xx] = yy
+                    val centerX = this.imgRect.left + this.imgRect.width() / 2f
+                    val centerY = this.imgRect.top + this.imgRect.height() / 2f
+                    this.scaleCenter[centerX] = centerY
+                    this.rotateCenter[centerX] = centerY
                     this.offsetX = 0
                     this.offsetY = 0
                     val currentScale: Float
