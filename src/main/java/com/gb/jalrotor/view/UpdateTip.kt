@@ -23,7 +23,7 @@ import app.update.UpdateTipTask
 /**
  * 升级提示框
  */
-class UpdateTip(private val downurl: String, private val md5: String, private val sizeMb: Int, val versionCode: Int, private val content: String?, private val forceUpdate: Boolean) : DialogFragment() {
+class UpdateTip(private val downloadUrl: String, private val md5: String, private val sizeMb: Int, val versionCode: Int, private val content: String?, private val forceUpdate: Boolean) : DialogFragment() {
     var rootLayout: RelativeLayout? = null
     private var progressBar: ProgressBar? = null
     private var progressText: TextView? = null
@@ -73,7 +73,7 @@ class UpdateTip(private val downurl: String, private val md5: String, private va
     fun startDownload(path: String) {
         val act = requireActivity()
         val downloader = FileDownloader.getInstance() ?: FileDownloader(act.applicationContext).also { FileDownloader.setInstance(it) }
-        downloader.download(downurl, path, md5, DownloadProgressListener { progress ->
+        downloader.download(downloadUrl, path, md5, DownloadProgressListener { progress ->
             act.runOnUiThread {
                 when (progress) {
                     200 -> {
