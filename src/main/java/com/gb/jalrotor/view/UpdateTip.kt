@@ -47,19 +47,19 @@ class UpdateTip(private val downloadUrl: String, private val md5: String, privat
         val view = inflater.inflate(R.layout.update_tip_layout, null)
         // These views are kept in fields, unlike the content and cancel views, so they stay
         // reachable after the dialog is built.
-        rootLayout = view.findViewById<View?>(R.id.rootLayout) as RelativeLayout?
-        progressBar = view.findViewById<View?>(R.id.progress_bar) as ProgressBar?
-        progressText = view.findViewById<View?>(R.id.progress_text) as TextView?
-        progressLayout = view.findViewById<View?>(R.id.progress_layout) as LinearLayout?
+        rootLayout = view.findViewById<RelativeLayout>(R.id.rootLayout)
+        progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
+        progressText = view.findViewById<TextView>(R.id.progress_text)
+        progressLayout = view.findViewById<LinearLayout>(R.id.progress_layout)
         progressLayout!!.setVisibility(View.GONE)
-        val contentText = view.findViewById<View?>(R.id.content) as TextView?
+        val contentText = view.findViewById<TextView>(R.id.content)
         contentText!!.setMovementMethod(ScrollingMovementMethod.getInstance())
         // With no content, a default message embeds sizeMb; for example, 12 gives "...软件包大小12
         // M...".
         contentText.setText(content ?: ("发现新版本，纠正了一些错误，软件包大小" + sizeMb + " M，强烈建议进行升级！"))
-        val cancelButton = view.findViewById<View?>(R.id.cancel_button) as TextView?
+        val cancelButton = view.findViewById<TextView>(R.id.cancel_button)
         cancelButton!!.setOnClickListener(DispatchClickListener(2, this, cancelButton))
-        confirmButton = view.findViewById<View?>(R.id.confirm_button) as TextView?
+        confirmButton = view.findViewById<TextView>(R.id.confirm_button)
         confirmButton!!.setOnClickListener(ActionClickListener(6, this))
         builder.setView(view)
         return builder.create()
