@@ -23,7 +23,7 @@ import app.update.UpdateTipTask
 /**
  * 升级提示框
  */
-class UpdateTip(private val downurl: String, private val md5: String, private val sizeMb: Int, val versionCode: Int, private val content: String?, private val forceUpdate: Boolean) : DialogFragment() {
+class UpdateTip(private val downloadUrl: String, private val md5: String, private val sizeMb: Int, val versionCode: Int, private val content: String?, private val forceUpdate: Boolean) : DialogFragment() {
     var rootLayout: RelativeLayout? = null
     private var progressBar: ProgressBar? = null
     private var progressText: TextView? = null
@@ -47,19 +47,19 @@ class UpdateTip(private val downurl: String, private val md5: String, private va
         val view = inflater.inflate(R.layout.update_tip_layout, null)
         // These views are kept in fields, unlike the content and cancel views, so they stay
         // reachable after the dialog is built.
-        rootLayout = view.findViewById<View?>(R.id.rootLayout) as RelativeLayout?
-        progressBar = view.findViewById<View?>(R.id.progress_bar) as ProgressBar?
-        progressText = view.findViewById<View?>(R.id.progress_text) as TextView?
-        progressLayout = view.findViewById<View?>(R.id.progress_layout) as LinearLayout?
+        rootLayout = view.findViewById<RelativeLayout>(R.id.rootLayout)
+        progressBar = view.findViewById<ProgressBar>(R.id.progress_bar)
+        progressText = view.findViewById<TextView>(R.id.progress_text)
+        progressLayout = view.findViewById<LinearLayout>(R.id.progress_layout)
         progressLayout!!.setVisibility(View.GONE)
-        val contentText = view.findViewById<View?>(R.id.content) as TextView?
+        val contentText = view.findViewById<TextView>(R.id.content)
         contentText!!.setMovementMethod(ScrollingMovementMethod.getInstance())
         // With no content, a default message embeds sizeMb; for example, 12 gives "...软件包大小12
         // M...".
         contentText.setText(content ?: ("发现新版本，纠正了一些错误，软件包大小" + sizeMb + " M，强烈建议进行升级！"))
-        val cancelButton = view.findViewById<View?>(R.id.cancel_button) as TextView?
+        val cancelButton = view.findViewById<TextView>(R.id.cancel_button)
         cancelButton!!.setOnClickListener(DispatchClickListener(2, this, cancelButton))
-        confirmButton = view.findViewById<View?>(R.id.confirm_button) as TextView?
+        confirmButton = view.findViewById<TextView>(R.id.confirm_button)
         confirmButton!!.setOnClickListener(ActionClickListener(6, this))
         builder.setView(view)
         return builder.create()
@@ -73,7 +73,7 @@ class UpdateTip(private val downurl: String, private val md5: String, private va
     fun startDownload(path: String) {
         val act = requireActivity()
         val downloader = FileDownloader.getInstance() ?: FileDownloader(act.applicationContext).also { FileDownloader.setInstance(it) }
-        downloader.download(downurl, path, md5, DownloadProgressListener { progress ->
+        downloader.download(downloadUrl, path, md5, DownloadProgressListener { progress ->
             act.runOnUiThread {
                 when (progress) {
                     200 -> {
