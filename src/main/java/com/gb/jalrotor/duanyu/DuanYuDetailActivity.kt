@@ -86,24 +86,24 @@ class DuanYuDetailActivity : AppCompatActivity() {
         mRecyclerViewDuanYuItems = findViewById(R.id.itemsRecycler)
 
 
-        findViewById<Button>(R.id.btnBack).setOnClickListener(DuanYuDetailClickListener2(this, 0))
+        findViewById<Button>(R.id.btnBack).setOnClickListener(DuanYuDetailActionListener(this, 0))
         mSaveBtn = findViewById(R.id.btnFinish)
         mSaveBtn.visibility = View.VISIBLE
-        mSaveBtn.setOnClickListener(DuanYuDetailClickListener2(this, 1))
+        mSaveBtn.setOnClickListener(DuanYuDetailActionListener(this, 1))
         mTitleTv = findViewById(R.id.titleTextView)
         mCurrZiTv = findViewById(R.id.currZiTextView)
         mCurrNameEt = findViewById(R.id.currNameEditText)
         mEmptyTv = findViewById(R.id.emptyTextView)
-        findViewById<Button>(R.id.aiButton).setOnClickListener(DuanYuDetailClickListener2(this, 2))
+        findViewById<Button>(R.id.aiButton).setOnClickListener(DuanYuDetailActionListener(this, 2))
         //标题
         mTitleTv.text = mRecord.dyName
 
         //24山选择
-        mShan24Adapter = Shan24Gong8Adapter(mCtx, 0, currentZi, DuanYuDetailClickListener2(this, 3))
+        mShan24Adapter = Shan24Gong8Adapter(mCtx, 0, currentZi, DuanYuDetailActionListener(this, 3))
         mRecyclerViewShan24.layoutManager = GridLayoutManager(mCtx, 8, RecyclerView.VERTICAL, false)
         mRecyclerViewShan24.adapter = mShan24Adapter
         //8宫选择
-        mGong8Adapter = Shan24Gong8Adapter(mCtx, 1, "", DuanYuDetailClickListener2(this, 4))
+        mGong8Adapter = Shan24Gong8Adapter(mCtx, 1, "", DuanYuDetailActionListener(this, 4))
         mRecyclerViewGong8.layoutManager = GridLayoutManager(mCtx, 8, RecyclerView.VERTICAL, false)
         mRecyclerViewGong8.adapter = mGong8Adapter
         //条目选择

@@ -12,7 +12,7 @@ import com.gb.jalrotor.album.DispatchClickListener
 class Shan24Gong8Adapter(
     val ctx: Context, private val mode: Int,
     selectedZi: String,
-    itemClickListener: DuanYuDetailClickListener2
+    itemClickListener: DuanYuDetailActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     //视图字符

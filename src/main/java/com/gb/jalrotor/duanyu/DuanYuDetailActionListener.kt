@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
  * One listener per button. Action 0 closes, 1 saves, 2 adds an item, 3 selects with mode 0, and
  * any other value selects with mode 1.
  */
-class DuanYuDetailClickListener2(private val activity: DuanYuDetailActivity, private val action: Int) : View.OnClickListener {
+class DuanYuDetailActionListener(private val activity: DuanYuDetailActivity, private val action: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (action) {
             0 -> {
