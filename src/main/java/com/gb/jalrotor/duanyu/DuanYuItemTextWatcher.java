@@ -9,18 +9,16 @@ import com.gb.jalrotor.dao.record.DuanYuItemRecord;
  * Writes each edit straight back into the record field selected by fieldIndex.
  */
 public final class DuanYuItemTextWatcher implements TextWatcher {
-    public final int $fieldIndex;
-    public final DuanYuItemRecord $record;
+    public final int fieldIndex;
+    public final DuanYuItemRecord record;
 
     public DuanYuItemTextWatcher(DuanYuItemRecord record, int fieldIndex) {
-        this.$fieldIndex = fieldIndex;
-        this.$record = record;
+        this.fieldIndex = fieldIndex;
+        this.record = record;
     }
 
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
-        int fieldIndex = this.$fieldIndex;
-        DuanYuItemRecord record = this.$record;
         // Index 0 sets FangWei, 1 sets Content, and any other index falls through to Desc. A null
         // editable is stored as the string "null".
         switch (fieldIndex) {
