@@ -19,26 +19,26 @@ import okhttp3.Response;
  * checks the MD5. Each retry passes retryCount - 1.
  */
 public final class DownloadCallback implements Callback {
-    public final long $offset;
-    public final int $retryCount;
-    public final String $savePath;
-    public final String $url;
-    public final long $urlContentLength;
+    public final long offset;
+    public final int retryCount;
+    public final String savePath;
+    public final String url;
+    public final long urlContentLength;
     public final FileDownloader downloader;
 
     public DownloadCallback(FileDownloader fileDownloader, int retryCount, String url, String savePath, String md5, DownloadProgressListener downloadProgressListener, long offset, long urlContentLength) {
         this.downloader = fileDownloader;
-        this.$retryCount = retryCount;
-        this.$url = url;
-        this.$savePath = savePath;
-        this.$md5 = md5;
-        this.$listener = downloadProgressListener;
-        this.$offset = offset;
-        this.$urlContentLength = urlContentLength;
+        this.retryCount = retryCount;
+        this.url = url;
+        this.savePath = savePath;
+        this.md5 = md5;
+        this.listener = downloadProgressListener;
+        this.offset = offset;
+        this.urlContentLength = urlContentLength;
     }
 
-    public final String $md5;
-    public final DownloadProgressListener $listener;
+    public final String md5;
+    public final DownloadProgressListener listener;
 
     /**
      * Returns null if the file cannot be read. Null never equals a non-empty expected MD5, so the
@@ -69,16 +69,15 @@ public final class DownloadCallback implements Callback {
         String tag = FileDownloader.TAG;
         Log.e(tag, "下载失败:" + e.getMessage());
         e.printStackTrace();
-        int retryCount = this.$retryCount;
         // Cleared first so the retry, or a later one after -100, is not rejected as in progress.
         this.downloader.currentUrl = "";
         // Retries while the count is above zero; at zero the listener gets -100.
         if (retryCount > 0) {
             Log.i(tag, "开始重试：" + retryCount);
-            this.downloader.download(this.$url, this.$savePath, this.$md5, this.$listener, retryCount - 1);
+            this.downloader.download(this.url, this.savePath, this.md5, this.listener, retryCount - 1);
             return;
         }
-        this.$listener.onProgress(-100);
+        this.listener.onProgress(-100);
     }
 
     @Override // okhttp3.Callback
@@ -90,8 +89,8 @@ public final class DownloadCallback implements Callback {
             try {
                 stream = response.body().byteStream();
                 // Append to the partial file, starting after the bytes already on disk.
-                file = new RandomAccessFile(this.$savePath, "rw");
-                file.seek(this.$offset);
+                file = new RandomAccessFile(this.savePath, "rw");
+                file.seek(this.offset);
                 long received = 0L;
                 while (true) {
                     int read = stream.read(buffer);
@@ -102,42 +101,40 @@ public final class DownloadCallback implements Callback {
                     received += (long) read;
                     // Progress counts bytes already on disk against the full size. For example,
                     // offset 400, received 100 and length 1000 give 50.
-                    this.$listener.onProgress((int) ((received + this.$offset) * 1.0F / this.$urlContentLength * 100.0F));
+                    this.listener.onProgress((int) ((received + this.offset) * 1.0F / this.urlContentLength * 100.0F));
                 }
                 response.body().close();
                 file.close();
                 Log.i(FileDownloader.TAG, "下载完成");
                 // An empty md5 skips verification. On a mismatch the file is deleted, so the retry
                 // resumes from zero bytes.
-                if (!TextUtils.isEmpty(this.$md5) && !this.$md5.equals(fileMd5(this.$savePath))) {
+                if (!TextUtils.isEmpty(this.md5) && !this.md5.equals(fileMd5(this.savePath))) {
                     String tag = FileDownloader.TAG;
                     Log.e(tag, "MD5不对重新下载！！！");
-                    new File(this.$savePath).delete();
-                    int retryCount = this.$retryCount;
+                    new File(this.savePath).delete();
                     if (retryCount > 0) {
                         Log.i(tag, "开始重试：" + retryCount);
                         // Cleared first so download() does not reject the same URL as already in
                         // progress.
                         this.downloader.currentUrl = "";
-                        this.downloader.download(this.$url, this.$savePath, this.$md5, this.$listener, retryCount - 1);
+                        this.downloader.download(this.url, this.savePath, this.md5, this.listener, retryCount - 1);
                     } else {
-                        this.$listener.onProgress(-100);
+                        this.listener.onProgress(-100);
                     }
                     return;
                 }
                 // 200 is sent only after the write finished and any MD5 check passed.
-                this.$listener.onProgress(200);
+                this.listener.onProgress(200);
             } catch (Exception e) {
                 String tag = FileDownloader.TAG;
                 Log.e(tag, "下载失败1:" + e.getMessage());
                 e.printStackTrace();
-                int retryCount = this.$retryCount;
                 if (retryCount > 0) {
                     Log.i(tag, "开始重试：" + retryCount);
                     this.downloader.currentUrl = "";
-                    this.downloader.download(this.$url, this.$savePath, this.$md5, this.$listener, retryCount - 1);
+                    this.downloader.download(this.url, this.savePath, this.md5, this.listener, retryCount - 1);
                 } else {
-                    this.$listener.onProgress(-100);
+                    this.listener.onProgress(-100);
                 }
             }
         } finally {
