@@ -18,6 +18,7 @@ import com.gb.jalrotor.DispatchClickListener
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.R
 import com.gb.jalrotor.dao.record.DuanYuRecord
+import com.gb.jalrotor.service.TaskIntentService
 import com.jalrotor.user.ChargeActivity
 import app.util.createTipAlert
 import kotlinx.coroutines.CoroutineScope
@@ -202,7 +203,7 @@ class DuanYuActivity : AppCompatActivity() {
         // loadData, which reruns on every resume.
         if (defaultDuanYuId != nowDefaultId) {
             Log.i("GBGBGBGB", "3startUploadUserDefDuanYuItem ")
-            TaskStarter.startAction(mCtx, "action_upload_duanyu")
+            TaskStarter.startAction(mCtx, TaskIntentService.ACTION_UPLOAD_DUANYU)
         }
         
         
