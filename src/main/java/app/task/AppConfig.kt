@@ -49,7 +49,7 @@ object AppConfig {
             DialogPrefsUtil.dataPrefs.edit().putString("TAG_SHOP_FM_URL", shopFmUrl).apply()
             DialogPrefsUtil.dataPrefs.edit().putString("TAG_SHOP_URL", shopUrl).apply()
             // Calls made from here on go to the new domain.
-            Net.updateDoMain()
+            Net.updateDomain()
 
             EventBus.dispatch(9)
         } catch (e: Exception) {

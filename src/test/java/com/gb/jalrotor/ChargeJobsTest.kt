@@ -61,7 +61,7 @@ class ChargeJobsTest {
         token = login.getString("t")
         prefs().edit().putString("TAG_DOMAIN", base).putString("TAG_ASSETS_HOST", base)
             .putString("TAG_UID", login.getString("uid")).putString("TAG_JWT_TOKEN", token).commit()
-        Net.updateDoMain()
+        Net.updateDomain()
         return s
     }
 

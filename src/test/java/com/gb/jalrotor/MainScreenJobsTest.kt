@@ -189,7 +189,7 @@ class MainScreenJobsTest {
         val server = AppServer(versions = listOf(AppVersion(2301, "apk".toByteArray(), "新版")))
         val base = server.start()
         prefs().edit().putString("TAG_DOMAIN", base).putString("TAG_CONFIG_HOST", base).commit()
-        Net.updateDoMain() // the client of an earlier test in this JVM still holds its old domain
+        Net.updateDomain() // the client of an earlier test in this JVM still holds its old domain
         try {
             val a = start()
             until { a.supportFragmentManager.findFragmentByTag("updatetip") != null }

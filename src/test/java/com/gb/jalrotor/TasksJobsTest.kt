@@ -68,7 +68,7 @@ class TasksJobsTest {
     fun setUp() {
         base = server.start()
         prefs.edit().putString("TAG_DOMAIN", base).putString("TAG_CONFIG_HOST", base).commit()
-        Net.updateDoMain()
+        Net.updateDomain()
         DivinationTables.vipInfo = null
         // a fresh process has no downloader yet (one of an earlier test would check that test's network)
         FileDownloader.setInstance(null)
@@ -266,7 +266,7 @@ class TasksJobsTest {
         // the config file host is unreachable: the API config is used
         prefs.edit().putString("TAG_DOMAIN", minimalBase).putString("TAG_CONFIG_HOST", "http://127.0.0.1:1")
             .putBoolean("TAG_IS_SHOW_2D_INTERFACE", true).putString("TAG_SHOP_URL", "https://shop.example").commit()
-        Net.updateDoMain()
+        Net.updateDomain()
         TaskStarter.startAction(app, TaskIntentService.ACTION_FETCH_CONFIG)
         runStartedServices()
 
@@ -280,7 +280,7 @@ class TasksJobsTest {
     @Test
     fun domainFromTheConfigIsUsedAtOnce() {
         prefs.edit().putString("TAG_DOMAIN", "http://127.0.0.1:1").commit()
-        Net.updateDoMain()
+        Net.updateDomain()
         TaskStarter.startAction(app, TaskIntentService.ACTION_FETCH_CONFIG)
         runStartedServices()
 

@@ -65,7 +65,7 @@ class UserJobsTest {
     fun setUp() {
         val base = server.start()
         prefs().edit().putString("TAG_DOMAIN", base).putString("TAG_WX_API_HOST", base).commit()
-        Net.updateDoMain()
+        Net.updateDomain()
         EventBus.register(listener)
     }
 
@@ -265,7 +265,7 @@ class UserJobsTest {
         server.stop()
         server = AppServer()
         prefs().edit().putString("TAG_DOMAIN", server.start()).commit()
-        Net.updateDoMain()
+        Net.updateDomain()
         val settings = settings()
         settings.findViewById<View>(R.id.setting_item_version_name_rl).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "无新版本" }

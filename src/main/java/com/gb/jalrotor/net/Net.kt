@@ -28,7 +28,7 @@ class Net {
             .build()
 
         /**
-         * Built once from the stored domain; updateDoMain rebuilds it after the domain changes.
+         * Built once from the stored domain; updateDomain rebuilds it after the domain changes.
          */
         var retrofit: Retrofit = Retrofit.Builder()
             .baseUrl(getBaseUrl())
@@ -76,7 +76,7 @@ class Net {
         /**
          * Code holding the previous apiService keeps using the old base URL.
          */
-        fun updateDoMain() {
+        fun updateDomain() {
             retrofit = Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(client)

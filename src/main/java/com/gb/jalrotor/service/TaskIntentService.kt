@@ -81,7 +81,7 @@ class TaskIntentService : IntentService("taskIntentService") {
                 DialogPrefsUtil.dataPrefs.edit { putString("TAG_SHOP_FM_URL", fmUrl) }
                 DialogPrefsUtil.dataPrefs.edit { putString("TAG_SHOP_URL", shopUrl) }
                 // Calls made from here on go to the new domain.
-                Net.updateDoMain()
+                Net.updateDomain()
 
                 // Event 9 is sent only after every value above is written, so listeners read the
                 // new config.
