@@ -177,7 +177,7 @@ class ActionRunnable : Runnable {
                         val record = entity as DuanYuRecord?
                         if (record == null || record.type == 0) return
                         Log.i("c", "当前断语" + getDataPrefs().getDefaultDuanyuId())
-                        Net.getApiService().upload(f_2.j(getDataPrefs().getDefaultDuanyuId())).enqueue(ApiCallback(2))
+                        Net.getApiService().uploadDuanYuItems(f_2.j(getDataPrefs().getDefaultDuanyuId())).enqueue(ApiCallback(2))
                     }
                     "action_load_user_info" -> {
                         // A request already in flight makes this a no-op; the flag is set before

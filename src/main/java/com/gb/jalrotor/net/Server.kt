@@ -35,7 +35,7 @@ interface Server {
     fun logoff():Call<InitObjResponse>
 
     @POST("/api/compass/login_u")
-    fun upload(@Body userInfo:List<DuanYuItemRecord>):Call<InitObjResponse>
+    fun uploadDuanYuItems(@Body items:List<DuanYuItemRecord>):Call<InitObjResponse>
 
     @POST("/api/compass/getuserinfo")
     fun getUserInfo():Call<VipInfoResponse>

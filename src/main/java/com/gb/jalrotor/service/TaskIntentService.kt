@@ -183,7 +183,7 @@ class TaskIntentService : IntentService("taskIntentService") {
                 Log.i(TAG, "当前断语" + DialogPrefsUtil.getDefaultDuanyuId(DialogPrefsUtil.dataPrefs))
 
                 val request = f_2.j(DialogPrefsUtil.getDefaultDuanyuId(DialogPrefsUtil.dataPrefs))
-                val task = Net.apiService.upload(request)
+                val task = Net.apiService.uploadDuanYuItems(request)
                 task.enqueue(ApiCallback(4))
             }
         } else if (action == ACTION_SYS_INIT) {
