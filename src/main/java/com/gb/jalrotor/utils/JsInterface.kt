@@ -24,7 +24,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import retrofit2.Call
 
 class JsInterface(
     @JvmField val mContext: Activity
@@ -130,7 +129,7 @@ class JsInterface(
     fun pay(vipId: Int) {
         Log.i(TAG, vipId.toString());
         GlobalScope.launch {
-            (Net.apiService.createOrder(CreateOrderRequest(vipId, 1)) as Call<Any?>)
+            Net.apiService.createOrder(CreateOrderRequest(vipId, 1))
                 .enqueue(ConfigOrderCallback(1) { data: OrderData? ->
                     data?.let {
                         val req = PayReq()
