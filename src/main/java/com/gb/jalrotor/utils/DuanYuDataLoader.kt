@@ -60,8 +60,8 @@ object DuanYuDataLoader {
     fun buildItemRecords(
         obj: JSONObject,
         tip: String,
-        l: Long,
-        i: Int
+        duanYuId: Long,
+        ziType: Int
     ): ArrayList<DuanYuItemRecord> {
         val res = arrayListOf<DuanYuItemRecord>()
         val fw = obj.optString("fw")
@@ -72,11 +72,11 @@ object DuanYuDataLoader {
                 // optString yields "" for a missing key, so absent title or content never fails
                 // the record.
                 it.duanYuContent = obj.optString("title")
-                it.duanYuZiType = i
+                it.duanYuZiType = ziType
                 it.duanYuFangWei = fw
                 it.duanYuZiName = char.toString()
                 it.duanYuDesc = obj.optString("content")
-                it.duanYuId = l
+                it.duanYuId = duanYuId
             }
         }
         return res
@@ -297,9 +297,9 @@ object DuanYuDataLoader {
     /**
      * The lookup defaults to 0 when no default was ever stored, so passing 0 then returns true.
      */
-    fun isDefaultDuanYu(l: Long): Boolean {
+    fun isDefaultDuanYu(id: Long): Boolean {
         val sp = MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE)
         val duanYuId = sp.getLong("DEFAULT_DUANYU_ID", 0)
-        return duanYuId == l
+        return duanYuId == id
     }
 }
