@@ -107,20 +107,20 @@ object DuanYuDataLoader {
                 it.dyCreateTime = System.currentTimeMillis()
                 it.id = 2L
             }
-            // Every item built below carries l as its duanYuId, tying it to this set.
-            val l = com.bumptech.glide.f_2.s(ydt)
+            // Every item built below carries setId as its duanYuId, tying it to this set.
+            val setId = com.bumptech.glide.f_2.s(ydt)
             val sp = MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE)
             // SYSTEM_DUANYU_ID is written before any item is built, so it is stored even when no
             // items end up imported.
             sp.edit {
-                putLong("SYSTEM_DUANYU_ID", l)
+                putLong("SYSTEM_DUANYU_ID", setId)
             }
             // Each entry has its own try, so a null or non-object entry fails on !! and is skipped
             // while the rest of the section still imports.
             for (i in 0 until jm.length()) {
                 try {
                     val obj = jm.optJSONObject(i)!!
-                    items += buildItemRecords(obj, "绝密", l, 0)
+                    items += buildItemRecords(obj, "绝密", setId, 0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.w("e", e.localizedMessage)
@@ -129,7 +129,7 @@ object DuanYuDataLoader {
             for (i in 0 until ss.length()) {
                 try {
                     val obj = ss.optJSONObject(i)!!
-                    items += buildItemRecords(obj, "砂水", l, 0)
+                    items += buildItemRecords(obj, "砂水", setId, 0)
                 } catch (e: Exception) {
                     Log.w("e", e.localizedMessage)
                 }
@@ -137,7 +137,7 @@ object DuanYuDataLoader {
             for (i in 0 until sk.length()) {
                 try {
                     val obj = sk.optJSONObject(i)!!
-                    items += buildItemRecords(obj, "水口", l, 0)
+                    items += buildItemRecords(obj, "水口", setId, 0)
                 } catch (e: Exception) {
                     Log.w("e", e.localizedMessage)
                 }
@@ -145,7 +145,7 @@ object DuanYuDataLoader {
             for (i in 0 until ln.length()) {
                 try {
                     val obj = ln.optJSONObject(i)!!
-                    items += buildItemRecords(obj, "流年", l, 0)
+                    items += buildItemRecords(obj, "流年", setId, 0)
                 } catch (e: Exception) {
                     Log.w("e", e.localizedMessage)
                 }
@@ -154,7 +154,7 @@ object DuanYuDataLoader {
                 try {
                     val obj = bg.optJSONObject(i)!!
                     // "八宫" entries get zi type 1; the other four sections use 0.
-                    items += buildItemRecords(obj, "八宫", l, 1)
+                    items += buildItemRecords(obj, "八宫", setId, 1)
                 } catch (e: Exception) {
                     Log.w("e", e.localizedMessage)
                 }
@@ -166,7 +166,7 @@ object DuanYuDataLoader {
                 com.bumptech.glide.f_2.t(items)
                 val sp = MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE)
                 sp.edit {
-                    putLong("DEFAULT_DUANYU_ID", l)
+                    putLong("DEFAULT_DUANYU_ID", setId)
                 }
             }
         } catch (e: Exception) {
@@ -205,11 +205,11 @@ object DuanYuDataLoader {
                 // traditional set.
                 it.id = 1L
             }
-            val l = com.bumptech.glide.f_2.s(ydt)
+            val setId = com.bumptech.glide.f_2.s(ydt)
             for (i in 0 until jm.length()) {
                 try {
                     val obj = jm.optJSONObject(i)!!
-                    items += buildItemRecords(obj, "绝密", l, 0)
+                    items += buildItemRecords(obj, "绝密", setId, 0)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.w("e", e.localizedMessage)
@@ -218,7 +218,7 @@ object DuanYuDataLoader {
             for (i in 0 until ss.length()) {
                 try {
                     val obj = ss.optJSONObject(i)!!
-                    items += buildItemRecords(obj, "砂水", l, 0)
+                    items += buildItemRecords(obj, "砂水", setId, 0)
                 } catch (e: Exception) {
                     Log.w("e", e.localizedMessage)
                 }
@@ -226,7 +226,7 @@ object DuanYuDataLoader {
             for (i in 0 until sk.length()) {
                 try {
                     val obj = sk.optJSONObject(i)!!
-                    items += buildItemRecords(obj, "水口", l, 0)
+                    items += buildItemRecords(obj, "水口", setId, 0)
                 } catch (e: Exception) {
                     Log.w("e", e.localizedMessage)
                 }
@@ -234,7 +234,7 @@ object DuanYuDataLoader {
             for (i in 0 until ln.length()) {
                 try {
                     val obj = ln.optJSONObject(i)!!
-                    items += buildItemRecords(obj, "流年", l, 0)
+                    items += buildItemRecords(obj, "流年", setId, 0)
                 } catch (e: Exception) {
                     Log.w("e", e.localizedMessage)
                 }
@@ -242,7 +242,7 @@ object DuanYuDataLoader {
             for (i in 0 until bg.length()) {
                 try {
                     val obj = bg.optJSONObject(i)!!
-                    items += buildItemRecords(obj, "八宫", l, 1)
+                    items += buildItemRecords(obj, "八宫", setId, 1)
                 } catch (e: Exception) {
                     Log.w("e", e.localizedMessage)
                 }
@@ -275,11 +275,11 @@ object DuanYuDataLoader {
                 it.dyCreateTime = System.currentTimeMillis()
                 it.id = 3L
             }
-            val l = com.bumptech.glide.f_2.s(ydt)
+            val setId = com.bumptech.glide.f_2.s(ydt)
             for (i in 0 until ysArray.length()) {
                 try {
                     val obj = ysArray.optJSONObject(i)!!
-                    items += buildItemRecords(obj, "三元", l, 1)
+                    items += buildItemRecords(obj, "三元", setId, 1)
                 } catch (e: Exception) {
                     e.printStackTrace()
                     Log.w("e", e.localizedMessage)
