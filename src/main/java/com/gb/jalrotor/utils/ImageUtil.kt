@@ -76,7 +76,7 @@ fun buildExceptionReport(e: Exception): String {
 @SuppressLint("UseKtx")
 fun saveImageWithLocation(
     context: Context,
-    targetFile: Bitmap,
+    bitmap: Bitmap,
     fileName: String,
     latLng: Pair<String, String>
 ): Uri? {
@@ -102,7 +102,7 @@ fun saveImageWithLocation(
 
                 // The JPEG is written at quality 100. GPS tags are added afterwards, so the stream
                 // must be flushed and closed first.
-                targetFile.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
                 outputStream.flush()
                 outputStream.close()
                 // Opened "rw" because saveAttributes rewrites the file in place through the
@@ -140,27 +140,27 @@ fun saveImageWithLocation(
         }
 
         val fPath = "ACME_$fileName"
-        var resultDelFile = true
+        var folderExists = true
 
         // After the mkdirs above, this is false only if the folder is still missing and creating
         // it fails again.
         val mediaFile: File = File(destFolder)
         // 文件夹不存在就创建文件夹
         if (!mediaFile.exists()) {
-            resultDelFile = mediaFile.mkdirs()
+            folderExists = mediaFile.mkdirs()
         }
         // 创建成功
-        if (resultDelFile) {
+        if (folderExists) {
             val copyFile = File(destFolder, fPath)
             try {
                 val fileOutputStream = FileOutputStream(copyFile)
-                targetFile.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)
                 fileOutputStream.flush()
                 fileOutputStream.close()
                 copyFile.setLastModified(System.currentTimeMillis())
-                val mMediaScanner = ExifInterface(copyFile.absolutePath)
-                mMediaScanner.setLocation(latLng)
-                mMediaScanner.saveAttributes()
+                val exif = ExifInterface(copyFile.absolutePath)
+                exif.setLocation(latLng)
+                exif.saveAttributes()
 
                 // A file-scheme URI, which deleteImage handles with File.delete.
                 uriMediaImage = Uri.fromFile(copyFile)
@@ -242,15 +242,15 @@ fun copyFileToGallery(context: Context, fileName: String, targetFile: File): Uri
             destFolder1.mkdirs()
         }
 
-        var resultDelFile = true
+        var folderExists = true
 
         val mediaFile: File = File(destFolder)
         // 文件夹不存在就创建文件夹
         if (!mediaFile.exists()) {
-            resultDelFile = mediaFile.mkdirs()
+            folderExists = mediaFile.mkdirs()
         }
         // 创建成功
-        if (resultDelFile) {
+        if (folderExists) {
             // No prefix on this path; an existing file with the same name is truncated and
             // overwritten.
             val copyFile = File(destFolder, fileName)
