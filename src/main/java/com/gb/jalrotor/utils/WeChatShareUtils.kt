@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream
 import kotlin.jvm.internal.Ref
 
 object WeChatShareUtils {
-fun shareImageToWeChat(context: Context, path: String, to: Int) {
+fun shareImageToWeChat(context: Context, path: String, scene: Int) {
 
     val bitmap = BitmapFactory.decodeFile(path)
     val imgObj = WXImageObject(bitmap)
@@ -35,8 +35,7 @@ fun shareImageToWeChat(context: Context, path: String, to: Int) {
     // The millisecond timestamp makes each request's transaction distinct.
     req.transaction = "img${System.currentTimeMillis()}"
     req.message = msg
-    // The caller's `to` value is used directly as the scene.
-    req.scene = to
+    req.scene = scene
     val api: IWXAPI =
         WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID", false)
     api.sendReq(req)
