@@ -35,10 +35,10 @@ class PushMessage {
             val doerName = "${packageName}.push.PushMessageDoer"
             Class.forName(doerName).kotlin
 
-                .let { utilsClass ->
+                .let { doerClass ->
                 try {
                     //获取object单例并分发消息
-                    val doer = utilsClass.objectInstance
+                    val doer = doerClass.objectInstance
                     // objectInstance is null for a non-object class, which lands in the else
                     // branch.
                     if (doer is MessageDoer) doer.doIt(this)
