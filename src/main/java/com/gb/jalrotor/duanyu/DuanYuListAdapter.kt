@@ -21,7 +21,7 @@ import java.util.Date
 
 
 class DuanYuListAdapter(var context: Context?, var dataList: MutableList<DuanYuRecord>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    var itemOptListener: DuanYuMarker? = null
+    var itemOptListener: OnDuanYuOptSelectedListener? = null
 
     override fun getItemCount() = dataList.size
 
@@ -107,11 +107,11 @@ class DuanYuListAdapter(var context: Context?, var dataList: MutableList<DuanYuR
         return holder
     }
 
-    fun setOnItemClickListener(onItemOptListener: DuanYuMarker){
+    fun setOnItemClickListener(onItemOptListener: OnDuanYuOptSelectedListener){
         itemOptListener = onItemOptListener
     }
     class DuanYuVH(view: View) : RecyclerView.ViewHolder(view) {
-        var listener: DuanYuMarker? = null
+        var listener: OnDuanYuOptSelectedListener? = null
         lateinit var titleView: TextView
         lateinit var timeView: TextView
         lateinit var checkBox: CheckBox

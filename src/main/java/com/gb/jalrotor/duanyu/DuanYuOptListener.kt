@@ -14,7 +14,7 @@ import app.event.EventBus
 /**
  *@function 处理条目选择相关
  */
-class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
+class DuanYuOptListener(val activity: DuanYuActivity) : OnDuanYuOptSelectedListener {
     override fun onOptSelected(option: Int, record: DuanYuRecord) {
         val duanYuActivity = activity
         // Options: 0 makes the record the default, 1 opens it for editing, 2 deletes it.
