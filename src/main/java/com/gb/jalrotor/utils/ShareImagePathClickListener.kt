@@ -6,12 +6,12 @@ import android.view.View
 import kotlin.jvm.internal.Ref
 
 /**
- * The text goes to the shareImage methods of ShareImageWeChatLayout. action 0 means session and
+ * The path goes to the shareImage methods of ShareImageWeChatLayout. action 0 means session and
  * anything else means timeline.
  */
-class ShareTextClickListener(
+class ShareImagePathClickListener(
     private val context: Context,
-    private val text: String,
+    private val imgPath: String,
     private val resultRef: Ref.ObjectRef<DialogInterface?>,
     private val action: Int
 ) :
@@ -21,7 +21,7 @@ class ShareTextClickListener(
             0 -> {
                 ShareImageWeChatLayout.shareImageToSession(
                     context,
-                    text,
+                    imgPath,
                     resultRef,
                     view
                 )
@@ -29,7 +29,7 @@ class ShareTextClickListener(
             else -> {
                 ShareImageWeChatLayout.shareImageToTimeline(
                     context,
-                    text,
+                    imgPath,
                     resultRef,
                     view
                 )
