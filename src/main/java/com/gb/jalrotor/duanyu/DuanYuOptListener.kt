@@ -1,5 +1,6 @@
 package com.gb.jalrotor.duanyu
 
+import android.content.Context
 import androidx.core.content.edit
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.R
@@ -42,7 +43,7 @@ class DuanYuOptListener(val activity: DuanYuActivity) : OnDuanYuOptSelectedListe
                 }
 
                 //更改默认使用的断语
-                val sharedPreferences = MyApplication.getContext().getSharedPreferences("DATA", 0)
+                val sharedPreferences = MyApplication.getContext().getSharedPreferences("DATA", Context.MODE_PRIVATE)
                 sharedPreferences.edit {
                     putLong("DEFAULT_DUANYU_ID", record.id)
                 }
