@@ -33,10 +33,10 @@ object DuanYuDataLoader {
         if (com.bumptech.glide.e.a == null) {
             val pkgName = mCtx.packageName
             val pm = mCtx.packageManager
-            var packageInfo = 0
+            var versionCode = 0
             try {
                 // versionCode stays 0 when the package lookup fails.
-                packageInfo = pm.getPackageInfo(mCtx.packageName, 0).versionCode
+                versionCode = pm.getPackageInfo(mCtx.packageName, 0).versionCode
             } catch (e1: PackageManager.NameNotFoundException) {
                 e1.printStackTrace()
             }
@@ -47,7 +47,7 @@ object DuanYuDataLoader {
             val ext = ""
             val androidId = ""
             com.bumptech.glide.e.a =
-                DeviceInfo(pkgName, packageInfo, ext, size, model, brand, androidId)
+                DeviceInfo(pkgName, versionCode, ext, size, model, brand, androidId)
         }
         return com.bumptech.glide.e.a!!
     }
