@@ -21,14 +21,14 @@ class Shan24Gong8Adapter(
     private val itemClickListener: View.OnClickListener = itemClickListener
 
     init {
-        val itemId: Int
+        val arrayId: Int
         // Mode 0 lists directions. Any other value lists points.
         if (mode == 0) {//方位
-            itemId = R.array.fullDirections
+            arrayId = R.array.fullDirections
         } else {//穴位
-            itemId = R.array.fullPoints
+            arrayId = R.array.fullPoints
         }
-        items = ctx.resources.getStringArray(itemId)
+        items = ctx.resources.getStringArray(arrayId)
         //初始化一个已经选择过的汉字
         if (!TextUtils.isEmpty(selectedZi)) {
             ZiVH.selectedZi = selectedZi
