@@ -60,9 +60,7 @@ class DuanYuDetailActionListener(private val activity: DuanYuDetailActivity, pri
                 item.duanYuZiType = activity.currentGroup
                 // The new item starts at index 0 and is placed by the sort that follows.
                 activity.mItemsAdapter.getDataList().add(0, item)
-                // 重新设置列表数据并排序
-                val dataList = activity.mItemsAdapter.getDataList()
-                activity.mItemsAdapter.mDataList = dataList
+                // 列表数据重新排序
                 activity.mItemsAdapter.mDataList.sortWith(ItemSortComparator(1))
                 // The list is shown only when it has data, and the empty text only when it has
                 // none.
