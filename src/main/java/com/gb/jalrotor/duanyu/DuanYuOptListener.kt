@@ -1,5 +1,6 @@
 package com.gb.jalrotor.duanyu
 
+import android.content.Context
 import androidx.core.content.edit
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.R
@@ -14,7 +15,7 @@ import app.event.EventBus
 /**
  *@function 处理条目选择相关
  */
-class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
+class DuanYuOptListener(val activity: DuanYuActivity) : OnDuanYuOptSelectedListener {
     override fun onOptSelected(option: Int, record: DuanYuRecord) {
         val duanYuActivity = activity
         // Options: 0 makes the record the default, 1 opens it for editing, 2 deletes it.
@@ -42,7 +43,7 @@ class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
                 }
 
                 //更改默认使用的断语
-                val sharedPreferences = MyApplication.getContext().getSharedPreferences("DATA", 0)
+                val sharedPreferences = MyApplication.getContext().getSharedPreferences("DATA", Context.MODE_PRIVATE)
                 sharedPreferences.edit {
                     putLong("DEFAULT_DUANYU_ID", record.id)
                 }

@@ -81,7 +81,7 @@ class TaskIntentService : IntentService("taskIntentService") {
                 DialogPrefsUtil.dataPrefs.edit { putString("TAG_SHOP_FM_URL", fmUrl) }
                 DialogPrefsUtil.dataPrefs.edit { putString("TAG_SHOP_URL", shopUrl) }
                 // Calls made from here on go to the new domain.
-                Net.updateDoMain()
+                Net.updateDomain()
 
                 // Event 9 is sent only after every value above is written, so listeners read the
                 // new config.
@@ -183,7 +183,7 @@ class TaskIntentService : IntentService("taskIntentService") {
                 Log.i(TAG, "当前断语" + DialogPrefsUtil.getDefaultDuanyuId(DialogPrefsUtil.dataPrefs))
 
                 val request = f_2.j(DialogPrefsUtil.getDefaultDuanyuId(DialogPrefsUtil.dataPrefs))
-                val task = Net.apiService.upload(request)
+                val task = Net.apiService.uploadDuanYuItems(request)
                 task.enqueue(ApiCallback(4))
             }
         } else if (action == ACTION_SYS_INIT) {
