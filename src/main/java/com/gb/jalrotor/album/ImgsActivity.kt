@@ -190,7 +190,7 @@ class ImgsActivity: AppCompatActivity(), EventListener2 {
         // include the newly copied files.
         scope.launch {
             dataList = withContext(Dispatchers.IO){
-                // Below API 10 (Q), files are read straight from Pictures/Acme/LP/. From Q onward
+                // Below API 29 (Q), files are read straight from Pictures/Acme/LP/. From Q onward
                 // they come from MediaStore.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     val childPath = "/Acme/LP/"
