@@ -21,10 +21,10 @@ class LpDownloadProgressListener(
             // View.post runs these updates on lpRow0's UI thread.
             activity.lpRow0.post(ProgressSwitchRunnable(activity, position, 1));
         }else if(-100 == progress){
-            activity.lpRow0.post(androidx.camera.core.impl.d_2(9, activity))
+            activity.lpRow0.post(androidx.camera.core.impl.LpDownloadFailRunnable(9, activity))
             com.bumptech.glide.c.f("ID_LP_Download_Fail")
         }else if(progress in 0..100){//百分比
-            activity.lpRow0.post(androidx.window.area.a_2(activity, position, progress))
+            activity.lpRow0.post(androidx.window.area.LpProgressRunnable(activity, position, progress))
         }
     }
 }

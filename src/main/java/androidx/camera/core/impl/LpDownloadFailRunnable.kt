@@ -5,7 +5,7 @@ import android.widget.Toast
 import com.jalrotor.user.LpChooserActivity
 
 /** The app's posted jobs, switching on [type] (9: a compass-face download failed). */
-class d_2(private val type: Int, private val target: Any) : Runnable {
+class LpDownloadFailRunnable(private val type: Int, private val target: Any) : Runnable {
     override fun run() {
         when (type) {
             9 -> (target as LpChooserActivity).run {
