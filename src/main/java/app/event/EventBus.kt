@@ -3,7 +3,7 @@ package app.event
 import android.os.Handler
 import android.os.Looper
 import android.util.SparseArray
-import androidx.activity.f_2
+import androidx.activity.AppRunnable
 import java.util.LinkedList
 
 /**
@@ -42,6 +42,6 @@ object EventBus {
     @Synchronized
     fun dispatch(what: Int, vararg args: Any?) {
         // each listener is notified on the main thread
-        listeners.get(what)?.forEach { mainHandler.post(f_2(what, 3, it, args)) }
+        listeners.get(what)?.forEach { mainHandler.post(AppRunnable(what, 3, it, args)) }
     }
 }

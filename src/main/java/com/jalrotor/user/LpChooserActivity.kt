@@ -225,7 +225,7 @@ class LpChooserActivity : AppCompatActivity() {
         return if (host == null) url else url.replace("https://assets.example", host)
     }
 
-    /** The background job of changeLp (androidx.activity.f_2 type 4): fetches face [position] into [path]. */
+    /** The background job of changeLp (androidx.activity.AppRunnable type 4): fetches face [position] into [path]. */
     fun download(position: Int, path: String) = FileDownloader(this)
         .download(assetUrl(imageUrls[position - 1]), path, "", LpDownloadProgressListener(this, position, path), 0)
 
@@ -306,7 +306,7 @@ class LpChooserActivity : AppCompatActivity() {
                         Toast.makeText(
                             this@LpChooserActivity, "正在后台下载...", Toast.LENGTH_LONG
                         ).show()
-                        val runnable = androidx.activity.f_2(
+                        val runnable = androidx.activity.AppRunnable(
                             position, 4, this@LpChooserActivity, path
                         )
                         Thread(runnable).start()

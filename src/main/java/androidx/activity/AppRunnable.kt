@@ -4,7 +4,7 @@ import app.event.EventListener2
 import com.jalrotor.user.LpChooserActivity
 
 /** The app's posted jobs, one class switching on [type] (3: deliver event [what] to a listener; 4: download compass face [what] to path [payload]). */
-class f_2(private val what: Int, private val type: Int, private val target: Any?, private val payload: Any?) : Runnable {
+class AppRunnable(private val what: Int, private val type: Int, private val target: Any?, private val payload: Any?) : Runnable {
     override fun run() {
         when (type) {
             3 -> (target as EventListener2).onEventReceived(what, *(payload as Array<*>))
