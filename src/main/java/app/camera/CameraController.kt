@@ -14,7 +14,7 @@ import androidx.camera.core.ImageCaptureException
 import androidx.camera.core.Preview
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.a_2
+import androidx.core.content.res.CameraProviderRunnable
 import com.gb.jalrotor.CameraOrientationListener
 import com.gb.jalrotor.MyApplication
 import java.io.File
@@ -66,7 +66,7 @@ class CameraController(
         // The provider arrives asynchronously. The listener is dispatched on the main thread.
         val future = CameraDevice.open(activity)
         future.addListener(
-            a_2(
+            CameraProviderRunnable(
                 11,
                 this,
                 future
@@ -194,7 +194,7 @@ class CameraController(
             // Only requests the provider again. Nothing is bound here, so bound stays false.
             val future = CameraDevice.open(activity)
             future.addListener(
-                a_2(
+                CameraProviderRunnable(
                     11,
                     this,
                     future
