@@ -3,7 +3,7 @@ package app.task
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import androidx.core.content.res.b_2
+import androidx.core.content.res.VipInfoRetryRunnable
 import app.event.EventBus
 import app.util.DialogPrefsUtil
 import com.gb.jalrotor.net.Net
@@ -22,7 +22,7 @@ object AppConfig {
     // Runs the retry task on the main thread after 10 seconds
     fun scheduleRetry(context: Context, retryCount: Int) {
         Handler(Looper.getMainLooper()).postDelayed(
-            b_2(context, retryCount, 1), 10000L
+            VipInfoRetryRunnable(context, retryCount, 1), 10000L
         )
     }
 
