@@ -18,8 +18,8 @@ import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.engine.cache.DiskCache
-import com.bumptech.glide.load.engine.i0_2
-import com.bumptech.glide.load.engine.l_2
+import com.bumptech.glide.load.engine.LoadedResource
+import com.bumptech.glide.load.engine.PooledResource
 import com.bumptech.glide.load.model.FileLoader
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.ModelLoader
@@ -30,7 +30,7 @@ import com.bumptech.glide.load.model.UnitModelLoader
 import com.bumptech.glide.load.model.UrlUriLoader
 import com.bumptech.glide.load.model.stream.UrlLoader
 import com.bumptech.glide.load.resource.bitmap.Downsampler
-import com.bumptech.glide.load.resource.bitmap.d0_2
+import com.bumptech.glide.load.resource.bitmap.ResourceListener
 import com.bumptech.glide.util.ByteBufferUtil
 import com.bumptech.glide.util.pool.FactoryPools
 import com.gb.jalrotor.MyApplication
@@ -70,7 +70,7 @@ open class StatusBarHelper(
     Encoder<Any>,
     LoaderProvider,
     Downsampler.DecodeCallbacks,
-    d0_2,
+    ResourceListener,
     Callback<Any>,
     StyleHandler {
 
@@ -124,7 +124,7 @@ open class StatusBarHelper(
         }
     }
     override fun create(): Any {
-        return i0_2()
+        return PooledResource()
     }
 
     override fun onDecodeComplete(pool: BitmapPool, bitmap: Bitmap) {
@@ -160,7 +160,7 @@ open class StatusBarHelper(
     override fun clear() {
     }
 
-    override fun onResourceReady(key: Key?, resource: l_2?) {
+    override fun onResourceReady(key: Key?, resource: LoadedResource?) {
     }
 
     override fun onObtainBounds() {

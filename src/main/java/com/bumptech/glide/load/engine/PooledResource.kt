@@ -1,4 +1,4 @@
 package com.bumptech.glide.load.engine
 
 /** An empty pooled holder: Glide's own (LockedResource) is not public. */
-class i0_2
+class PooledResource

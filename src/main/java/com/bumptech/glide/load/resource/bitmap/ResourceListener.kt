@@ -1,9 +1,9 @@
 package com.bumptech.glide.load.resource.bitmap
 
 import com.bumptech.glide.load.Key
-import com.bumptech.glide.load.engine.l_2
+import com.bumptech.glide.load.engine.LoadedResource
 
 /** Told about a resource under its key: Glide's own (EngineResource.ResourceListener) is not public. */
-interface d0_2 {
-    fun onResourceReady(key: Key?, resource: l_2?)
+interface ResourceListener {
+    fun onResourceReady(key: Key?, resource: LoadedResource?)
 }
