@@ -1,4 +1,4 @@
-// Stand-in for CameraX core's YuvToJpegProcessor, gone from camera-core 1.5.3: only the step a_2
+// Stand-in for CameraX core's YuvToJpegProcessor, gone from camera-core 1.5.3: only the step CallbackForwarder
 // calls, which keeps the completer of the processor's close.
 package androidx.camera.core.internal;
 

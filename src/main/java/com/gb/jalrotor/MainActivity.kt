@@ -65,7 +65,7 @@ import kotlin.math.roundToInt
 import kotlin.math.sqrt
 import kotlinx.coroutines.launch
 import barconfig.BarConfig
-import androidx.camera.camera2.internal.compat.workaround.a_2
+import androidx.camera.camera2.internal.compat.workaround.CallbackForwarder
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.internals.AnkoInternals
 import org.json.JSONObject
@@ -211,7 +211,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
     @SuppressLint("ClickableViewAccessibility", "SetJavaScriptEnabled")
     private fun initViews() {
         val navigation = findViewById<NavigationView>(R.id.main_menu)
-        navigation.setNavigationItemSelectedListener(a_2(0, this))
+        navigation.setNavigationItemSelectedListener(CallbackForwarder(0, this))
         navigation.getHeaderView(0).setOnClickListener {
             if (!SessionUtils.isLoggedIn()) AnkoInternals.internalStartActivity(this, LoginActivity::class.java, emptyArray())
         }

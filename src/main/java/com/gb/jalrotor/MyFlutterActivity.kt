@@ -1,6 +1,6 @@
 package com.gb.jalrotor
 
-import androidx.camera.camera2.internal.compat.workaround.a_2
+import androidx.camera.camera2.internal.compat.workaround.CallbackForwarder
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
@@ -9,8 +9,8 @@ import io.flutter.plugin.common.MethodChannel
 class MyFlutterActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
-        // a_2's method-call handler reads no mode.
-        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL).setMethodCallHandler(a_2(15, this))
+        // CallbackForwarder's method-call handler reads no mode.
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, CHANNEL).setMethodCallHandler(CallbackForwarder(15, this))
     }
 
     companion object {

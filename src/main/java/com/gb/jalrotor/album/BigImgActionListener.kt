@@ -33,7 +33,7 @@ class BigImgActionListener(val activity: BigImgActivity, private val action: Int
                     .getBoolean("TAG_IS_SHOW_2D_INTERFACE", false)
                 // 菜单项点击处理
                 popupMenu.setOnMenuItemClickListener(
-                    androidx.camera.camera2.internal.compat.workaround.a_2(
+                    androidx.camera.camera2.internal.compat.workaround.CallbackForwarder(
                         12,
                         activity
                     )

@@ -67,7 +67,7 @@ class ImgsActivity: AppCompatActivity(), EventListener2 {
         swipeRefreshLayout = findViewById(R.id.imgs_swiperefreshlayout)
         emptyView = findViewById<TextView>(R.id.imgs_empty_textview)
         titleView.text = "方位实景"
-        swipeRefreshLayout.setOnRefreshListener(androidx.camera.camera2.internal.compat.workaround.a_2(13, this))
+        swipeRefreshLayout.setOnRefreshListener(androidx.camera.camera2.internal.compat.workaround.CallbackForwarder(13, this))
 
         // The adapter starts with an empty list until loadData replaces it.
         val images = ArrayList<Uri>()

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.camera.camera2.internal.compat.workaround.a_2
+import androidx.camera.camera2.internal.compat.workaround.CallbackForwarder
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -179,7 +179,7 @@ class DuanYuActivity : AppCompatActivity() {
 
         // 给子view设置监听
         mBackBtn.setOnClickListener(DispatchClickListener(1, this))
-        mSwipeRefreshLayout.setOnRefreshListener (a_2(14, this))
+        mSwipeRefreshLayout.setOnRefreshListener (CallbackForwarder(14, this))
 
         // The adapter starts empty and is filled by loadData.
         mAdapter = DuanYuListAdapter(mCtx, ArrayList()).apply {

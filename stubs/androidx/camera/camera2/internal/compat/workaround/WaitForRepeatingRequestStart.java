@@ -1,5 +1,5 @@
 // Stand-in for CameraX camera2's WaitForRepeatingRequestStart workaround, gone from camera-camera2
-// 1.5.3: only the step a_2 calls, which keeps the completer of the repeating request's start.
+// 1.5.3: only the step CallbackForwarder calls, which keeps the completer of the repeating request's start.
 package androidx.camera.camera2.internal.compat.workaround;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;

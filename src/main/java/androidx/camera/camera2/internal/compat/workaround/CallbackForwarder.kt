@@ -42,10 +42,10 @@ import io.flutter.util.ViewUtils
 import okhttp3.Call
 import okhttp3.EventListener
 
-// Forwards each callback to the target object b; a selects the case where one callback has several.
-class a_2(
-    @JvmField val a: Int,
-    @JvmField val b: Any
+// Forwards each callback to the target object; mode selects the case where one callback has several.
+class CallbackForwarder(
+    @JvmField val mode: Int,
+    @JvmField val target: Any
 ) : CallbackToFutureAdapter.Resolver<Any?>,
     Function<Any?, Any?>,
     InputConnectionCompat.OnCommitContentListener,
@@ -63,8 +63,6 @@ class a_2(
      * completer is tied to the target's own future that the step completes.
      */
     public override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any?>): Any? {
-        val mode = a
-        val target = b
         return when(mode) {
             0 -> WaitForRepeatingRequestStart.b(target as WaitForRepeatingRequestStart, completer)
             
@@ -92,12 +90,12 @@ class a_2(
     public override fun apply(p0: Any?): Any? {
         // The target must be a Context and the argument the CameraX instance now up; camera-lifecycle
         // sets its process provider up with it itself, so this hands back that provider.
-        return Futures.getDone(ProcessCameraProvider.getInstance(b as Context))
+        return Futures.getDone(ProcessCameraProvider.getInstance(target as Context))
     }
 
     public override fun create(call: Call): EventListener {
         // OkHttp's EventListener.asFactory(): every call gets the target listener.
-        return b as EventListener
+        return target as EventListener
     }
 
     public override fun onCommitContent(inputContentInfo: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
@@ -105,18 +103,18 @@ class a_2(
         val clip = ClipData(inputContentInfo.description, ClipData.Item(inputContentInfo.contentUri))
         val payload = ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
             .setLinkUri(inputContentInfo.linkUri).setExtras(opts).build()
-        return ViewCompat.performReceiveContent(b as View, payload) == null
+        return ViewCompat.performReceiveContent(target as View, payload) == null
     }
 
     public override fun onFrameworkResponse(p0: Boolean) {
         KeyChannelResponder.a(
-            b as KeyboardManager.Responder.OnKeyEventHandledCallback,
+            target as KeyboardManager.Responder.OnKeyEventHandledCallback,
             p0)
     }
 
     public override fun onMenuItemClick(item: android.view.MenuItem): Boolean {
         BigImgActivity.onMenuItemSelected(
-            b as BigImgActivity,
+            target as BigImgActivity,
             item)
         // Always true, so the menu treats every click as handled whatever the activity did.
         return true
@@ -127,7 +125,7 @@ class a_2(
      * method is answered as not implemented, so the caller gets no result value.
      */
     public override fun onMethodCall(call: MethodCall, result: MethodChannel.Result): Unit {
-        val activity: Activity = b as MyFlutterActivity
+        val activity: Activity = target as MyFlutterActivity
         if (call.method == "exitFlutter") {
             activity.finish()
             result.success(null)
@@ -137,14 +135,12 @@ class a_2(
     }
 
     public override fun onNavigationItemSelected(item: android.view.MenuItem): Boolean {
-        MainActivity.onNavigationItem(b as MainActivity, item)
+        MainActivity.onNavigationItem(target as MainActivity, item)
         // Always true, so every navigation item is reported as handled.
         return true
     }
 
     public override fun onRefresh() {
-        val mode = a
-        val target = b
         // Mode 13 targets ImgsActivity; any other mode casts the target to DuanYuActivity and
         // throws if it is not one.
         when (mode) {
@@ -161,13 +157,13 @@ class a_2(
     }
 
     public override fun onSuccess(info: WebViewStartUpResult): Unit {
-        (b as WebViewCompat.WebViewStartUpCallback).onSuccess(info)
+        (target as WebViewCompat.WebViewStartUpCallback).onSuccess(info)
     }
 
     public override fun run(view: View): Boolean {
         // The target must be an array of classes for this cast to succeed.
         return ViewUtils.b(
-            b as Array<Class<*>>,
+            target as Array<Class<*>>,
             view)
     }
 }
