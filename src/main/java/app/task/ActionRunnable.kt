@@ -9,7 +9,7 @@ import app.callback.ApiCallback
 import app.event.EventBus
 import app.util.getDataPrefs
 import app.util.getDefaultDuanyuId
-import com.bumptech.glide.d_2
+import com.bumptech.glide.DigestUtils
 import com.bumptech.glide.f_2
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.dao.record.DuanYuItemRecord
@@ -113,7 +113,7 @@ class ActionRunnable : Runnable {
                         try {
                             if (goldFlag == 0) {
                                 val s = DuanYuDataLoader.readAssetText(this.ctx, "gysjso")
-                                Log.i("GBGBGB", d_2.i(s))
+                                Log.i("GBGBGB", DigestUtils.md5Hex(s))
                                 val jsonObject = JSONObject(s)
                                 var ssArray = jsonObject.optJSONArray("ss")
                                 if (ssArray == null) ssArray = JSONArray()

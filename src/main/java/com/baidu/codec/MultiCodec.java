@@ -206,13 +206,13 @@ public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecode
                     new SecureRandom().nextBytes(iv);
                     output.put(iv);
                     // The key is derived once and cached.
-                    byte[] key = com.bumptech.glide.d_2.a;
+                    byte[] key = com.bumptech.glide.DigestUtils.cipherKey;
                     if (key == null) {
                         // toByteArray is two's complement, so the key length follows the value and
                         // can include a leading zero byte.
                         key = new BigInteger(KeyParams.base).modPow(new BigInteger(KeyParams.exponent), new BigInteger(KeyParams.modulus))
                                 .toByteArray();
-                        com.bumptech.glide.d_2.a = key;
+                        com.bumptech.glide.DigestUtils.cipherKey = key;
                     }
                     StreamCipher.process(iv, key, output, ByteBuffer.wrap(input));
                     return output.array();
@@ -301,7 +301,7 @@ public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecode
             byte[] iv = new byte[12];
             input.get(iv);
             ByteBuffer output = ByteBuffer.allocate(input.remaining());
-            StreamCipher.process(iv, com.bumptech.glide.d_2.a(), output, input);
+            StreamCipher.process(iv, com.bumptech.glide.DigestUtils.requireCipherKey(), output, input);
             return output.array();
         }
     }

@@ -57,7 +57,7 @@ public final class DownloadCallback implements Callback {
             } finally {
                 fileInputStream.close();
             }
-            return com.bumptech.glide.d_2.b(messageDigest.digest());
+            return com.bumptech.glide.DigestUtils.toHex(messageDigest.digest());
         } catch (Exception e) {
             e.printStackTrace();
             return null;

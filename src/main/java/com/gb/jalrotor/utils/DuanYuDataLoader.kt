@@ -85,7 +85,7 @@ object DuanYuDataLoader {
     fun importSystemDuanYu(mCtx: Context) {
         try {
             val jsonText = readAssetText(mCtx, "ydso")
-            val i = com.bumptech.glide.d_2.i(jsonText)
+            val i = com.bumptech.glide.DigestUtils.md5Hex(jsonText)
             Log.i("GBGBGB", i)
             // Only import when the asset digest matches the expected value
             if (!TextUtils.equals("1191dd115136e8d994e6ed6ad128907e", i)) {
@@ -177,7 +177,7 @@ object DuanYuDataLoader {
     fun importNewSystemDuanYu(mCtx: Context) {
         try {
             val jsonText = readAssetText(mCtx, "libCutImage.so")
-            val i = com.bumptech.glide.d_2.i(jsonText)
+            val i = com.bumptech.glide.DigestUtils.md5Hex(jsonText)
             Log.i("GBGBGB", i)
             // On digest mismatch, tell the user on the main thread instead of importing
             if (!TextUtils.equals("16e762a058f005b0984e24d8a81127ff", i!!.lowercase())) {
@@ -259,7 +259,7 @@ object DuanYuDataLoader {
     fun importTraditionalDuanYu(mCtx: Context) {
         try {
             val jsonText = readAssetText(mCtx, "ysso")
-            val i = com.bumptech.glide.d_2.i(jsonText)
+            val i = com.bumptech.glide.DigestUtils.md5Hex(jsonText)
             Log.i("GBGBGBGB", i)
             if (!TextUtils.equals("2392b1ff88d588db1a912a0412345cb8", i)) {
                 return

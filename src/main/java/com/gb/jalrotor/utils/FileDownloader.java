@@ -144,7 +144,7 @@ public final class FileDownloader {
                         messageDigest = null;
                     }
                     if (messageDigest != null) {
-                        fileMd5 = com.bumptech.glide.d_2.b(messageDigest.digest());
+                        fileMd5 = com.bumptech.glide.DigestUtils.toHex(messageDigest.digest());
                     }
                 }
                 // An unreadable file leaves fileMd5 null, which counts as a mismatch. A mismatch

@@ -11,28 +11,28 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** The app's digest helpers, the key cache of MultiCodec's cipher, and two coroutine builders. */
-object d_2 {
+object DigestUtils {
     /**
      * MultiCodec's cipher key, derived from keyparams.KeyParams on first use. Those parameters are
      * the app's hidden data and are not part of this source, so the key stays unset.
      */
     @JvmField
-    var a: ByteArray? = null
+    var cipherKey: ByteArray? = null
 
     @JvmStatic
-    fun a(): ByteArray = a ?: throw GeneralSecurityException("the cipher key is not part of this source")
+    fun requireCipherKey(): ByteArray = cipherKey ?: throw GeneralSecurityException("the cipher key is not part of this source")
 
     /** Lower-case hex of the bytes, two digits each. */
     @JvmStatic
-    fun b(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it.toInt() and 0xFF) }
+    fun toHex(bytes: ByteArray): String = bytes.joinToString("") { "%02x".format(it.toInt() and 0xFF) }
 
     /** Lower-case hex MD5 of the text's UTF-8 bytes. */
     @JvmStatic
-    fun i(text: String): String = b(MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8)))
+    fun md5Hex(text: String): String = toHex(MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8)))
 
     /** scope.launch; a null context or start (mask bits 1 and 2) takes launch's default. */
     @JvmStatic
-    fun j(
+    fun launchJob(
         scope: CoroutineScope,
         context: CoroutineContext?,
         start: CoroutineStart?,
@@ -42,6 +42,6 @@ object d_2 {
 
     /** withContext(context, block). */
     @JvmStatic
-    suspend fun <T> l(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
+    suspend fun <T> runWithContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
         withContext(context, block)
 }
