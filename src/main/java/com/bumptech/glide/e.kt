@@ -220,7 +220,7 @@ object e {
             val file = File(apkPath)
             var map: HashMap<String, String>? = null
             try {
-                val str = com.bumptech.glide.c.j(file)
+                val str = com.bumptech.glide.AppEvents.apkComment(file)
                 if (str != null) {
                     val jsonObject = JSONObject(str)
                     val iterator = jsonObject.keys()

@@ -33,6 +33,6 @@ class ActDialogClickListener(
             Pair("DATA_TITLE", actInfo.actName),
             Pair("DATA_URL", actInfo.url)
         )
-        com.bumptech.glide.c.g("ID_ACT_PUSH", actInfo.actName)
+        com.bumptech.glide.AppEvents.onEvent("ID_ACT_PUSH", actInfo.actName)
     }
 }

@@ -378,7 +378,7 @@ class ViewGestureListener(val view: KeyEvent.Callback, val type: Int) :
                     (view as MainActivity).subTextView().maxLines = 2
                     (view as MainActivity).subTextView().alpha = 0.4f
                 }
-                com.bumptech.glide.c.f("ID_MAIN_DUANYU")
+                com.bumptech.glide.AppEvents.onEvent("ID_MAIN_DUANYU")
                 return super.onSingleTapConfirmed(e)
             }
             else -> return super.onSingleTapConfirmed(e)

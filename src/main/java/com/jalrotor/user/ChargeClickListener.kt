@@ -70,7 +70,7 @@ class ChargeClickListener(private val chargeActivity: ChargeActivity,private val
                 }
                 2->with(chargeActivity){
                     ActivityLauncher.startActivity(this, OnlinePayActivity::class.java, emptyArray())
-                    com.bumptech.glide.c.f("ID_wexin_pay")
+                    com.bumptech.glide.AppEvents.onEvent("ID_wexin_pay")
                 }
                 3->with(chargeActivity){
                     finish()

@@ -254,7 +254,7 @@ class LpChooserActivity : AppCompatActivity() {
                                     )
                                 }
                                 tipAlert.show()
-                                com.bumptech.glide.c.f("ID_luopan_vip")
+                                com.bumptech.glide.AppEvents.onEvent("ID_luopan_vip")
                                 return@yesButton
                             }
                         } ?: run {
@@ -268,7 +268,7 @@ class LpChooserActivity : AppCompatActivity() {
                                 )
                             }
                             tipAlert.show()
-                            com.bumptech.glide.c.f("ID_luopan_vip")
+                            com.bumptech.glide.AppEvents.onEvent("ID_luopan_vip")
                             return@yesButton
                         }
 
@@ -313,7 +313,7 @@ class LpChooserActivity : AppCompatActivity() {
                     }
                 }
                 // Records every confirmed choice, except -1 without VIP, which returns earlier.
-                com.bumptech.glide.c.g("ID_LP_CHANGE", position.toString())
+                com.bumptech.glide.AppEvents.onEvent("ID_LP_CHANGE", position.toString())
             }
             cancelButton {  }
         }.show()

@@ -11,7 +11,7 @@ class LpChooserClickListener(private val action: Int, private val activity: LpCh
         when(action){
             0 ->{
                 LocationUtils.openShopPage(activity);
-                com.bumptech.glide.c.g("ID_TO_SHITILUOPAN", "罗盘列表");
+                com.bumptech.glide.AppEvents.onEvent("ID_TO_SHITILUOPAN", "罗盘列表");
             }
             1 ->{
                 activity.changeLp(7);

@@ -22,7 +22,7 @@ class LpDownloadProgressListener(
             activity.lpRow0.post(ProgressSwitchRunnable(activity, position, 1));
         }else if(-100 == progress){
             activity.lpRow0.post(androidx.camera.core.impl.LpDownloadFailRunnable(9, activity))
-            com.bumptech.glide.c.f("ID_LP_Download_Fail")
+            com.bumptech.glide.AppEvents.onEvent("ID_LP_Download_Fail")
         }else if(progress in 0..100){//百分比
             activity.lpRow0.post(androidx.window.area.LpProgressRunnable(activity, position, progress))
         }

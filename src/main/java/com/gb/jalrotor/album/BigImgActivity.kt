@@ -184,14 +184,14 @@ class BigImgActivity : AppCompatActivity() {
                 } else {
                     LocationUtils.openMapWithMty(activityContext, location)
                 }
-                com.bumptech.glide.c.f("ID_IMG_OPEN_3D")
+                com.bumptech.glide.AppEvents.onEvent("ID_IMG_OPEN_3D")
             }
 
             R.id.menu_share -> {
                 // onCreate finishes when imageUri is null, so the menu only runs with a non-null
                 // uri.
                 WeChatShareUtils.shareImageWithScope(activityContext, imageUri!!, scope)
-                com.bumptech.glide.c.f("ID_IMG_SHARE")
+                com.bumptech.glide.AppEvents.onEvent("ID_IMG_SHARE")
             }
 
             R.id.menu_delete -> {

@@ -41,7 +41,7 @@ class DuanYuDetailClickListener2(private val activity: DuanYuDetailActivity, pri
                     // 新记录初始化创建时间
                     if (activity.mRecord.id == 0L) {
                         activity.mRecord.dyCreateTime = System.currentTimeMillis()
-                        com.bumptech.glide.c.f("ID_ADD_DUANYU")
+                        com.bumptech.glide.AppEvents.onEvent("ID_ADD_DUANYU")
                     }
                     // The update time is refreshed on every save, whether the record is new or
                     // existing.

@@ -29,13 +29,13 @@ class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
                     // return, so nothing after this runs.
                     val vipInfo2 = SessionUtils.vipInfo ?: let {
                         //不是vip会员，显示提示
-                        com.bumptech.glide.c.f("ID_DUANYU_HF_2022")
+                        com.bumptech.glide.AppEvents.onEvent("ID_DUANYU_HF_2022")
                         duanYuActivity.showVipTip()
                         return
                     }
                     //授信,vip可能已经过期
                     if (vipInfo2.lt <= 0) {
-                        com.bumptech.glide.c.f("ID_DUANYU_HF_2022")
+                        com.bumptech.glide.AppEvents.onEvent("ID_DUANYU_HF_2022")
                         duanYuActivity.showVipTip()
                         return
                     }
@@ -50,7 +50,7 @@ class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
                 //刷新
                 duanYuActivity.mAdapter.notifyDataSetChanged()
                 //上报事件-更改断语
-                com.bumptech.glide.c.f("ID_CHANGE_DUANYU")
+                com.bumptech.glide.AppEvents.onEvent("ID_CHANGE_DUANYU")
             }
 
             1 -> {
@@ -61,13 +61,13 @@ class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
                     val vipInfo = DivinationTables.vipInfo
                     val vipInfo2 = SessionUtils.vipInfo ?: let {
                         //不是vip会员，显示提示
-                        com.bumptech.glide.c.f("ID_DUANYU_HF_2022")
+                        com.bumptech.glide.AppEvents.onEvent("ID_DUANYU_HF_2022")
                         duanYuActivity.showVipTip()
                         return
                     }
                     //授信,vip可能已经过期
                     if (vipInfo2.lt <= 0) {
-                        com.bumptech.glide.c.f("ID_DUANYU_HF_2022")
+                        com.bumptech.glide.AppEvents.onEvent("ID_DUANYU_HF_2022")
                         duanYuActivity.showVipTip()
                         return
                     }
@@ -78,7 +78,7 @@ class DuanYuOptListener(val activity: DuanYuActivity) : DuanYuMarker {
                     "extra_duanyu_record" to record
                 )
                 //上报事件-编辑断语
-                com.bumptech.glide.c.f("ID_MODIFY_DUANYU")
+                com.bumptech.glide.AppEvents.onEvent("ID_MODIFY_DUANYU")
             }
 
             2 -> {

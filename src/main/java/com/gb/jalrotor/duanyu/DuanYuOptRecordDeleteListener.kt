@@ -10,6 +10,6 @@ import com.gb.jalrotor.dao.record.DuanYuRecord
 class DuanYuOptRecordDeleteListener(private val activity: DuanYuActivity, private val record: DuanYuRecord) : (DialogInterface) -> Unit {
     override fun invoke(p1: DialogInterface) {
         activity.deleteRecord(record)
-        com.bumptech.glide.c.f("ID_DEL_DUANYU")
+        com.bumptech.glide.AppEvents.onEvent("ID_DEL_DUANYU")
     }
 }

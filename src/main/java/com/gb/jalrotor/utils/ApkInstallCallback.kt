@@ -38,7 +38,7 @@ class ApkInstallCallback(
             }
             // Logged on every completion, even when no install is launched; "app" or "push"
             // follows installOnSuccess.
-            com.bumptech.glide.c.g("ID_Down_app_succ", if (installOnSuccess) "app" else "push")
+            com.bumptech.glide.AppEvents.onEvent("ID_Down_app_succ", if (installOnSuccess) "app" else "push")
         }
     }
 }
