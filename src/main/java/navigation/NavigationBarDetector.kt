@@ -5,7 +5,7 @@ import android.graphics.Point
 import android.provider.Settings
 import android.util.DisplayMetrics
 import android.view.WindowManager
-import com.bumptech.glide.f_2
+import com.bumptech.glide.DuanYuStore
 
 abstract class NavigationBarDetector : NavigationProbe {
 
@@ -25,7 +25,7 @@ abstract class NavigationBarDetector : NavigationProbe {
 
         if (settingOn) {
             if (romType == 2) {
-                val navigationBarHeight = f_2.h(context, "navigation_bar_height")
+                val navigationBarHeight = DuanYuStore.systemDimen(context, "navigation_bar_height")
                 val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
 
                 val realSize = Point()

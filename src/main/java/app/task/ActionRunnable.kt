@@ -10,7 +10,7 @@ import app.event.EventBus
 import app.util.getDataPrefs
 import app.util.getDefaultDuanyuId
 import com.bumptech.glide.DigestUtils
-import com.bumptech.glide.f_2
+import com.bumptech.glide.DuanYuStore
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.dao.record.DuanYuItemRecord
 import com.gb.jalrotor.dao.record.DuanYuRecord
@@ -61,7 +61,7 @@ class ActionRunnable : Runnable {
                     "action_init_def_duanyu" -> {
                         Log.i("GBGBGBGB", "initDefDuanYu")
                         MyApplication.app.getSharedPreferences("DATA", Context.MODE_PRIVATE).getBoolean("SYSTEM_DUANYU_RESET", false)
-                        val defaultDy = f_2.g()
+                        val defaultDy = DuanYuStore.allRecords()
                         // Exactly four records skips every import step and the event dispatch at
                         // the end.
                         if (defaultDy.size == 4) {
@@ -128,7 +128,7 @@ class ActionRunnable : Runnable {
                                 duanyuRecord.dyCreateTime = System.currentTimeMillis()
                                 duanyuRecord.dyUpdateTime = 1L
                                 // dyId is passed to every item record built below.
-                                val dyId = f_2.s(duanyuRecord)
+                                val dyId = DuanYuStore.putRecord(duanyuRecord)
 
                                 // An empty array gives count -1, and 0..-1 runs no iteration.
                                 var count = ssArray.length() - 1
@@ -152,7 +152,7 @@ class ActionRunnable : Runnable {
                                     }
                                 }
                                 if (duanyuList.isNotEmpty()) {
-                                    f_2.t(duanyuList)
+                                    DuanYuStore.putItems(duanyuList)
                                 }
                             }
                         } catch (e: Exception) {
@@ -165,7 +165,7 @@ class ActionRunnable : Runnable {
                     "action_upload_duanyu" -> {
                         val id = getDataPrefs().getDefaultDuanyuId()
                         // the record is read through a reader cursor of the box
-                        val box = f_2.i()
+                        val box = DuanYuStore.recordBox()
                         val cursor = box.reader()
                         // The read uses the record id from preferences.
                         val entity = try {
@@ -177,7 +177,7 @@ class ActionRunnable : Runnable {
                         val record = entity as DuanYuRecord?
                         if (record == null || record.type == 0) return
                         Log.i("c", "当前断语" + getDataPrefs().getDefaultDuanyuId())
-                        Net.getApiService().upload(f_2.j(getDataPrefs().getDefaultDuanyuId())).enqueue(ApiCallback(2))
+                        Net.getApiService().upload(DuanYuStore.itemsOf(getDataPrefs().getDefaultDuanyuId())).enqueue(ApiCallback(2))
                     }
                     "action_load_user_info" -> {
                         // A request already in flight makes this a no-op; the flag is set before

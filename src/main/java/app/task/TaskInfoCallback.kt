@@ -2,7 +2,7 @@ package app.task
 
 import android.util.Log
 import app.event.EventBus
-import com.bumptech.glide.f_2
+import com.bumptech.glide.DuanYuStore
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.net.VipInfoResponse
 import com.gb.jalrotor.service.TaskIntentService
@@ -34,7 +34,7 @@ class TaskInfoCallback(
                         EventBus.dispatch(7)
                     }
 
-                    val records = f_2.g()
+                    val records = DuanYuStore.allRecords()
                     var defaultDisplay: Long? = null
                     var ibControlled: Long? = null
                     // When several records match, the last one wins.

@@ -3,7 +3,7 @@ package app.task
 import android.content.Context
 import android.util.Log
 import app.event.EventBus
-import com.bumptech.glide.f_2
+import com.bumptech.glide.DuanYuStore
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.net.VipInfoResponse
 import com.gb.jalrotor.utils.DivinationTables
@@ -37,7 +37,7 @@ class VipInfoCallback(
                         EventBus.dispatch(7)
                     }
 
-                    val records = f_2.g()
+                    val records = DuanYuStore.allRecords()
                     var defaultDisplay: Long? = null
                     var ibControlled: Long? = null
                     // A later record with a matching name overwrites an earlier match, so the last

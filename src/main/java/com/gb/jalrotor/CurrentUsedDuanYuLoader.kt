@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.widget.Toast
 
-import com.bumptech.glide.f_2
+import com.bumptech.glide.DuanYuStore
 import com.gb.jalrotor.dao.record.DuanYuRecord
 import com.gb.jalrotor.duanyu.DuanYuActivity
 import com.gb.jalrotor.utils.DivinationTables
@@ -22,7 +22,7 @@ suspend fun MainActivity.loadCurrentUsedDuanYu() {
     val currentUsedDuanYu = withContext(Dispatchers.IO) {
         val id = MyApplication.instance.getSharedPreferences("DATA", Context.MODE_PRIVATE)
             .getLong("DEFAULT_DUANYU_ID", 0L)
-        val box: BoxAccess = f_2.i()
+        val box: BoxAccess = DuanYuStore.recordBox()
         val cursor = box.reader()
         try {
             // The reader is released in finally, so it is returned even if the lookup throws.
@@ -40,7 +40,7 @@ suspend fun MainActivity.loadCurrentUsedDuanYu() {
     DuanYuActivity.onCurrentDuanYuLoaded()
     currentDuanYu = currentUsedDuanYu
     duanYuItems = withContext(Dispatchers.IO) {
-        f_2.j(currentDuanYu!!.id)
+        DuanYuStore.itemsOf(currentDuanYu!!.id)
     }
 
     val vipInfo = DivinationTables.vipInfo

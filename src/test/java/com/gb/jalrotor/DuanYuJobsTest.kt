@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.event.EventBus
 import app.event.EventListener2
 import app.task.AppConfig
-import com.bumptech.glide.f_2
+import com.bumptech.glide.DuanYuStore
 import com.gb.jalrotor.dao.record.DuanYuItemRecord
 import com.gb.jalrotor.dao.record.DuanYuRecord
 import com.gb.jalrotor.duanyu.DuanYuActivity
@@ -123,12 +123,12 @@ class DuanYuJobsTest {
     @Test
     fun d3_firstStartImportsTheBuiltInSetsWithTheOldOneAsDefault() {
         firstStart()
-        val sets = f_2.g()
+        val sets = DuanYuStore.allRecords()
         assertEquals(builtIn, sets.map { it.dyName }.toSet())
-        assertTrue(sets.all { it.type == 0 && f_2.j(it.id).isNotEmpty() })
+        assertTrue(sets.all { it.type == 0 && DuanYuStore.itemsOf(it.id).isNotEmpty() })
         assertEquals(2L, prefs().getLong("DEFAULT_DUANYU_ID", 0))
         // one item per character of the entry's directions
-        assertEquals(listOf("子", "午"), f_2.j(2).filter { it.duanYuFangWei == "子午" }.map { it.duanYuZiName })
+        assertEquals(listOf("子", "午"), DuanYuStore.itemsOf(2).filter { it.duanYuFangWei == "子午" }.map { it.duanYuZiName })
     }
 
     // the five rows do not all fit on the default 470dp screen: a taller one shows them all
@@ -136,7 +136,7 @@ class DuanYuJobsTest {
     @Config(qualifiers = "h900dp")
     fun d1_listShowsSetsNewestFirst_makesDefault_refusesDeletingTheDefault_deletes() {
         firstStart()
-        val mine = f_2.s(DuanYuRecord(dyName = "我的断语", dyCreateTime = 1L, dyUpdateTime = System.currentTimeMillis()))
+        val mine = DuanYuStore.putRecord(DuanYuRecord(dyName = "我的断语", dyCreateTime = 1L, dyUpdateTime = System.currentTimeMillis()))
         val list = openList().get()
         val rows = rows(list)
         assertEquals(5, rows.size)
@@ -156,14 +156,14 @@ class DuanYuJobsTest {
 
         row(list, "我的断语").deleteButton.performClick()
         assertEquals(app.getString(R.string.text_duanyu_delete_system), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
-        assertEquals(5, f_2.g().size)
+        assertEquals(5, DuanYuStore.allRecords().size)
 
         row(list, "陈氏断语-老版（系统）").checkBox.performClick()
         row(list, "我的断语").deleteButton.performClick()
         confirm()
         until { list.mAdapter.itemCount == 4 }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
-        assertEquals(builtIn, f_2.g().map { it.dyName }.toSet())
+        assertEquals(builtIn, DuanYuStore.allRecords().map { it.dyName }.toSet())
     }
 
     @Test
@@ -197,7 +197,7 @@ class DuanYuJobsTest {
         // an item deleted in the editor stays deleted once saved; a second tap before its row goes does nothing
         item(reopened)!!.optButton.apply { performClick(); performClick() }
         save(reopened)
-        assertEquals(jia.map { "甲" }, f_2.j(f_2.g().single().id).map { it.duanYuZiName })
+        assertEquals(jia.map { "甲" }, DuanYuStore.itemsOf(DuanYuStore.allRecords().single().id).map { it.duanYuZiName })
     }
 
     @Test
@@ -210,14 +210,14 @@ class DuanYuJobsTest {
         idle()
         assertEquals("请输入本组断语名称", ShadowToast.getTextOfLatestToast())
         assertFalse(editor.isFinishing)
-        assertTrue(f_2.g().isEmpty())
+        assertTrue(DuanYuStore.allRecords().isEmpty())
     }
 
     @Test
     fun builtInSetIsSavedAsANewUserSet() {
         firstStart()
-        val old = f_2.g().single { it.id == 2L }
-        val oldItems = f_2.j(2).map { it.copy() }
+        val old = DuanYuStore.allRecords().single { it.id == 2L }
+        val oldItems = DuanYuStore.itemsOf(2).map { it.copy() }
         val list = openList().get()
         row(list, old.dyName!!).editButton.performClick()
         val editor = openEditor(list)
@@ -225,11 +225,11 @@ class DuanYuJobsTest {
         editor.mCurrNameEt.setText("我的老版")
         save(editor)
 
-        assertEquals(old, f_2.g().single { it.id == 2L })
-        assertEquals(oldItems, f_2.j(2))
-        val copy = f_2.g().single { it.dyName == "我的老版" }
+        assertEquals(old, DuanYuStore.allRecords().single { it.id == 2L })
+        assertEquals(oldItems, DuanYuStore.itemsOf(2))
+        val copy = DuanYuStore.allRecords().single { it.dyName == "我的老版" }
         assertEquals(1, copy.type)
-        assertEquals(oldItems.map { it.duanYuContent.orEmpty() }.sorted(), f_2.j(copy.id).map { it.duanYuContent.orEmpty() }.sorted())
+        assertEquals(oldItems.map { it.duanYuContent.orEmpty() }.sorted(), DuanYuStore.itemsOf(copy.id).map { it.duanYuContent.orEmpty() }.sorted())
     }
 
     @Test
@@ -242,11 +242,11 @@ class DuanYuJobsTest {
         until { list.mAdapter.itemCount == 3 }
         assertTrue(prefs().getBoolean("SYSTEM_DUANYU_IS_DELETE", false))
 
-        val itemsOfNew = f_2.j(1).size
+        val itemsOfNew = DuanYuStore.itemsOf(1).size
         firstStart()
-        assertEquals(builtIn - "陈氏断语-老版（系统）", f_2.g().map { it.dyName }.toSet())
-        assertTrue(f_2.j(2).isEmpty())
-        assertEquals(itemsOfNew, f_2.j(1).size)
+        assertEquals(builtIn - "陈氏断语-老版（系统）", DuanYuStore.allRecords().map { it.dyName }.toSet())
+        assertTrue(DuanYuStore.itemsOf(2).isEmpty())
+        assertEquals(itemsOfNew, DuanYuStore.itemsOf(1).size)
     }
 
     @Test
@@ -263,7 +263,7 @@ class DuanYuJobsTest {
         }
         DuanYuDataLoader.importNewSystemDuanYu(changed)
         idle()
-        assertTrue(f_2.g().isEmpty())
+        assertTrue(DuanYuStore.allRecords().isEmpty())
         assertEquals("部分数据加载失败", ShadowToast.getTextOfLatestToast())
     }
 }

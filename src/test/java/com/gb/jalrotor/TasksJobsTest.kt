@@ -12,7 +12,7 @@ import app.event.EventListener2
 import appserver.AppServer
 import appserver.AppVersion
 import appserver.md5Hex
-import com.bumptech.glide.f_2
+import com.bumptech.glide.DuanYuStore
 import com.gb.jalrotor.dao.record.DuanYuItemRecord
 import com.gb.jalrotor.dao.record.DuanYuRecord
 import com.gb.jalrotor.duanyu.DuanYuActivity
@@ -146,8 +146,8 @@ class TasksJobsTest {
     @Test
     fun userDefaultSetIsUploaded() {
         val uid = logIn()
-        val id = f_2.s(DuanYuRecord(dyName = "我的断语", type = 1))
-        f_2.t(listOf(DuanYuItemRecord(duanYuId = id, duanYuZiName = "子", duanYuContent = "吉")))
+        val id = DuanYuStore.putRecord(DuanYuRecord(dyName = "我的断语", type = 1))
+        DuanYuStore.putItems(listOf(DuanYuItemRecord(duanYuId = id, duanYuZiName = "子", duanYuContent = "吉")))
         // the user makes it the default in the list of sets and leaves the list
         val list = Robolectric.buildActivity(DuanYuActivity::class.java).setup()
         waitFor("list") { list.get().mAdapter.itemCount > 0 }
@@ -245,7 +245,7 @@ class TasksJobsTest {
         logIn()
         Net.getApiService().activeCode(ChargeCodeInfo("CODE1", "official")).execute()
         now += 2 * 86400_000L
-        val sets = f_2.g().associate { it.dyName to it.id }
+        val sets = DuanYuStore.allRecords().associate { it.dyName to it.id }
         val old = sets.getValue("陈氏断语-老版（系统）")
         prefs.edit().putInt("TAG_CURRENT_LP_ICON", -1).putLong("DEFAULT_DUANYU_ID", sets.getValue("陈氏断语-新版（系统）")).commit()
         events.clear()

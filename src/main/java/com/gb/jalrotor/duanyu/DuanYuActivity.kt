@@ -66,7 +66,7 @@ class DuanYuActivity : AppCompatActivity() {
         scope.launch {
             val duanyuList = withContext(Dispatchers.IO) {
                 // 逐条读取全部断语记录
-                val box = com.bumptech.glide.f_2.i()
+                val box = com.bumptech.glide.DuanYuStore.recordBox()
                 val list = ArrayList<DuanYuRecord>()
                 // The reader cursor is released in finally, so it is returned even if a cast or a
                 // read throws midway.
@@ -108,7 +108,7 @@ class DuanYuActivity : AppCompatActivity() {
         scope.launch {
             val issucc = withContext(Dispatchers.IO) {
                 val recordId = record.id
-                val box = com.bumptech.glide.f_2.i()
+                val box = com.bumptech.glide.DuanYuStore.recordBox()
                 // Commit runs only after the delete call returns. If it throws, the commit is
                 // skipped and the writer is still released.
                 val cursor = box.writer()
@@ -120,7 +120,7 @@ class DuanYuActivity : AppCompatActivity() {
                     box.releaseWriter(cursor)
                 }.also {
                     // its items go with it, so a built-in set imported again does not get them twice
-                    if (it) com.bumptech.glide.f_2.removeItems(recordId)
+                    if (it) com.bumptech.glide.DuanYuStore.removeItems(recordId)
                 }
             }
 

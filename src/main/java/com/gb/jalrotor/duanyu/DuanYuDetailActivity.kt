@@ -123,7 +123,7 @@ class DuanYuDetailActivity : AppCompatActivity() {
         scope.launch{
             Log.d(TAG, "loadAllItems")
             val items = withContext(Dispatchers.IO) {
-                com.bumptech.glide.f_2.j(mRecord.id)
+                com.bumptech.glide.DuanYuStore.itemsOf(mRecord.id)
             }
             items.forEach { item ->
                 val ziGroup = itemsByGroup[item.duanYuZiType]!!
@@ -193,7 +193,7 @@ class DuanYuDetailActivity : AppCompatActivity() {
         scope.launch {
             withContext(Dispatchers.IO) {
                 // The record is saved first so its id can be written into every item as duanYuId.
-                val id = com.bumptech.glide.f_2.s(mRecord)
+                val id = com.bumptech.glide.DuanYuStore.putRecord(mRecord)
                 val allItems: MutableList<DuanYuItemRecord?> = ArrayList()
                 for (type in itemsByGroup.keys) {
                     val group = itemsByGroup[type]
@@ -221,10 +221,10 @@ class DuanYuDetailActivity : AppCompatActivity() {
                 }
                 // The set's stored items are replaced by those kept here, so items deleted or
                 // blanked in the editor do not come back.
-                com.bumptech.glide.f_2.removeItems(id)
+                com.bumptech.glide.DuanYuStore.removeItems(id)
                 // If every item is blank, no item save call is made.
                 if (allItems.isNotEmpty()) {
-                    com.bumptech.glide.f_2.t(allItems)
+                    com.bumptech.glide.DuanYuStore.putItems(allItems)
                 }
             }
             // The toast and finish only run after the IO block completes. If the scope was

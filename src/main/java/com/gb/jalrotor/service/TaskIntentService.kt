@@ -17,7 +17,7 @@ import app.event.EventBus
 import app.task.ConfigOrderCallback
 import app.task.TaskInfoCallback
 import app.util.DialogPrefsUtil
-import com.bumptech.glide.f_2
+import com.bumptech.glide.DuanYuStore
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.net.Net
 import com.gb.jalrotor.utils.DuanYuDataLoader
@@ -126,7 +126,7 @@ class TaskIntentService : IntentService("taskIntentService") {
             Log.i("GBGBGBGB", "initDefDuanYu")
             MyApplication.appContext.getSharedPreferences("DATA", Context.MODE_PRIVATE)
                 .getBoolean("SYSTEM_DUANYU_RESET", false)
-            val records = f_2.g()
+            val records = DuanYuStore.allRecords()
             // With exactly three records, no check runs and event 3 is not sent.
             if (records.size != 3) {
                 var hasNew = false
@@ -177,12 +177,12 @@ class TaskIntentService : IntentService("taskIntentService") {
             /**
              * 检测当前断语数据
              */
-            val duanyu = f_2.i().get(DialogPrefsUtil.getDefaultDuanyuId(DialogPrefsUtil.dataPrefs))
+            val duanyu = DuanYuStore.recordBox().get(DialogPrefsUtil.getDefaultDuanyuId(DialogPrefsUtil.dataPrefs))
             // Only records with a non-zero type are uploaded.
             if (duanyu != null && duanyu.type != 0) {
                 Log.i(TAG, "当前断语" + DialogPrefsUtil.getDefaultDuanyuId(DialogPrefsUtil.dataPrefs))
 
-                val request = f_2.j(DialogPrefsUtil.getDefaultDuanyuId(DialogPrefsUtil.dataPrefs))
+                val request = DuanYuStore.itemsOf(DialogPrefsUtil.getDefaultDuanyuId(DialogPrefsUtil.dataPrefs))
                 val task = Net.apiService.upload(request)
                 task.enqueue(ApiCallback(4))
             }

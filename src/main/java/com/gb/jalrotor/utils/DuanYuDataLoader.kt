@@ -40,7 +40,7 @@ object DuanYuDataLoader {
             } catch (e1: PackageManager.NameNotFoundException) {
                 e1.printStackTrace()
             }
-            val size: String = com.bumptech.glide.f_2.p(mCtx)
+            val size: String = com.bumptech.glide.DuanYuStore.screenSize(mCtx)
 
             val model: String = Build.MODEL
             val brand: String = Build.BRAND
@@ -108,7 +108,7 @@ object DuanYuDataLoader {
                 it.id = 2L
             }
             // Every item built below carries l as its duanYuId, tying it to this set.
-            val l = com.bumptech.glide.f_2.s(ydt)
+            val l = com.bumptech.glide.DuanYuStore.putRecord(ydt)
             val sp = MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE)
             // SYSTEM_DUANYU_ID is written before any item is built, so it is stored even when no
             // items end up imported.
@@ -163,7 +163,7 @@ object DuanYuDataLoader {
             // Only this import sets DEFAULT_DUANYU_ID, and only when at least one item was built.
             // The other two imports leave the default untouched.
             if (items.isNotEmpty()) {
-                com.bumptech.glide.f_2.t(items)
+                com.bumptech.glide.DuanYuStore.putItems(items)
                 val sp = MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE)
                 sp.edit {
                     putLong("DEFAULT_DUANYU_ID", l)
@@ -205,7 +205,7 @@ object DuanYuDataLoader {
                 // traditional set.
                 it.id = 1L
             }
-            val l = com.bumptech.glide.f_2.s(ydt)
+            val l = com.bumptech.glide.DuanYuStore.putRecord(ydt)
             for (i in 0 until jm.length()) {
                 try {
                     val obj = jm.optJSONObject(i)!!
@@ -249,7 +249,7 @@ object DuanYuDataLoader {
             }
 
             if (items.isNotEmpty()) {
-                com.bumptech.glide.f_2.t(items)
+                com.bumptech.glide.DuanYuStore.putItems(items)
             }
         } catch (e: Exception) {
             Log.e("e", "$e")
@@ -275,7 +275,7 @@ object DuanYuDataLoader {
                 it.dyCreateTime = System.currentTimeMillis()
                 it.id = 3L
             }
-            val l = com.bumptech.glide.f_2.s(ydt)
+            val l = com.bumptech.glide.DuanYuStore.putRecord(ydt)
             for (i in 0 until ysArray.length()) {
                 try {
                     val obj = ysArray.optJSONObject(i)!!
@@ -287,7 +287,7 @@ object DuanYuDataLoader {
             }
 
             if (items.isNotEmpty()) {
-                com.bumptech.glide.f_2.t(items)
+                com.bumptech.glide.DuanYuStore.putItems(items)
             }
         } catch (e: Exception) {
             Log.e("e", "$e")

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
 import android.webkit.JavascriptInterface
-import com.bumptech.glide.f_2
+import com.bumptech.glide.DuanYuStore
 import com.jalrotor.user.LoginActivity
 import com.gb.jalrotor.MyApplication
 import com.gb.jalrotor.net.AppVersionDataObj
@@ -82,7 +82,7 @@ class JsInterface(
         }
         clientInfoObj.put("appver", appVersionCode)
         clientInfoObj.put("androidid", "")
-        clientInfoObj.put("screensize", f_2.p(mContext))
+        clientInfoObj.put("screensize", DuanYuStore.screenSize(mContext))
         clientInfoObj.put("d_model", android.os.Build.MODEL)
         clientInfoObj.put("d_brand", android.os.Build.BRAND)
         clientInfoObj.put("x5", "0")
