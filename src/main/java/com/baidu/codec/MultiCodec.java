@@ -161,7 +161,7 @@ public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecode
                     }
                     byte[] output = Arrays.copyOf(input, impSize);
                     byte[] source = md5.toByteArray();
-                    com.bumptech.glide.e.e(input.length, output, source);
+                    com.bumptech.glide.AppUtils.copyInto(input.length, output, source);
                     for (int i = 0; i < ((DigestStep[])payload).length; ++i) {
                         DigestStep bean = ((DigestStep[])payload)[i];
                         // The length passed grows by 5 per step. With 10 input bytes, step 0 gets
@@ -186,7 +186,7 @@ public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecode
                         for (int j = 0; j < len; ++j) {
                             md5.set(idx + j, impDatas.get(j));
                         }
-                        com.bumptech.glide.e.e(bytelen, output, md5.toByteArray());
+                        com.bumptech.glide.AppUtils.copyInto(bytelen, output, md5.toByteArray());
                     }
                     // The result is always 5 bytes long, whatever the input length.
                     return Arrays.copyOf(md5.toByteArray(), 5);

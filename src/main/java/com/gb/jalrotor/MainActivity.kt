@@ -484,7 +484,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
         val prefs = DialogPrefsUtil.dataPrefs
         val path = prefs.getString("TAG_CURRENT_LP_ICON_PATH", "")
         val face: Any = if (!path.isNullOrEmpty() && File(path).isFile) File(path)
-                else com.bumptech.glide.e.g(prefs.getInt("TAG_CURRENT_LP_ICON", 0))
+                else com.bumptech.glide.AppUtils.lpFaceUrl(prefs.getInt("TAG_CURRENT_LP_ICON", 0))
         Glide.with(this).load(face).into(compassView)
         Glide.with(this).load(face).into(cameraCompassView)
     }
@@ -540,7 +540,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
         fun sendModelInitImg(activity: MainActivity, webView: WebView) {
             val prefs = DialogPrefsUtil.dataPrefs
             val path = prefs.getString("TAG_CURRENT_LP_ICON_PATH", "")
-            val face = if (!path.isNullOrEmpty()) "file://$path" else com.bumptech.glide.e.g(prefs.getInt("TAG_CURRENT_LP_ICON", 0))
+            val face = if (!path.isNullOrEmpty()) "file://$path" else com.bumptech.glide.AppUtils.lpFaceUrl(prefs.getInt("TAG_CURRENT_LP_ICON", 0))
             activity.runOnUiThread { webView.loadUrl("javascript:window.callbackFromNative(2, -1, '$face')") }
         }
 

@@ -57,7 +57,7 @@ class ChargeActivity : AppCompatActivity() {
     lateinit var originalPriceGroupText: TextView
 
     //页面使用的协程作用域
-    val scope = CoroutineScope(com.bumptech.glide.e.a())
+    val scope = CoroutineScope(com.bumptech.glide.AppUtils.newJob())
 
     // 静态属性
     companion object {
@@ -163,7 +163,7 @@ class ChargeActivity : AppCompatActivity() {
         findViewById<Button>(R.id.pasteButton).setOnClickListener(ChargeClickListener(activity,1))
         payOnlineButton = findViewById(R.id.payOnlineButton)
         //获取渠道名
-        var packageInfoName = com.bumptech.glide.e.h(MyApplication.appHolder.getApp().applicationContext)!!
+        var packageInfoName = com.bumptech.glide.AppUtils.getChannel(MyApplication.appHolder.getApp().applicationContext)!!
         // The online-pay button is visible only for the "official" channel, unless the channel
         // response turns it on again.
         if (!TextUtils.equals(packageInfoName, "official")) {

@@ -32,7 +32,7 @@ import java.security.SecureRandom
 import kotlin.system.exitProcess
 
 class LoginActivity : AppCompatActivity() {
-    private val scope = CoroutineScope(com.bumptech.glide.e.a())//协同执行网络请求
+    private val scope = CoroutineScope(com.bumptech.glide.AppUtils.newJob())//协同执行网络请求
     // Closes this screen on event 12; registered in onCreate, unregistered in onDestroy.
     private val finishListener = LoginFinishListener(this)
     lateinit var mCtx: LoginActivity

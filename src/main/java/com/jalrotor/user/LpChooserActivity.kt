@@ -39,7 +39,7 @@ class LpChooserActivity : AppCompatActivity() {
     }
 
     lateinit var context: LpChooserActivity
-    val scope = CoroutineScope(com.bumptech.glide.e.a())
+    val scope = CoroutineScope(com.bumptech.glide.AppUtils.newJob())
     /**
      * Index k is drawn into lpIcons[k], so this array must keep the same length and order as
      * lpIcons. The number in entry k's URL equals lpToIconIndex[k + 1]. For example, index 1 holds

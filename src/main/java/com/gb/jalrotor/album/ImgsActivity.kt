@@ -36,7 +36,7 @@ import app.util.DialogPrefsUtil
 
 class ImgsActivity: AppCompatActivity(), EventListener2 {
 
-    private val scope = CoroutineScope(com.bumptech.glide.e.a())
+    private val scope = CoroutineScope(com.bumptech.glide.AppUtils.newJob())
 
     private lateinit var ctx:Context
     private lateinit var recyclerView: RecyclerView

@@ -49,7 +49,7 @@ class DuanYuActivity : AppCompatActivity() {
     lateinit var mCtx: DuanYuActivity
     lateinit var mAdapter: DuanYuListAdapter
 
-    val scope = CoroutineScope(com.bumptech.glide.e.a())
+    val scope = CoroutineScope(com.bumptech.glide.AppUtils.newJob())
     
     /**
      * Sentinel until loadData reads the stored default id, which falls back to 0. onDestroy

@@ -1,6 +1,6 @@
 package com.gb.jalrotor.net
 
-import com.bumptech.glide.e
+import com.bumptech.glide.AppUtils
 import com.gb.jalrotor.MyApplication
 
 /**
@@ -10,5 +10,5 @@ import com.gb.jalrotor.MyApplication
 data class AppVersionRequest (
     var code: Int,
     var pkg: String,
-    var channel: String = e.h(MyApplication.getInstance().applicationContext)!!
+    var channel: String = AppUtils.getChannel(MyApplication.getInstance().applicationContext)!!
 )

@@ -1,6 +1,6 @@
 package com.gb.jalrotor.net
 
-import com.bumptech.glide.e
+import com.bumptech.glide.AppUtils
 import com.gb.jalrotor.MyApplication
 
 /**
@@ -14,7 +14,7 @@ data class CreateOrderRequest(
     /**
      * Body properties are left out of data-class equals, copy and toString.
      */
-    val channel: String = e.h(MyApplication.getInstance().applicationContext)!!
+    val channel: String = AppUtils.getChannel(MyApplication.getInstance().applicationContext)!!
     val appid = "YOUR_WECHAT_APP_ID"
     val payenv: Int = 1
     val payto: Int = 2

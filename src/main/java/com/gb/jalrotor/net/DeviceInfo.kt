@@ -1,6 +1,6 @@
 package com.gb.jalrotor.net
 
-import com.bumptech.glide.e
+import com.bumptech.glide.AppUtils
 import com.gb.jalrotor.MyApplication
 
 /**
@@ -14,5 +14,5 @@ data class DeviceInfo(
     var dm: String,
     var db: String,
     var aid: String,
-    var channel: String = e.h(MyApplication.instance.applicationContext)!!
+    var channel: String = AppUtils.getChannel(MyApplication.instance.applicationContext)!!
 )

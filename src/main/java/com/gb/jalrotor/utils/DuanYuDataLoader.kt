@@ -30,7 +30,7 @@ object DuanYuDataLoader {
     fun getDeviceInfo(mCtx: Context): DeviceInfo {
         // The DeviceInfo is built only on the first call; later calls return the stored instance
         // unchanged.
-        if (com.bumptech.glide.e.a == null) {
+        if (com.bumptech.glide.AppUtils.deviceInfo == null) {
             val pkgName = mCtx.packageName
             val pm = mCtx.packageManager
             var packageInfo = 0
@@ -46,10 +46,10 @@ object DuanYuDataLoader {
             val brand: String = Build.BRAND
             val ext = ""
             val androidId = ""
-            com.bumptech.glide.e.a =
+            com.bumptech.glide.AppUtils.deviceInfo =
                 DeviceInfo(pkgName, packageInfo, ext, size, model, brand, androidId)
         }
-        return com.bumptech.glide.e.a!!
+        return com.bumptech.glide.AppUtils.deviceInfo!!
     }
 
     /**

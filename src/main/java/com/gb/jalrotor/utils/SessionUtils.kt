@@ -56,7 +56,7 @@ object SessionUtils {
     }
 
     fun isTestChannel(): Boolean {
-        val channel = com.bumptech.glide.e.h(MyApplication.getApp().applicationContext)!!
+        val channel = com.bumptech.glide.AppUtils.getChannel(MyApplication.getApp().applicationContext)!!
         return channel == "test"
     }
 

@@ -43,13 +43,13 @@ import kotlinx.coroutines.internal.SegmentOrClosed
 import org.json.JSONException
 import org.json.JSONObject
 
-object e {
+object AppUtils {
     @JvmField
-    var a: DeviceInfo? = null
+    var deviceInfo: DeviceInfo? = null
 
     /** Creates a new job without a parent. */
     @JvmStatic
-    fun a(): CompletableJob {
+    fun newJob(): CompletableJob {
         return Job(null)
     }
 
@@ -172,7 +172,7 @@ object e {
 
     /** Copies the whole source array into the destination array starting at the given position. */
     @JvmStatic
-    fun e(destPos: Int, destArray: ByteArray?, srcArray: ByteArray?) {
+    fun copyInto(destPos: Int, destArray: ByteArray?, srcArray: ByteArray?) {
         require(destPos >= 0) { "start should be more than zero!" }
         require(!(null == destArray || destArray.isEmpty())) { "dst array should not be null or empty" }
         require(!(null == srcArray || srcArray.isEmpty())) { "src array should not be null or empty" }
@@ -195,9 +195,9 @@ object e {
     }
 
     @JvmStatic
-    fun g(vip: Int): String {
+    fun lpFaceUrl(lpIcon: Int): String {
         // Any value other than -1 selects the first asset URL.
-        return if (vip != -1) {
+        return if (lpIcon != -1) {
             "file:///android_asset/dpl.so"
         } else {
             val vipInfo: VipInfo? = DivinationTables.vipInfo
@@ -207,7 +207,7 @@ object e {
 
     /** Reads the channel from the info stored in the APK, "official" when there is none. */
     @JvmStatic
-    fun h(context: Context): String? {
+    fun getChannel(context: Context): String? {
         var apkPath: String?
         try {
             apkPath = context.applicationInfo.sourceDir
