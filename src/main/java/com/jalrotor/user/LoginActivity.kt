@@ -27,7 +27,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import network.NetworkUtils
 import statusbar.StatusBarHelper
-import views.ActivityLauncher
+import views.ViewHelpers
 import java.security.SecureRandom
 import kotlin.system.exitProcess
 
@@ -78,7 +78,7 @@ class LoginActivity : AppCompatActivity() {
         mTitle.text = "用户登录"
         txtUserProtocol = findViewById(R.id.activity_login_protocol)
         txtUserProtocol.text =
-            ActivityLauncher.buildProtocolText(this) { ctx, title, url ->
+            ViewHelpers.buildProtocolText(this) { ctx, title, url ->
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 this@LoginActivity.startActivity(intent)
@@ -151,9 +151,9 @@ class LoginActivity : AppCompatActivity() {
         loginPending = true
         val builder = DialogPrefsUtil.createDialog(mCtx) {
             DialogPrefsUtil.setCustomView(this) {
-                ActivityLauncher.addView(
+                ViewHelpers.addView(
                     this,
-                    LayoutInflater.from(ActivityLauncher.getContext(this)).inflate(R.layout.loading_dialog, null, false)
+                    LayoutInflater.from(ViewHelpers.getContext(this)).inflate(R.layout.loading_dialog, null, false)
                 )
             }
         }

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref.ObjectRef
-import views.ActivityLauncher
+import views.ViewHelpers
 
 /**
  * Shares an image from a content Uri, running the work in the scope the caller provides.
@@ -26,13 +26,13 @@ internal class ShareImageScopeLayout(private val context: Context,
      * Uses the same layout and row ids as the web-page panel; only the click actions differ.
      */
     override fun invoke(p1: ViewManager) {
-        val layoutInflater = LayoutInflater.from(ActivityLauncher.getContext(p1))
+        val layoutInflater = LayoutInflater.from(ViewHelpers.getContext(p1))
         val shareView = layoutInflater.inflate(R.layout.layout_recycler_option, null, false)
         shareView.findViewById<LinearLayout>(R.id.ll_share_wechat_session)
             .setOnClickListener { view -> shareImageToSession((context),imgPath, scope, dialogInterface, view) }
         shareView.findViewById<LinearLayout>(R.id.ll_share_wechat_timeline)
             .setOnClickListener { view -> shareImageToTimeline((context),imgPath, scope, dialogInterface, view) }
-        ActivityLauncher.addView(p1, shareView)
+        ViewHelpers.addView(p1, shareView)
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.gb.jalrotor.R
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import kotlin.jvm.internal.Ref.ObjectRef
-import views.ActivityLauncher
+import views.ViewHelpers
 
 /**
  * 分享图片 选项布局
@@ -27,13 +27,13 @@ internal class ShareImageWeChatLayout(private val context: Context,
      * involved.
      */
     override fun invoke(p1: ViewManager) {
-        val layoutInflater = LayoutInflater.from(ActivityLauncher.getContext(p1))
+        val layoutInflater = LayoutInflater.from(ViewHelpers.getContext(p1))
         val shareView = layoutInflater.inflate(R.layout.layout_recycler_option, null, false)
         shareView.findViewById<LinearLayout>(R.id.ll_share_wechat_session)
             .setOnClickListener { view -> shareImageToSession(context,imgPath, dialogInterface, view) }
         shareView.findViewById<LinearLayout>(R.id.ll_share_wechat_timeline)
             .setOnClickListener { view -> shareImageToTimeline(context, imgPath,dialogInterface, view) }
-        ActivityLauncher.addView(p1, shareView)
+        ViewHelpers.addView(p1, shareView)
     }
 
     companion object{

@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref.ObjectRef
-import views.ActivityLauncher
+import views.ViewHelpers
 
 /**
  * 分享网页 选项布局
@@ -33,7 +33,7 @@ internal class ShareWebPageOptionsLayout(private val context: Context,
      * starts a share, then dismisses the dialog held in dialogInterface.
      */
     override fun invoke(p1: ViewManager) {
-        val layoutInflater = LayoutInflater.from(ActivityLauncher.getContext(p1))
+        val layoutInflater = LayoutInflater.from(ViewHelpers.getContext(p1))
         // The layout is inflated with no parent, so its root layout params take effect only once
         // addView attaches it.
         val shareView = layoutInflater.inflate(R.layout.layout_recycler_option, null, false)
@@ -41,7 +41,7 @@ internal class ShareWebPageOptionsLayout(private val context: Context,
             .setOnClickListener { view -> shareWebPageToSession(context,linkText, title, desc, dialogInterface, view) }
         shareView.findViewById<LinearLayout>(R.id.ll_share_wechat_timeline)
             .setOnClickListener { view -> shareWebPageToTimeline(context,linkText, title, desc, dialogInterface, view) }
-        ActivityLauncher.addView(p1, shareView)
+        ViewHelpers.addView(p1, shareView)
     }
 
     companion object{

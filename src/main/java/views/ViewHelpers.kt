@@ -9,7 +9,7 @@ import android.view.ViewManager
 import org.jetbrains.anko.internals.AnkoInternals
 
 /** View helpers: Anko's view-manager calls under the name callers use, and the login screen's policy text. */
-object ActivityLauncher {
+object ViewHelpers {
     @JvmStatic
     fun addView(manager: ViewManager, view: View) = AnkoInternals.addView(manager, view)
 
