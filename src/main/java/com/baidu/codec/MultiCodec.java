@@ -242,7 +242,7 @@ public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecode
                     // This reports overflow marked above. It is thrown before the try, so
                     // bufferLength is not reset.
                     if (count > buffer.length) {
-                        throw new IllegalBlockSizeException(androidx.activity.result.c.o(new StringBuilder("Data must not be longer than "),
+                        throw new IllegalBlockSizeException(androidx.activity.result.Helpers.appendNumberAndText(new StringBuilder("Data must not be longer than "),
                                 state.buffer.length, " bytes"));
                     }
                     byte[] result;
