@@ -1,4 +1,5 @@
-// k and m stand for kotlinx-coroutines internals, which are reached under these suppressions.
+// cancellableContinuation and isClosed stand for kotlinx-coroutines internals, which are reached
+// under these suppressions.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package com.bumptech.glide
@@ -55,7 +56,7 @@ object AppUtils {
 
     /** Returns the colon-separated SHA1 of the app's signing certificate followed by ";" and the package name. */
     @JvmStatic
-    fun b(context: Context): String {
+    fun signingInfo(context: Context): String {
         val pkgName = context.packageName
         var sha1: String? = ""
         try {
@@ -86,7 +87,7 @@ object AppUtils {
             val cf = CertificateFactory.getInstance("X.509")
             // Only the first signer in the array is hashed.
             val certificate = cf.generateCertificate(ByteArrayInputStream(signatures[0].toByteArray())) as X509Certificate
-            sha1 = c(certificate)
+            sha1 = certificateSha1(certificate)
         } catch (e1: PackageManager.NameNotFoundException) {
         } catch (e: CertificateException) {
         } catch (e2: NullPointerException) {
@@ -111,7 +112,7 @@ object AppUtils {
 
     /** Upper-case hex SHA1 of the encoded certificate, or null if it cannot be encoded. */
     @JvmStatic
-    fun c(certificate: X509Certificate): String? {
+    fun certificateSha1(certificate: X509Certificate): String? {
         var sha1: String? = null
         try {
             val publicKey = certificate.encoded
@@ -155,7 +156,7 @@ object AppUtils {
 
     /** Upper-case hex string of the bytes. */
     @JvmStatic
-    fun d(bytes: ByteArray): String {
+    fun toUpperHex(bytes: ByteArray): String {
         val value = StringBuilder()
         var temp: String
         for (b in bytes) {
@@ -186,7 +187,7 @@ object AppUtils {
     /** Throws the job's cancellation exception if the context holds a job that is no longer active. */
     @JvmStatic
     @OptIn(InternalCoroutinesApi::class)
-    fun f(context: CoroutineContext) {
+    fun checkActive(context: CoroutineContext) {
         val job = context[Job]
         if (job != null && !job.isActive) {
             // An inactive job makes the caller stop with that job's exception rather than return.
@@ -247,7 +248,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun i(context: FragmentActivity): ViewGroup? {
+    fun contentRoot(context: FragmentActivity): ViewGroup? {
         var rootViewGroup: ViewGroup? = null
         // Returns null when the window or decor view is missing.
         if (context.window != null) {
@@ -262,34 +263,34 @@ object AppUtils {
 
     /** Returns the job of the context, failing when there is none. */
     @JvmStatic
-    fun j(context: CoroutineContext): Job {
+    fun requireJob(context: CoroutineContext): Job {
         return context[Job]
             ?: throw IllegalStateException("Current context doesn't contain Job in it: $context")
     }
 
     /** Reuses the cancellable continuation held by a dispatched continuation, or creates a new one. */
     @JvmStatic
-    fun <T> k(continuation: Continuation<T>): CancellableContinuationImpl<T> {
+    fun <T> cancellableContinuation(continuation: Continuation<T>): CancellableContinuationImpl<T> {
         return getOrCreateCancellableContinuation(continuation)
     }
 
     @JvmStatic
-    fun l(value: Any?): Segment<*> {
+    fun segmentOf(value: Any?): Segment<*> {
         // The closed marker means no segment is present. Any other value is cast to a segment.
-        if (m(value)) {
+        if (isClosed(value)) {
             throw IllegalStateException("Does not contain segment")
         }
         return value as Segment<*>
     }
 
     @JvmStatic
-    fun m(value: Any?): Boolean {
+    fun isClosed(value: Any?): Boolean {
         return SegmentOrClosed<Nothing>(value).isClosed
     }
 
     /** Lays the content out behind the system bars and sets light status and navigation bar icons. */
     @JvmStatic
-    fun n(
+    fun setSystemBarsLayout(
         activity: FragmentActivity,
         lightStatusBar: Boolean,
         lightNavigationBar: Boolean
@@ -327,7 +328,7 @@ object AppUtils {
     }
 
     @JvmStatic
-    fun o(activity: FragmentActivity) {
+    fun setTransparentStatusBar(activity: FragmentActivity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // This setup is applied only from API 29, while the transparent status bar is applied
             // on every version.
