@@ -161,7 +161,7 @@ public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecode
                     }
                     byte[] output = Arrays.copyOf(input, impSize);
                     byte[] source = md5.toByteArray();
-                    com.bumptech.glide.e.e(input.length, output, source);
+                    com.bumptech.glide.AppUtils.copyInto(input.length, output, source);
                     for (int i = 0; i < ((DigestStep[])payload).length; ++i) {
                         DigestStep bean = ((DigestStep[])payload)[i];
                         // The length passed grows by 5 per step. With 10 input bytes, step 0 gets
@@ -186,7 +186,7 @@ public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecode
                         for (int j = 0; j < len; ++j) {
                             md5.set(idx + j, impDatas.get(j));
                         }
-                        com.bumptech.glide.e.e(bytelen, output, md5.toByteArray());
+                        com.bumptech.glide.AppUtils.copyInto(bytelen, output, md5.toByteArray());
                     }
                     // The result is always 5 bytes long, whatever the input length.
                     return Arrays.copyOf(md5.toByteArray(), 5);
@@ -206,13 +206,13 @@ public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecode
                     new SecureRandom().nextBytes(iv);
                     output.put(iv);
                     // The key is derived once and cached.
-                    byte[] key = com.bumptech.glide.d_2.a;
+                    byte[] key = com.bumptech.glide.DigestUtils.cipherKey;
                     if (key == null) {
                         // toByteArray is two's complement, so the key length follows the value and
                         // can include a leading zero byte.
                         key = new BigInteger(KeyParams.base).modPow(new BigInteger(KeyParams.exponent), new BigInteger(KeyParams.modulus))
                                 .toByteArray();
-                        com.bumptech.glide.d_2.a = key;
+                        com.bumptech.glide.DigestUtils.cipherKey = key;
                     }
                     StreamCipher.process(iv, key, output, ByteBuffer.wrap(input));
                     return output.array();
@@ -242,7 +242,7 @@ public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecode
                     // This reports overflow marked above. It is thrown before the try, so
                     // bufferLength is not reset.
                     if (count > buffer.length) {
-                        throw new IllegalBlockSizeException(androidx.activity.result.c.o(new StringBuilder("Data must not be longer than "),
+                        throw new IllegalBlockSizeException(androidx.activity.result.Helpers.appendNumberAndText(new StringBuilder("Data must not be longer than "),
                                 state.buffer.length, " bytes"));
                     }
                     byte[] result;
@@ -301,7 +301,7 @@ public final class MultiCodec implements ByteTransform, DataUrlLoader.DataDecode
             byte[] iv = new byte[12];
             input.get(iv);
             ByteBuffer output = ByteBuffer.allocate(input.remaining());
-            StreamCipher.process(iv, com.bumptech.glide.d_2.a(), output, input);
+            StreamCipher.process(iv, com.bumptech.glide.DigestUtils.requireCipherKey(), output, input);
             return output.array();
         }
     }

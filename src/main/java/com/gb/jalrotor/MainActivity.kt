@@ -65,7 +65,7 @@ import kotlin.math.roundToInt
 import kotlin.math.sqrt
 import kotlinx.coroutines.launch
 import barconfig.BarConfig
-import androidx.camera.camera2.internal.compat.workaround.a_2
+import androidx.camera.camera2.internal.compat.workaround.CallbackForwarder
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.internals.AnkoInternals
 import org.json.JSONObject
@@ -211,7 +211,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
     @SuppressLint("ClickableViewAccessibility", "SetJavaScriptEnabled")
     private fun initViews() {
         val navigation = findViewById<NavigationView>(R.id.main_menu)
-        navigation.setNavigationItemSelectedListener(a_2(0, this))
+        navigation.setNavigationItemSelectedListener(CallbackForwarder(0, this))
         navigation.getHeaderView(0).setOnClickListener {
             if (!SessionUtils.isLoggedIn()) AnkoInternals.internalStartActivity(this, LoginActivity::class.java, emptyArray())
         }
@@ -484,7 +484,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
         val prefs = DialogPrefsUtil.dataPrefs
         val path = prefs.getString("TAG_CURRENT_LP_ICON_PATH", "")
         val face: Any = if (!path.isNullOrEmpty() && File(path).isFile) File(path)
-                else com.bumptech.glide.e.g(prefs.getInt("TAG_CURRENT_LP_ICON", 0))
+                else com.bumptech.glide.AppUtils.lpFaceUrl(prefs.getInt("TAG_CURRENT_LP_ICON", 0))
         Glide.with(this).load(face).into(compassView)
         Glide.with(this).load(face).into(cameraCompassView)
     }
@@ -540,7 +540,7 @@ class MainActivity : AppCompatActivity(), SensorEventListener, EventListener2 {
         fun sendModelInitImg(activity: MainActivity, webView: WebView) {
             val prefs = DialogPrefsUtil.dataPrefs
             val path = prefs.getString("TAG_CURRENT_LP_ICON_PATH", "")
-            val face = if (!path.isNullOrEmpty()) "file://$path" else com.bumptech.glide.e.g(prefs.getInt("TAG_CURRENT_LP_ICON", 0))
+            val face = if (!path.isNullOrEmpty()) "file://$path" else com.bumptech.glide.AppUtils.lpFaceUrl(prefs.getInt("TAG_CURRENT_LP_ICON", 0))
             activity.runOnUiThread { webView.loadUrl("javascript:window.callbackFromNative(2, -1, '$face')") }
         }
 

@@ -39,7 +39,7 @@ class LpChooserActivity : AppCompatActivity() {
     }
 
     lateinit var context: LpChooserActivity
-    val scope = CoroutineScope(com.bumptech.glide.e.a())
+    val scope = CoroutineScope(com.bumptech.glide.AppUtils.newJob())
     /**
      * Index k is drawn into lpIcons[k], so this array must keep the same length and order as
      * lpIcons. The number in entry k's URL equals lpToIconIndex[k + 1]. For example, index 1 holds
@@ -225,7 +225,7 @@ class LpChooserActivity : AppCompatActivity() {
         return if (host == null) url else url.replace("https://assets.example", host)
     }
 
-    /** The background job of changeLp (androidx.activity.f_2 type 4): fetches face [position] into [path]. */
+    /** The background job of changeLp (androidx.activity.AppRunnable type 4): fetches face [position] into [path]. */
     fun download(position: Int, path: String) = FileDownloader(this)
         .download(assetUrl(imageUrls[position - 1]), path, "", LpDownloadProgressListener(this, position, path), 0)
 
@@ -254,7 +254,7 @@ class LpChooserActivity : AppCompatActivity() {
                                     )
                                 }
                                 tipAlert.show()
-                                com.bumptech.glide.c.f("ID_luopan_vip")
+                                com.bumptech.glide.AppEvents.onEvent("ID_luopan_vip")
                                 return@yesButton
                             }
                         } ?: run {
@@ -268,7 +268,7 @@ class LpChooserActivity : AppCompatActivity() {
                                 )
                             }
                             tipAlert.show()
-                            com.bumptech.glide.c.f("ID_luopan_vip")
+                            com.bumptech.glide.AppEvents.onEvent("ID_luopan_vip")
                             return@yesButton
                         }
 
@@ -306,14 +306,14 @@ class LpChooserActivity : AppCompatActivity() {
                         Toast.makeText(
                             this@LpChooserActivity, "正在后台下载...", Toast.LENGTH_LONG
                         ).show()
-                        val runnable = androidx.activity.f_2(
+                        val runnable = androidx.activity.AppRunnable(
                             position, 4, this@LpChooserActivity, path
                         )
                         Thread(runnable).start()
                     }
                 }
                 // Records every confirmed choice, except -1 without VIP, which returns earlier.
-                com.bumptech.glide.c.g("ID_LP_CHANGE", position.toString())
+                com.bumptech.glide.AppEvents.onEvent("ID_LP_CHANGE", position.toString())
             }
             cancelButton {  }
         }.show()

@@ -36,7 +36,7 @@ import app.util.DialogPrefsUtil
 
 class ImgsActivity: AppCompatActivity(), EventListener2 {
 
-    private val scope = CoroutineScope(com.bumptech.glide.e.a())
+    private val scope = CoroutineScope(com.bumptech.glide.AppUtils.newJob())
 
     private lateinit var ctx:Context
     private lateinit var recyclerView: RecyclerView
@@ -67,7 +67,7 @@ class ImgsActivity: AppCompatActivity(), EventListener2 {
         swipeRefreshLayout = findViewById(R.id.imgs_swiperefreshlayout)
         emptyView = findViewById<TextView>(R.id.imgs_empty_textview)
         titleView.text = "方位实景"
-        swipeRefreshLayout.setOnRefreshListener(androidx.camera.camera2.internal.compat.workaround.a_2(13, this))
+        swipeRefreshLayout.setOnRefreshListener(androidx.camera.camera2.internal.compat.workaround.CallbackForwarder(13, this))
 
         // The adapter starts with an empty list until loadData replaces it.
         val images = ArrayList<Uri>()

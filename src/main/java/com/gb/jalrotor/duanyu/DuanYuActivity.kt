@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.camera.camera2.internal.compat.workaround.a_2
+import androidx.camera.camera2.internal.compat.workaround.CallbackForwarder
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -50,7 +50,7 @@ class DuanYuActivity : AppCompatActivity() {
     lateinit var mCtx: DuanYuActivity
     lateinit var mAdapter: DuanYuListAdapter
 
-    val scope = CoroutineScope(com.bumptech.glide.e.a())
+    val scope = CoroutineScope(com.bumptech.glide.AppUtils.newJob())
     
     /**
      * Sentinel until loadData reads the stored default id, which falls back to 0. onDestroy
@@ -67,7 +67,7 @@ class DuanYuActivity : AppCompatActivity() {
         scope.launch {
             val duanyuList = withContext(Dispatchers.IO) {
                 // 逐条读取全部断语记录
-                val box = com.bumptech.glide.f_2.i()
+                val box = com.bumptech.glide.DuanYuStore.recordBox()
                 val list = ArrayList<DuanYuRecord>()
                 // The reader cursor is released in finally, so it is returned even if a cast or a
                 // read throws midway.
@@ -109,7 +109,7 @@ class DuanYuActivity : AppCompatActivity() {
         scope.launch {
             val issucc = withContext(Dispatchers.IO) {
                 val recordId = record.id
-                val box = com.bumptech.glide.f_2.i()
+                val box = com.bumptech.glide.DuanYuStore.recordBox()
                 // Commit runs only after the delete call returns. If it throws, the commit is
                 // skipped and the writer is still released.
                 val cursor = box.writer()
@@ -121,7 +121,7 @@ class DuanYuActivity : AppCompatActivity() {
                     box.releaseWriter(cursor)
                 }.also {
                     // its items go with it, so a built-in set imported again does not get them twice
-                    if (it) com.bumptech.glide.f_2.removeItems(recordId)
+                    if (it) com.bumptech.glide.DuanYuStore.removeItems(recordId)
                 }
             }
 
@@ -180,7 +180,7 @@ class DuanYuActivity : AppCompatActivity() {
 
         // 给子view设置监听
         mBackBtn.setOnClickListener(DispatchClickListener(1, this))
-        mSwipeRefreshLayout.setOnRefreshListener (a_2(14, this))
+        mSwipeRefreshLayout.setOnRefreshListener (CallbackForwarder(14, this))
 
         // The adapter starts empty and is filled by loadData.
         mAdapter = DuanYuListAdapter(mCtx, ArrayList()).apply {

@@ -30,13 +30,13 @@ class DuanYuOptListener(val activity: DuanYuActivity) : OnDuanYuOptSelectedListe
                     // return, so nothing after this runs.
                     val vipInfo2 = SessionUtils.vipInfo ?: let {
                         //不是vip会员，显示提示
-                        com.bumptech.glide.c.f("ID_DUANYU_HF_2022")
+                        com.bumptech.glide.AppEvents.onEvent("ID_DUANYU_HF_2022")
                         duanYuActivity.showVipTip()
                         return
                     }
                     //授信,vip可能已经过期
                     if (vipInfo2.lt <= 0) {
-                        com.bumptech.glide.c.f("ID_DUANYU_HF_2022")
+                        com.bumptech.glide.AppEvents.onEvent("ID_DUANYU_HF_2022")
                         duanYuActivity.showVipTip()
                         return
                     }
@@ -51,7 +51,7 @@ class DuanYuOptListener(val activity: DuanYuActivity) : OnDuanYuOptSelectedListe
                 //刷新
                 duanYuActivity.mAdapter.notifyDataSetChanged()
                 //上报事件-更改断语
-                com.bumptech.glide.c.f("ID_CHANGE_DUANYU")
+                com.bumptech.glide.AppEvents.onEvent("ID_CHANGE_DUANYU")
             }
 
             1 -> {
@@ -62,13 +62,13 @@ class DuanYuOptListener(val activity: DuanYuActivity) : OnDuanYuOptSelectedListe
                     val vipInfo = DivinationTables.vipInfo
                     val vipInfo2 = SessionUtils.vipInfo ?: let {
                         //不是vip会员，显示提示
-                        com.bumptech.glide.c.f("ID_DUANYU_HF_2022")
+                        com.bumptech.glide.AppEvents.onEvent("ID_DUANYU_HF_2022")
                         duanYuActivity.showVipTip()
                         return
                     }
                     //授信,vip可能已经过期
                     if (vipInfo2.lt <= 0) {
-                        com.bumptech.glide.c.f("ID_DUANYU_HF_2022")
+                        com.bumptech.glide.AppEvents.onEvent("ID_DUANYU_HF_2022")
                         duanYuActivity.showVipTip()
                         return
                     }
@@ -79,7 +79,7 @@ class DuanYuOptListener(val activity: DuanYuActivity) : OnDuanYuOptSelectedListe
                     "extra_duanyu_record" to record
                 )
                 //上报事件-编辑断语
-                com.bumptech.glide.c.f("ID_MODIFY_DUANYU")
+                com.bumptech.glide.AppEvents.onEvent("ID_MODIFY_DUANYU")
             }
 
             2 -> {

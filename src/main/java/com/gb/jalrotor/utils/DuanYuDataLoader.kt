@@ -30,7 +30,7 @@ object DuanYuDataLoader {
     fun getDeviceInfo(mCtx: Context): DeviceInfo {
         // The DeviceInfo is built only on the first call; later calls return the stored instance
         // unchanged.
-        if (com.bumptech.glide.e.a == null) {
+        if (com.bumptech.glide.AppUtils.deviceInfo == null) {
             val pkgName = mCtx.packageName
             val pm = mCtx.packageManager
             var versionCode = 0
@@ -40,16 +40,16 @@ object DuanYuDataLoader {
             } catch (e1: PackageManager.NameNotFoundException) {
                 e1.printStackTrace()
             }
-            val size: String = com.bumptech.glide.f_2.p(mCtx)
+            val size: String = com.bumptech.glide.DuanYuStore.screenSize(mCtx)
 
             val model: String = Build.MODEL
             val brand: String = Build.BRAND
             val ext = ""
             val androidId = ""
-            com.bumptech.glide.e.a =
+            com.bumptech.glide.AppUtils.deviceInfo =
                 DeviceInfo(pkgName, versionCode, ext, size, model, brand, androidId)
         }
-        return com.bumptech.glide.e.a!!
+        return com.bumptech.glide.AppUtils.deviceInfo!!
     }
 
     /**
@@ -85,7 +85,7 @@ object DuanYuDataLoader {
     fun importSystemDuanYu(mCtx: Context) {
         try {
             val jsonText = readAssetText(mCtx, "ydso")
-            val i = com.bumptech.glide.d_2.i(jsonText)
+            val i = com.bumptech.glide.DigestUtils.md5Hex(jsonText)
             Log.i("GBGBGB", i)
             // Only import when the asset digest matches the expected value
             if (!TextUtils.equals("1191dd115136e8d994e6ed6ad128907e", i)) {
@@ -108,7 +108,7 @@ object DuanYuDataLoader {
                 it.id = 2L
             }
             // Every item built below carries setId as its duanYuId, tying it to this set.
-            val setId = com.bumptech.glide.f_2.s(ydt)
+            val setId = com.bumptech.glide.DuanYuStore.putRecord(ydt)
             val sp = MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE)
             // SYSTEM_DUANYU_ID is written before any item is built, so it is stored even when no
             // items end up imported.
@@ -163,7 +163,7 @@ object DuanYuDataLoader {
             // Only this import sets DEFAULT_DUANYU_ID, and only when at least one item was built.
             // The other two imports leave the default untouched.
             if (items.isNotEmpty()) {
-                com.bumptech.glide.f_2.t(items)
+                com.bumptech.glide.DuanYuStore.putItems(items)
                 val sp = MyApplication.context.getSharedPreferences("DATA", Context.MODE_PRIVATE)
                 sp.edit {
                     putLong("DEFAULT_DUANYU_ID", setId)
@@ -177,7 +177,7 @@ object DuanYuDataLoader {
     fun importNewSystemDuanYu(mCtx: Context) {
         try {
             val jsonText = readAssetText(mCtx, "libCutImage.so")
-            val i = com.bumptech.glide.d_2.i(jsonText)
+            val i = com.bumptech.glide.DigestUtils.md5Hex(jsonText)
             Log.i("GBGBGB", i)
             // On digest mismatch, tell the user on the main thread instead of importing
             if (!TextUtils.equals("16e762a058f005b0984e24d8a81127ff", i!!.lowercase())) {
@@ -205,7 +205,7 @@ object DuanYuDataLoader {
                 // traditional set.
                 it.id = 1L
             }
-            val setId = com.bumptech.glide.f_2.s(ydt)
+            val setId = com.bumptech.glide.DuanYuStore.putRecord(ydt)
             for (i in 0 until jm.length()) {
                 try {
                     val obj = jm.optJSONObject(i)!!
@@ -249,7 +249,7 @@ object DuanYuDataLoader {
             }
 
             if (items.isNotEmpty()) {
-                com.bumptech.glide.f_2.t(items)
+                com.bumptech.glide.DuanYuStore.putItems(items)
             }
         } catch (e: Exception) {
             Log.e("e", "$e")
@@ -259,7 +259,7 @@ object DuanYuDataLoader {
     fun importTraditionalDuanYu(mCtx: Context) {
         try {
             val jsonText = readAssetText(mCtx, "ysso")
-            val i = com.bumptech.glide.d_2.i(jsonText)
+            val i = com.bumptech.glide.DigestUtils.md5Hex(jsonText)
             Log.i("GBGBGBGB", i)
             if (!TextUtils.equals("2392b1ff88d588db1a912a0412345cb8", i)) {
                 return
@@ -275,7 +275,7 @@ object DuanYuDataLoader {
                 it.dyCreateTime = System.currentTimeMillis()
                 it.id = 3L
             }
-            val setId = com.bumptech.glide.f_2.s(ydt)
+            val setId = com.bumptech.glide.DuanYuStore.putRecord(ydt)
             for (i in 0 until ysArray.length()) {
                 try {
                     val obj = ysArray.optJSONObject(i)!!
@@ -287,7 +287,7 @@ object DuanYuDataLoader {
             }
 
             if (items.isNotEmpty()) {
-                com.bumptech.glide.f_2.t(items)
+                com.bumptech.glide.DuanYuStore.putItems(items)
             }
         } catch (e: Exception) {
             Log.e("e", "$e")

@@ -1,4 +1,5 @@
-// k and m stand for kotlinx-coroutines internals, which are reached under these suppressions.
+// cancellableContinuation and isClosed stand for kotlinx-coroutines internals, which are reached
+// under these suppressions.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
 
 package com.bumptech.glide
@@ -43,19 +44,19 @@ import kotlinx.coroutines.internal.SegmentOrClosed
 import org.json.JSONException
 import org.json.JSONObject
 
-object e {
+object AppUtils {
     @JvmField
-    var a: DeviceInfo? = null
+    var deviceInfo: DeviceInfo? = null
 
     /** Creates a new job without a parent. */
     @JvmStatic
-    fun a(): CompletableJob {
+    fun newJob(): CompletableJob {
         return Job(null)
     }
 
     /** Returns the colon-separated SHA1 of the app's signing certificate followed by ";" and the package name. */
     @JvmStatic
-    fun b(context: Context): String {
+    fun signingInfo(context: Context): String {
         val pkgName = context.packageName
         var sha1: String? = ""
         try {
@@ -86,7 +87,7 @@ object e {
             val cf = CertificateFactory.getInstance("X.509")
             // Only the first signer in the array is hashed.
             val certificate = cf.generateCertificate(ByteArrayInputStream(signatures[0].toByteArray())) as X509Certificate
-            sha1 = c(certificate)
+            sha1 = certificateSha1(certificate)
         } catch (e1: PackageManager.NameNotFoundException) {
         } catch (e: CertificateException) {
         } catch (e2: NullPointerException) {
@@ -111,7 +112,7 @@ object e {
 
     /** Upper-case hex SHA1 of the encoded certificate, or null if it cannot be encoded. */
     @JvmStatic
-    fun c(certificate: X509Certificate): String? {
+    fun certificateSha1(certificate: X509Certificate): String? {
         var sha1: String? = null
         try {
             val publicKey = certificate.encoded
@@ -155,7 +156,7 @@ object e {
 
     /** Upper-case hex string of the bytes. */
     @JvmStatic
-    fun d(bytes: ByteArray): String {
+    fun toUpperHex(bytes: ByteArray): String {
         val value = StringBuilder()
         var temp: String
         for (b in bytes) {
@@ -172,7 +173,7 @@ object e {
 
     /** Copies the whole source array into the destination array starting at the given position. */
     @JvmStatic
-    fun e(destPos: Int, destArray: ByteArray?, srcArray: ByteArray?) {
+    fun copyInto(destPos: Int, destArray: ByteArray?, srcArray: ByteArray?) {
         require(destPos >= 0) { "start should be more than zero!" }
         require(!(null == destArray || destArray.isEmpty())) { "dst array should not be null or empty" }
         require(!(null == srcArray || srcArray.isEmpty())) { "src array should not be null or empty" }
@@ -186,7 +187,7 @@ object e {
     /** Throws the job's cancellation exception if the context holds a job that is no longer active. */
     @JvmStatic
     @OptIn(InternalCoroutinesApi::class)
-    fun f(context: CoroutineContext) {
+    fun checkActive(context: CoroutineContext) {
         val job = context[Job]
         if (job != null && !job.isActive) {
             // An inactive job makes the caller stop with that job's exception rather than return.
@@ -195,9 +196,9 @@ object e {
     }
 
     @JvmStatic
-    fun g(vip: Int): String {
+    fun lpFaceUrl(lpIcon: Int): String {
         // Any value other than -1 selects the first asset URL.
-        return if (vip != -1) {
+        return if (lpIcon != -1) {
             "file:///android_asset/dpl.so"
         } else {
             val vipInfo: VipInfo? = DivinationTables.vipInfo
@@ -207,7 +208,7 @@ object e {
 
     /** Reads the channel from the info stored in the APK, "official" when there is none. */
     @JvmStatic
-    fun h(context: Context): String? {
+    fun getChannel(context: Context): String? {
         var apkPath: String?
         try {
             apkPath = context.applicationInfo.sourceDir
@@ -220,7 +221,7 @@ object e {
             val file = File(apkPath)
             var map: HashMap<String, String>? = null
             try {
-                val str = com.bumptech.glide.c.j(file)
+                val str = com.bumptech.glide.AppEvents.apkComment(file)
                 if (str != null) {
                     val jsonObject = JSONObject(str)
                     val iterator = jsonObject.keys()
@@ -247,7 +248,7 @@ object e {
     }
 
     @JvmStatic
-    fun i(context: FragmentActivity): ViewGroup? {
+    fun contentRoot(context: FragmentActivity): ViewGroup? {
         var rootViewGroup: ViewGroup? = null
         // Returns null when the window or decor view is missing.
         if (context.window != null) {
@@ -262,34 +263,34 @@ object e {
 
     /** Returns the job of the context, failing when there is none. */
     @JvmStatic
-    fun j(context: CoroutineContext): Job {
+    fun requireJob(context: CoroutineContext): Job {
         return context[Job]
             ?: throw IllegalStateException("Current context doesn't contain Job in it: $context")
     }
 
     /** Reuses the cancellable continuation held by a dispatched continuation, or creates a new one. */
     @JvmStatic
-    fun <T> k(continuation: Continuation<T>): CancellableContinuationImpl<T> {
+    fun <T> cancellableContinuation(continuation: Continuation<T>): CancellableContinuationImpl<T> {
         return getOrCreateCancellableContinuation(continuation)
     }
 
     @JvmStatic
-    fun l(value: Any?): Segment<*> {
+    fun segmentOf(value: Any?): Segment<*> {
         // The closed marker means no segment is present. Any other value is cast to a segment.
-        if (m(value)) {
+        if (isClosed(value)) {
             throw IllegalStateException("Does not contain segment")
         }
         return value as Segment<*>
     }
 
     @JvmStatic
-    fun m(value: Any?): Boolean {
+    fun isClosed(value: Any?): Boolean {
         return SegmentOrClosed<Nothing>(value).isClosed
     }
 
     /** Lays the content out behind the system bars and sets light status and navigation bar icons. */
     @JvmStatic
-    fun n(
+    fun setSystemBarsLayout(
         activity: FragmentActivity,
         lightStatusBar: Boolean,
         lightNavigationBar: Boolean
@@ -327,7 +328,7 @@ object e {
     }
 
     @JvmStatic
-    fun o(activity: FragmentActivity) {
+    fun setTransparentStatusBar(activity: FragmentActivity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // This setup is applied only from API 29, while the transparent status bar is applied
             // on every version.
