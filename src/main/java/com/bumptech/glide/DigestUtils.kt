@@ -2,15 +2,8 @@ package com.bumptech.glide
 
 import java.security.GeneralSecurityException
 import java.security.MessageDigest
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
-/** The app's digest helpers, the key cache of MultiCodec's cipher, and two coroutine builders. */
+/** The app's digest helpers and the key cache of MultiCodec's cipher. */
 object DigestUtils {
     /**
      * MultiCodec's cipher key, derived from keyparams.KeyParams on first use. Those parameters are
@@ -29,19 +22,4 @@ object DigestUtils {
     /** Lower-case hex MD5 of the text's UTF-8 bytes. */
     @JvmStatic
     fun md5Hex(text: String): String = toHex(MessageDigest.getInstance("MD5").digest(text.toByteArray(Charsets.UTF_8)))
-
-    /** scope.launch; a null context or start (mask bits 1 and 2) takes launch's default. */
-    @JvmStatic
-    fun launchJob(
-        scope: CoroutineScope,
-        context: CoroutineContext?,
-        start: CoroutineStart?,
-        block: suspend CoroutineScope.() -> Unit,
-        mask: Int
-    ): Job = scope.launch(context ?: EmptyCoroutineContext, start ?: CoroutineStart.DEFAULT, block)
-
-    /** withContext(context, block). */
-    @JvmStatic
-    suspend fun <T> runWithContext(context: CoroutineContext, block: suspend CoroutineScope.() -> T): T =
-        withContext(context, block)
 }
